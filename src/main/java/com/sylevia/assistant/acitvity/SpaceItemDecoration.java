@@ -1,0 +1,29 @@
+package com.sylevia.assistant.acitvity;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
+    private int space;
+    private int left=0;
+
+    public SpaceItemDecoration(int space) {
+        this.space=space;
+    }
+
+    public SpaceItemDecoration(int space,int left) {
+        this.space=space;
+        this.left = left;
+    }
+
+
+	@Override
+	public void getItemOffsets(Rect outRect, View view,
+			RecyclerView parent, RecyclerView.State state) {
+		outRect.left = left;
+	    outRect.bottom=space;
+
+	}
+	}

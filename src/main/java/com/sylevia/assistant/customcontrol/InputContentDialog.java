@@ -1,0 +1,125 @@
+package com.sylevia.assistant.customcontrol;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.sylevia.assistant.R;
+
+/**
+ * Input dialog with a title, an optional subtitle and tips line, a text field and sure/cancel
+ * buttons. The view is built in the constructor, so every setter works before show().
+ */
+public class InputContentDialog extends Dialog {
+    private TextView title,title_sub;
+
+    private EditText editText;
+
+    private TextView btnSure;
+
+    private TextView btnCancle;
+    private TextView tips_content;
+    private ImageView close;
+    Context mContext;
+
+    public InputContentDialog(Context context, int themeResId) {
+        super(context, themeResId);
+        mContext=context;
+        //调用初始化控件函数
+        initView();
+    }
+
+    /**
+     * The layout is inflated with no parent, so the root's layout_ attributes are dropped and the
+     * dialog theme decides the size.
+     */
+    public void initView() {
+        //根据布局文件生成视图
+        View layout = LayoutInflater.from(mContext).inflate(R.layout.dialog_input_content, null);
+        title =  layout.findViewById(R.id.title);
+        editText =  layout.findViewById(R.id.edittext);
+        btnSure =  layout.findViewById(R.id.dialog_confirm_sure);
+        btnCancle =  layout.findViewById(R.id.dialog_confirm_cancle);
+        tips_content = layout.findViewById(R.id.tips_content);
+        close = layout.findViewById(R.id.close);
+        title_sub = layout.findViewById(R.id.title_sub);
+
+        //关闭的点击事件监听器
+        close.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View arg0) {
+                //关闭弹窗
+                dismiss();
+            }
+        });
+        super.setContentView(layout);
+    }
+    //以下是设置取消按钮显示内容的方法，通过传递不同的变量来改变取消按钮的内容
+    public InputContentDialog setCancelText(String cancel) {
+
+        btnCancle.setText(cancel);
+
+        return this;
+    }
+    //以下是设置确定按钮显示内容的方法，通过传递不同的变量来改变确定按钮的内容
+    public InputContentDialog setOkText(String text) {
+
+        btnSure.setText(text);
+
+        return this;
+    }
+    //以下是设置标题显示内容的方法，通过传递不同的变量来改变标题的内容
+    public InputContentDialog setTile(String str_title) {
+
+        title.setText(str_title);
+
+        return this;
+    }
+//以下是设置副标题显示内容的方法，并使副标题可见
+    public InputContentDialog setSubTile(String title_sub) {
+
+        // Only this call makes the subtitle visible; nothing here hides it again.
+        this.title_sub.setText(title_sub);
+        this.title_sub.setVisibility(View.VISIBLE);
+
+        return this;
+    }
+    //提示语
+    public InputContentDialog setTips(String tips_content) {
+
+        this.tips_content.setText(tips_content);
+        this.tips_content.setVisibility(View.VISIBLE);
+
+        return this;
+    }
+
+    /**
+     * Typed as View; callers cast to EditText to read the input.
+     */
+    public View getEditText() {
+        return editText;
+    }
+
+    /**
+     *
+     * 以下是设置按钮事件的方法，后期使用方法时通过点击按钮事件的不同来调用不同的方法
+     *
+     */
+    public void setOnSureListener(android.view.View.OnClickListener listener) {
+
+
+        // Neither button dismisses by itself; only the close icon does, so the sure and cancel
+        // listeners must call dismiss().
+        btnSure.setOnClickListener(listener);
+    }
+
+    public void setOnCanlceListener(android.view.View.OnClickListener listener) {
+
+        btnCancle.setOnClickListener(listener);
+    }
+}

@@ -1,0 +1,42 @@
+package com.sylevia.assistant.job;
+
+import com.birbit.android.job.Job;
+import com.birbit.android.job.Params;
+import com.birbit.android.job.RetryConstraint;
+import com.sylevia.assistant.bean.ScanVoiceEvent;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class ScanVoiceJob extends Job {
+
+    String TAG = "Myjob";
+    int sleepTime;
+    private String path;
+    public static final int PRIORITY = 1;
+
+    public ScanVoiceJob(String path) {
+        // The job is persisted, so the path string is all the state it carries; it only posts a
+        // ScanVoiceEvent, and the scan itself happens in the subscriber.
+        super(new Params(PRIORITY).persist());
+        this.path = path;
+    }
+
+    public void onAdded() {
+    }
+
+    @Override
+    public void onRun() throws Throwable {
+        EventBus.getDefault().post(new ScanVoiceEvent(path));
+    }
+
+    @Override
+    protected RetryConstraint shouldReRunOnThrowable(Throwable throwable, int runCount, int maxRunCount) {
+        // Every throwable is retried, with a delay that grows exponentially from 10 ms.
+        RetryConstraint retryConstraint = RetryConstraint.createExponentialBackoff(runCount, 10);
+        return retryConstraint;
+    }
+
+    @Override
+    protected void onCancel(int i, Throwable throwable) {
+    }
+}
