@@ -24,7 +24,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.baidu.mobstat.StatService;
-import com.birbit.android.job.JobManager;
+import com.birbit.android.jobqueue.JobManager;
 import com.fenggit.floatwindow.permission.FloatPermission;
 import com.google.gson.Gson;
 import com.sylevia.assistant.BaseApplication;

@@ -21,7 +21,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.baidu.mobstat.StatService;
-import com.birbit.android.job.JobManager;
+import com.birbit.android.jobqueue.JobManager;
 import com.google.gson.Gson;
 import com.sylevia.assistant.BaseApplication;
 import com.sylevia.assistant.R;

@@ -1,8 +1,8 @@
 package com.sylevia.assistant.job;
 
-import com.birbit.android.job.Job;
-import com.birbit.android.job.Params;
-import com.birbit.android.job.RetryConstraint;
+import com.birbit.android.jobqueue.Job;
+import com.birbit.android.jobqueue.Params;
+import com.birbit.android.jobqueue.RetryConstraint;
 import com.sylevia.assistant.bean.ScanVoiceEvent;
 
 import org.greenrobot.eventbus.EventBus;

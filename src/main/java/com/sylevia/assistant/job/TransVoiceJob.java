@@ -4,9 +4,9 @@ import android.media.MediaPlayer;
 import android.util.Log;
 import android.widget.TextView;
 
-import com.birbit.android.job.Job;
-import com.birbit.android.job.Params;
-import com.birbit.android.job.RetryConstraint;
+import com.birbit.android.jobqueue.Job;
+import com.birbit.android.jobqueue.Params;
+import com.birbit.android.jobqueue.RetryConstraint;
 import com.sylevia.assistant.BaseApplication;
 import com.sylevia.assistant.bean.AudioDataItem;
 import com.sylevia.assistant.db.LocalDatabase;
