@@ -28,7 +28,7 @@ public class LocalDatabaseTest {
 
     @Before
     public void setUp() {
-        TestSupport.resetDatabase();
+        TestSupport.reset();
         Context context = RuntimeEnvironment.getApplication();
         db = LocalDatabase.getInstance(context, "audio");
     }
