@@ -9,6 +9,7 @@ import com.sylevia.assistant.tools.Constants;
 import com.sylevia.assistant.tools.SharedPreferencesHelper;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.xuexiang.xui.XUI;
 
 public class BaseApplication extends Application {
 
@@ -28,6 +29,7 @@ public class BaseApplication extends Application {
         context = getApplicationContext();
         // 登录页在 MainActivity 之前就读取设置
         SharedPreferencesHelper.init(this);
+        XUI.init(this);
         mWxApi = WXAPIFactory.createWXAPI(this, Constants.APPID, true);
         mWxApi.registerApp(Constants.APPID);
     }

@@ -7,7 +7,7 @@ import com.sylevia.assistant.BaseApplication;
 import com.sylevia.assistant.db.LocalDatabase;
 import com.sylevia.assistant.jni.Silk2mp3;
 
-import java.io.FileOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
@@ -49,10 +49,10 @@ public class AudioTools {
      * 文件里没有 MP3 帧时抛出 IOException
      */
     public static void heBingMp3(String mp3A, String mp3B, String outMp3) throws IOException {
-        try (OutputStream out = new FileOutputStream(outMp3)) {
-            appendFrames(mp3A, out);
-            appendFrames(mp3B, out);
-        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        appendFrames(mp3A, out);
+        appendFrames(mp3B, out);
+        Files.write(Paths.get(outMp3), out.toByteArray());
     }
 
     /**
