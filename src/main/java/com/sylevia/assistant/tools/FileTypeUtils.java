@@ -6,6 +6,7 @@ import com.sylevia.assistant.jni.Silk2mp3;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 /**
  * 按文件头判断语音格式。返回的是字符串常量，调用处用 == 比较
@@ -20,7 +21,7 @@ public class FileTypeUtils {
         } catch (IOException e) {
             return "";
         }
-        String text = len > 0 ? new String(head, 0, len, java.nio.charset.StandardCharsets.ISO_8859_1) : "";
+        String text = len > 0 ? new String(head, 0, len, StandardCharsets.ISO_8859_1) : "";
         if (text.startsWith("#!AMR")) {
             return "amr";
         }

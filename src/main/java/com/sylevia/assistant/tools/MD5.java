@@ -3,6 +3,7 @@ package com.sylevia.assistant.tools;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -40,8 +41,8 @@ public class MD5 {
     public static String getStringMD5(String text) {
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
-            return toHex(md.digest(text.getBytes("UTF-8")));
-        } catch (IOException | NoSuchAlgorithmException e) {
+            return toHex(md.digest(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
     }
