@@ -1,0 +1,12 @@
+// Stands in for Banner 1.4 (com.youth.banner), which no registry serves: how a banner page is made and filled.
+package com.youth.banner.loader;
+
+import android.content.Context;
+import android.view.View;
+
+public interface ImageLoaderInterface<T extends View> {
+
+    void displayImage(Context context, Object path, T imageView);
+
+    T createImageView(Context context);
+}
