@@ -47,6 +47,11 @@ public class PaymentRespBean
                 return is_default;
             }
 
+            public boolean isIs_choose()
+            {
+                return is_choose;
+            }
+
             public void setIs_choose(boolean is_choose)
             {
                 this.is_choose = is_choose;

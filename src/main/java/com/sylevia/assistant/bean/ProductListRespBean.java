@@ -34,6 +34,10 @@ public class ProductListRespBean
         {
             private int product_id;
 
+            private String product_name;
+
+            private String price;
+
             private String remark;
 
             private boolean selected;
@@ -41,6 +45,16 @@ public class ProductListRespBean
             public int getProduct_id()
             {
                 return product_id;
+            }
+
+            public String getProduct_name()
+            {
+                return product_name;
+            }
+
+            public String getPrice()
+            {
+                return price;
             }
 
             public String getRemark()

@@ -13,5 +13,8 @@ public class VipRemarkInfoRespBean
 
     public static class VipRemark
     {
+        public String title;
+
+        public String remark;
     }
 }

@@ -1,0 +1,181 @@
+package com.sylevia.assistant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sylevia.assistant.acitvity.ActivityActiviteApp;
+import com.sylevia.assistant.acitvity.ActivityPayV2;
+import com.sylevia.assistant.backend.BackEnd;
+import com.sylevia.assistant.bean.EventMessageStatus;
+import com.sylevia.assistant.tools.Constants;
+import com.sylevia.assistant.tools.SharedPreferencesHelper;
+import com.sylevia.assistant.view.PayMethodDialogFragment;
+import com.sylevia.assistant.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileReader;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/** Membership purchase, the web page bridge, activation and WeChat's pay callback, against the back-end stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseTest {
+
+    private BackEnd backEnd;
+
+    @Before
+    public void startBackEnd() throws Exception {
+        backEnd = BackEnd.start(8866, Paths.get("stubs/server/data.json"));
+    }
+
+    @After
+    public void stopBackEnd() {
+        EventBus.getDefault().removeAllStickyEvents();
+        backEnd.stop();
+    }
+
+    @Test
+    public void payScreenOrdersChosenProductButStaysUnpaidAndNonMember() throws Exception {
+        ActivityPayV2 activity = Robolectric.buildActivity(ActivityPayV2.class).setup().get();
+        RecyclerView prices = activity.findViewById(R.id.price_recyleview);
+        RecyclerView methods = activity.findViewById(R.id.pay_method);
+        waitFor(() -> prices.getAdapter().getItemCount() == 3 && methods.getAdapter() != null
+                && methods.getAdapter().getItemCount() == 2);
+
+        View yearCard = row(prices, 1);
+        assertEquals("年度会员", ((TextView) yearCard.findViewById(R.id.product_name)).getText().toString());
+        yearCard.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(row(prices, 1).isSelected());
+        assertFalse(row(prices, 0).isSelected());
+        row(methods, 0).performClick();
+        activity.findViewById(R.id.btn_pay).performClick();
+        waitFor(() -> !"".equals(SharedPreferencesHelper.getInstance().getData("order_no", "")));
+
+        // WeChat reports its flow done; the back end still has the order unpaid.
+        weChatPayCallback(BaseResp.ErrCode.ERR_OK);
+        waitFor(() -> "支付失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+        assertFalse((boolean) SharedPreferencesHelper.getInstance().getData("isVip", false));
+        String order = new OkHttpClient().newCall(new Request.Builder().post(new FormBody.Builder().build())
+                .url(Constants.BASE_REQUEST_URL + Constants.QueryOrderStatus + "?order_no="
+                        + SharedPreferencesHelper.getInstance().getData("order_no", "")).build()).execute().body().string();
+        JsonObject data = new JsonParser().parse(order).getAsJsonObject().getAsJsonObject("data");
+        assertEquals("年度会员", data.get("product_name").getAsString());
+        assertEquals(0, data.get("pay_status").getAsInt());
+    }
+
+    @Test
+    public void webPageOpensAndItsPayBridgeOpensThePaySheet() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebviewActivity.class)
+                .putExtra("url", Constants.URL_JIAOCHEN).putExtra("title", "新手教程");
+        WebviewActivity activity = Robolectric.buildActivity(WebviewActivity.class, intent).setup().get();
+        WebView webView = activity.findViewById(R.id.webview);
+        assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith(Constants.URL_JIAOCHEN + "?device="));
+        assertEquals("新手教程", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+
+        ((WebviewActivity.JsZTInterface) shadowOf(webView).getJavascriptInterface("ztfunc")).hPayMethod("{}");
+        shadowOf(Looper.getMainLooper()).idle();
+        PayMethodDialogFragment sheet = (PayMethodDialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(activity.getLocalClassName());
+        assertTrue(sheet.getDialog().isShowing());
+        RecyclerView methods = sheet.getDialog().findViewById(R.id.rv);
+        waitFor(() -> methods.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void activationCodeIsRefused() throws Exception {
+        ActivityActiviteApp activity = Robolectric.buildActivity(ActivityActiviteApp.class).setup().get();
+        ((EditText) activity.findViewById(R.id.edit_activite_code)).setText("ABCD-1234");
+        activity.findViewById(R.id.btn_activate).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        JsonObject dataFile = new JsonParser().parse(new FileReader("stubs/server/data.json")).getAsJsonObject();
+        assertEquals(dataFile.getAsJsonObject("activation").get("refused").getAsString(), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertNull(EventBus.getDefault().getStickyEvent(EventMessageStatus.class));
+    }
+
+    @Test
+    public void cancelledWeChatPayPromptsOnThePayScreen() throws Exception {
+        Robolectric.buildActivity(ActivityPayV2.class).setup();
+        WXPayEntryActivity callback = weChatPayCallback(BaseResp.ErrCode.ERR_USER_CANCEL);
+        assertTrue(callback.isFinishing());
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(prompt.isShowing());
+        assertTrue(prompt.findViewById(R.id.positiveButton) != null);
+    }
+
+    /** Sends the pay result as WeChat does: through the open SDK's channel to .wxapi.WXPayEntryActivity. */
+    private static WXPayEntryActivity weChatPayCallback(int errCode) {
+        Application app = RuntimeEnvironment.getApplication();
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = app.getPackageName() + ".wxapi.WXPayEntryActivity";
+        args.content = "weixin://sendresp?appid=" + Constants.APPID;
+        args.bundle = bundle;
+        MMessageActV2.send(app, args);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        intent.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
+        WXPayEntryActivity activity = Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+}
