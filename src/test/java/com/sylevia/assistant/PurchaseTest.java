@@ -71,6 +71,7 @@ public class PurchaseTest {
 
     @Test
     public void payScreenOrdersChosenProductButStaysUnpaidAndNonMember() throws Exception {
+        signIn();
         ActivityPayV2 activity = Robolectric.buildActivity(ActivityPayV2.class).setup().get();
         RecyclerView prices = activity.findViewById(R.id.price_recyleview);
         RecyclerView methods = activity.findViewById(R.id.pay_method);
@@ -91,11 +92,10 @@ public class PurchaseTest {
         weChatPayCallback(BaseResp.ErrCode.ERR_OK);
         waitFor(() -> "支付失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
-        assertFalse((boolean) SharedPreferencesHelper.getInstance().getData("isVip", false));
-        String order = new OkHttpClient().newCall(new Request.Builder().post(new FormBody.Builder().build())
-                .url(Constants.BASE_REQUEST_URL + Constants.QueryOrderStatus + "?order_no="
-                        + SharedPreferencesHelper.getInstance().getData("order_no", "")).build()).execute().body().string();
-        JsonObject data = new JsonParser().parse(order).getAsJsonObject().getAsJsonObject("data");
+        assertEquals("非会员", SharedPreferencesHelper.getInstance().getData("vipName", ""));
+        assertFalse((boolean) SharedPreferencesHelper.getInstance().getData("isVip", true));
+        JsonObject data = post(Constants.QueryOrderStatus + "?order_no="
+                + SharedPreferencesHelper.getInstance().getData("order_no", "")).getAsJsonObject("data");
         assertEquals("年度会员", data.get("product_name").getAsString());
         assertEquals(0, data.get("pay_status").getAsInt());
     }
@@ -139,6 +139,18 @@ public class PurchaseTest {
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(prompt.isShowing());
         assertTrue(prompt.findViewById(R.id.positiveButton) != null);
+    }
+
+    /** Signs in with the back end as the login screen would, so that it answers the VIP check. */
+    private static void signIn() throws Exception {
+        String token = post(Constants.WxLogin + "?device_id=test-device").getAsJsonObject("data").get("access_token").getAsString();
+        SharedPreferencesHelper.getInstance().putData("zt_access_token", token);
+    }
+
+    private static JsonObject post(String endpoint) throws Exception {
+        String answer = new OkHttpClient().newCall(new Request.Builder().post(new FormBody.Builder().build())
+                .url(Constants.BASE_REQUEST_URL + endpoint).build()).execute().body().string();
+        return new JsonParser().parse(answer).getAsJsonObject();
     }
 
     /** Sends the pay result as WeChat does: through the open SDK's channel to .wxapi.WXPayEntryActivity. */
