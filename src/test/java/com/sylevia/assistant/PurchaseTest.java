@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
@@ -41,11 +42,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileReader;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
@@ -57,6 +61,7 @@ import okhttp3.Request;
 public class PurchaseTest {
 
     private BackEnd backEnd;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void startBackEnd() throws Exception {
@@ -65,6 +70,10 @@ public class PurchaseTest {
 
     @After
     public void stopBackEnd() {
+        // Closed screens leave the shared EventBus.
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
         EventBus.getDefault().removeAllStickyEvents();
         backEnd.stop();
     }
@@ -72,7 +81,7 @@ public class PurchaseTest {
     @Test
     public void payScreenOrdersChosenProductButStaysUnpaidAndNonMember() throws Exception {
         signIn();
-        ActivityPayV2 activity = Robolectric.buildActivity(ActivityPayV2.class).setup().get();
+        ActivityPayV2 activity = open(ActivityPayV2.class, null);
         RecyclerView prices = activity.findViewById(R.id.price_recyleview);
         RecyclerView methods = activity.findViewById(R.id.pay_method);
         waitFor(() -> prices.getAdapter().getItemCount() == 3 && methods.getAdapter() != null
@@ -104,7 +113,7 @@ public class PurchaseTest {
     public void webPageOpensAndItsPayBridgeOpensThePaySheet() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebviewActivity.class)
                 .putExtra("url", Constants.URL_JIAOCHEN).putExtra("title", "新手教程");
-        WebviewActivity activity = Robolectric.buildActivity(WebviewActivity.class, intent).setup().get();
+        WebviewActivity activity = open(WebviewActivity.class, intent);
         WebView webView = activity.findViewById(R.id.webview);
         assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith(Constants.URL_JIAOCHEN + "?device="));
         assertEquals("新手教程", ((TextView) activity.findViewById(R.id.title)).getText().toString());
@@ -120,7 +129,7 @@ public class PurchaseTest {
 
     @Test
     public void activationCodeIsRefused() throws Exception {
-        ActivityActiviteApp activity = Robolectric.buildActivity(ActivityActiviteApp.class).setup().get();
+        ActivityActiviteApp activity = open(ActivityActiviteApp.class, null);
         ((EditText) activity.findViewById(R.id.edit_activite_code)).setText("ABCD-1234");
         activity.findViewById(R.id.btn_activate).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -133,7 +142,7 @@ public class PurchaseTest {
 
     @Test
     public void cancelledWeChatPayPromptsOnThePayScreen() throws Exception {
-        Robolectric.buildActivity(ActivityPayV2.class).setup();
+        open(ActivityPayV2.class, null);
         WXPayEntryActivity callback = weChatPayCallback(BaseResp.ErrCode.ERR_USER_CANCEL);
         assertTrue(callback.isFinishing());
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
@@ -154,7 +163,7 @@ public class PurchaseTest {
     }
 
     /** Sends the pay result as WeChat does: through the open SDK's channel to .wxapi.WXPayEntryActivity. */
-    private static WXPayEntryActivity weChatPayCallback(int errCode) {
+    private WXPayEntryActivity weChatPayCallback(int errCode) {
         Application app = RuntimeEnvironment.getApplication();
         PayResp resp = new PayResp();
         resp.errCode = errCode;
@@ -168,9 +177,15 @@ public class PurchaseTest {
         MMessageActV2.send(app, args);
         Intent intent = shadowOf(app).getNextStartedActivity();
         intent.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
-        WXPayEntryActivity activity = Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup().get();
+        WXPayEntryActivity activity = open(WXPayEntryActivity.class, intent);
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
     }
 
     private static View row(RecyclerView list, int position) {
