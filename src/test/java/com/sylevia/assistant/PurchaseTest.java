@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileReader;
+import java.net.URI;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +66,7 @@ public class PurchaseTest {
 
     @Before
     public void startBackEnd() throws Exception {
-        backEnd = BackEnd.start(8866, Paths.get("stubs/server/data.json"));
+        backEnd = BackEnd.start(URI.create(Constants.BASE_REQUEST_URL).getPort(), Paths.get("stubs/server/data.json"));
     }
 
     @After
