@@ -7,6 +7,8 @@ import android.widget.Toast;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.sylevia.assistant.acitvity.ActivityPayV2;
+
 /**
  * 会员权限检查：合并、转发、分享只对已登录的 VIP 开放
  */
@@ -30,7 +32,7 @@ public class LeakPermissionDiag {
         if (checkLogin()) {
             return true;
         }
-        // ActivityLogin and ActivityPayV2 are not in the build yet, so they are started by name.
+        // ActivityLogin is not in the build yet, so it is started by name.
         Intent intent = new Intent().setClassName(context, "com.sylevia.assistant.acitvity.ActivityLogin");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Bundle bundle = new Bundle();
@@ -48,7 +50,7 @@ public class LeakPermissionDiag {
             return true;
         }
         Toast.makeText(context, "此功能需开通VIP会员后使用", Toast.LENGTH_SHORT).show();
-        Intent intent = new Intent().setClassName(context, "com.sylevia.assistant.acitvity.ActivityPayV2");
+        Intent intent = new Intent(context, ActivityPayV2.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
         return false;
