@@ -27,7 +27,7 @@ import com.google.gson.Gson;
 import com.paradoxie.autoscrolltextview.VerticalTextview;
 import com.sylevia.assistant.R;
 import com.sylevia.assistant.WebviewActivity;
-import com.sylevia.assistant.acitvity.adapter.PricesetPromotionAdapter;
+import com.sylevia.assistant.acitvity.adapter.PricesetAdapter;
 import com.sylevia.assistant.bean.CheckVIPRespBean;
 import com.sylevia.assistant.bean.EventMessageStatus;
 import com.sylevia.assistant.bean.HomeDataBean;
@@ -77,7 +77,7 @@ public class ActivityPayPromotion extends Activity implements View.OnClickListen
     TextView rule_title;
     TextView rule_content;
     CircleImageView detail_logo;
-    PricesetPromotionAdapter rlAdapter;
+    PricesetAdapter rlAdapter;
     private List<ProductListRespBean.DataBean.MenuBean> mDatas = new ArrayList<>();
     private List<ProductListRespBean.DataBean.MenuBean> mDatasShow = new ArrayList<>();
     List<HomeDataBean.DataBean.SystemNewsBean> listNewsResp = new ArrayList<>();
@@ -196,7 +196,7 @@ public class ActivityPayPromotion extends Activity implements View.OnClickListen
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(3,  StaggeredGridLayoutManager.VERTICAL);
         rankListView.setLayoutManager(staggeredGridLayoutManager);
         // The adapter is given the handler so it can post messages back to this activity.
-        rlAdapter = new PricesetPromotionAdapter(mDatasShow, getApplicationContext(),handler);
+        rlAdapter = new PricesetAdapter(mDatasShow, getApplicationContext(),handler);
         int spacingInPixels = getResources().getDimensionPixelSize(R.dimen.space_10dp);
         int spacingInPixels1 = getResources().getDimensionPixelSize(R.dimen.space_10dp);
         rankListView.addItemDecoration(new SpaceItemDecoration(spacingInPixels,spacingInPixels1));

@@ -26,7 +26,7 @@ import com.google.gson.Gson;
 import com.sylevia.assistant.BaseApplication;
 import com.sylevia.assistant.R;
 import com.sylevia.assistant.WebviewActivity;
-import com.sylevia.assistant.acitvity.adapter.PayresultAdapterV2;
+import com.sylevia.assistant.acitvity.adapter.PayresultAdapter;
 import com.sylevia.assistant.bean.EventMessageStatus;
 import com.sylevia.assistant.bean.PrivatePriacy;
 import com.sylevia.assistant.bean.QueryOrderStatusBean;
@@ -67,7 +67,7 @@ public class ActivityPayResultV2 extends AppCompatActivity implements View.OnCli
     TextView tips_title,result_title,tips_jump,order_status,pay_value,order_no_value,product_info;
     RecyclerView price_recyleview;
     List<QueryOrderStatusBean.DataBean.PriceMenusBean> mDatasShow=new ArrayList<>();
-    PayresultAdapterV2 rlAdapter;
+    PayresultAdapter rlAdapter;
     QueryOrderStatusBean queryOrderStatusData;
     TextView btn_pay,btn_cancel,wechat_text,result_subtitle;
     RelativeLayout head_bg;
@@ -421,7 +421,7 @@ public class ActivityPayResultV2 extends AppCompatActivity implements View.OnCli
 
                 case 2:
                     price_recyleview.setLayoutManager(new LinearLayoutManager(getApplicationContext(),RecyclerView.VERTICAL,false));
-                    rlAdapter=new PayresultAdapterV2(mDatasShow,getApplicationContext(),handler);
+                    rlAdapter=new PayresultAdapter(mDatasShow,getApplicationContext(),handler);
                     int spacingInPixels = getResources().getDimensionPixelSize(R.dimen.space_10dp);
                     price_recyleview.addItemDecoration(new SpaceItemDecoration(spacingInPixels,0));
                     price_recyleview.setAdapter(rlAdapter);

@@ -21,7 +21,7 @@ import com.baidu.mobstat.StatService;
 import com.google.gson.Gson;
 import com.sylevia.assistant.R;
 import com.sylevia.assistant.WebviewActivity;
-import com.sylevia.assistant.acitvity.adapter.PromotionAdapter;
+import com.sylevia.assistant.acitvity.adapter.PayresultAdapter;
 import com.sylevia.assistant.bean.EventMessageStatus;
 import com.sylevia.assistant.bean.QueryOrderStatusBean;
 import com.sylevia.assistant.bean.WeChatPayBean;
@@ -64,7 +64,7 @@ public class ActivityPromotion extends Activity implements View.OnClickListener 
     TextView title;
     RecyclerView price_recyleview;
     List<QueryOrderStatusBean.DataBean.PriceMenusBean> mDatasShow = new ArrayList<>();
-    PromotionAdapter rlAdapter;
+    PayresultAdapter rlAdapter;
     QueryOrderStatusBean queryOrderStatusData;
 
     /**
@@ -80,7 +80,7 @@ public class ActivityPromotion extends Activity implements View.OnClickListener 
                     // Runs each time code 2 arrives. The adapter gets the handler so that list
                     // items can post back to this activity.
                     price_recyleview.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
-                    rlAdapter = new PromotionAdapter(mDatasShow, getApplicationContext(), handler);
+                    rlAdapter = new PayresultAdapter(mDatasShow, getApplicationContext(), handler);
                     int space_10 = getResources().getDimensionPixelSize(R.dimen.space_10dp);
                     price_recyleview.addItemDecoration(new SpaceItemDecoration(space_10, 0));
                     price_recyleview.setAdapter(rlAdapter);

@@ -52,7 +52,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-public class ShareThemeDialogFragment extends ShareThemeBaseBottomSheetDialogFragment {
+public class ShareThemeDialogFragment extends PayMethodBaseBottomSheetDialogFragment {
     BottomSheetBehavior mBehavior;
 
     ImageView iv_close;
