@@ -1,0 +1,6 @@
+package com.sylevia.assistant.view;
+
+import android.widget.PopupWindow;
+
+public class CommonPopupWindow extends PopupWindow {
+}
