@@ -45,14 +45,14 @@ public class DateTimePicker extends Dialog{
 
 
     /**
-     * Fills a year wheel with 20 consecutive years, from eleven years before the current year at
-     * index 0 up to eight years after it at index 19.
+     * Fills a year wheel with the 20 years from 2010, the base that the listener and the default
+     * selection add to an index.
      */
     private static void loadYearData(WheelItemView wheel_year) {
         int now = DateUtils.getYear(new Date());
         WheelItem[] wheelItems=new WheelItem[20];
         for (int i=0;i<wheelItems.length;i++){
-            wheelItems[i]=new WheelItem((now-11+i) + "");
+            wheelItems[i]=new WheelItem((2010+i) + "");
         }
         wheel_year.setItems(wheelItems);
     }
