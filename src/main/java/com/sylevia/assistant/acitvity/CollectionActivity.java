@@ -32,7 +32,7 @@ import com.fenggit.floatwindow.permission.FloatPermission;
 import com.google.android.material.tabs.TabLayout;
 import com.sylevia.assistant.R;
 import com.sylevia.assistant.acitvity.adapter.CollectionAdapter;
-import com.sylevia.assistant.acitvity.adapter.ExPandableListViewAdapter;
+import com.sylevia.assistant.acitvity.adapter.ExPandableWechatWorkAudioListViewAdapter;
 import com.sylevia.assistant.bean.AudioDataItem;
 import com.sylevia.assistant.bean.FatherData;
 import com.sylevia.assistant.bean.eventbusmsg.MessageSoundPool;
@@ -65,7 +65,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 public class CollectionActivity extends AppCompatActivity implements View.OnClickListener{
-    ExPandableListViewAdapter adapter;
+    ExPandableWechatWorkAudioListViewAdapter adapter;
     ExpandableListView myExpandableListView;
     ImageView ivback;
     CollectionAdapter collectionAdapter;
@@ -125,7 +125,7 @@ public class CollectionActivity extends AppCompatActivity implements View.OnClic
 
     private void setAdapter(){
         if (adapter == null) {
-            adapter = new ExPandableListViewAdapter(getApplicationContext(), datas,handler);
+            adapter = new ExPandableWechatWorkAudioListViewAdapter(getApplicationContext(), datas,handler);
             myExpandableListView.setAdapter(adapter);
         } else {
             adapter.flashData(datas);
