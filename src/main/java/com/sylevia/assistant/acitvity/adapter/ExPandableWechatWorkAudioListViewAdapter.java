@@ -140,11 +140,11 @@ public class ExPandableWechatWorkAudioListViewAdapter extends BaseExpandableList
                 // This keeps the title from its first space onward, e.g. "今天" plus " 10:30". The
                 // title must contain a space, because indexOf returns -1 otherwise and
                 // substring(-1) throws.
-                hodlerViewFather.titlev.setText("今天"+ data_list.get(groupPosition).getTitle().substring(data_list.get(groupPosition).getTitle().indexOf(" ")));
+                hodlerViewFather.titlev.setText("今天"+ data_list.get(groupPosition).getTitle().substring(Math.max(data_list.get(groupPosition).getTitle().indexOf(" "), 0)));
             } else if(date >= yestodayzero){
-                hodlerViewFather.titlev.setText("昨天"+ data_list.get(groupPosition).getTitle().substring(data_list.get(groupPosition).getTitle().indexOf(" ")));
+                hodlerViewFather.titlev.setText("昨天"+ data_list.get(groupPosition).getTitle().substring(Math.max(data_list.get(groupPosition).getTitle().indexOf(" "), 0)));
             } else if(date >= beforyestodayzero){
-                hodlerViewFather.titlev.setText("前天"+ data_list.get(groupPosition).getTitle().substring(data_list.get(groupPosition).getTitle().indexOf(" ")));
+                hodlerViewFather.titlev.setText("前天"+ data_list.get(groupPosition).getTitle().substring(Math.max(data_list.get(groupPosition).getTitle().indexOf(" "), 0)));
             } else {
                 // For older dates this year, the first five characters of the title are dropped,
                 // so the title must be at least that long.
