@@ -1,0 +1,65 @@
+package com.sylevia.assistant.acitvity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.sylevia.assistant.R;
+import com.sylevia.assistant.TestSupport;
+import com.sylevia.assistant.bean.AudioDataItem;
+import com.sylevia.assistant.db.LocalDatabase;
+import com.sylevia.assistant.tools.Constants;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.Serializable;
+import java.util.List;
+
+/** The workbench: a member merges two voices into one MP3. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityWorkSpaceTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.resetDatabase();
+        new WechatVoiceTree().scan(RuntimeEnvironment.getApplication());
+        new File(Constants.AUDIO_PATH).mkdirs();
+        new File(Constants.AUDIO_PLAY_TEMP_PATH).mkdirs();
+    }
+
+    @Test
+    public void mergesTwoVoicesIntoOneMp3InTheExportFolder() throws Exception {
+        WechatVoiceTree.becomeMember();
+        LocalDatabase db = LocalDatabase.getInstance(RuntimeEnvironment.getApplication(), "audio");
+        // Anna's SILK and AMR voices
+        List<AudioDataItem> voices = db.queryAllAudioByFlag(WechatVoiceTree.ANNA);
+        for (AudioDataItem voice : voices) {
+            voice.isSelected = true;
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityWorkSpace.class);
+        intent.putExtra("lstBean", (Serializable) voices);
+        ActivityWorkSpace activity = Robolectric.buildActivity(ActivityWorkSpace.class, intent).setup().get();
+
+        activity.findViewById(R.id.menu_combine).performClick();
+        ShadowDialog.getLatestDialog().<EditText>findViewById(R.id.edittext).setText("anna.mp3");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_sure).performClick();
+
+        File merged = new File(Constants.AUDIO_PATH, "anna.mp3");
+        WechatVoiceTree.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertTrue(merged.length() > 10);
+        assertEquals(1, db.queryAllMp3().size());
+        Intent player = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ActivityPlayer.class.getName(), player.getComponent().getClassName());
+        assertEquals(merged.getAbsolutePath(), player.getStringExtra("path"));
+    }
+}
