@@ -30,7 +30,7 @@ public class ActivityAdressListTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.resetDatabase();
+        TestSupport.reset();
         new WechatVoiceTree().scan(RuntimeEnvironment.getApplication());
     }
 

@@ -31,10 +31,8 @@ public class ActivityWorkSpaceTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.resetDatabase();
+        TestSupport.reset();
         new WechatVoiceTree().scan(RuntimeEnvironment.getApplication());
-        new File(Constants.AUDIO_PATH).mkdirs();
-        new File(Constants.AUDIO_PLAY_TEMP_PATH).mkdirs();
     }
 
     @Test

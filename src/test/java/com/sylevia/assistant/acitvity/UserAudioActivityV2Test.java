@@ -24,7 +24,7 @@ public class UserAudioActivityV2Test {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.resetDatabase();
+        TestSupport.reset();
         new WechatVoiceTree().scan(RuntimeEnvironment.getApplication());
     }
 

@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.sylevia.assistant.db.LocalDatabase;
+import com.sylevia.assistant.tools.Constants;
 import com.sylevia.assistant.tools.FolderParsing;
 import com.sylevia.assistant.tools.SharedPreferencesHelper;
 
@@ -54,6 +55,9 @@ public final class WechatVoiceTree {
         copy("voice.silk", voice2, yesterday, ANNA);
         copy("voice.amr", voice2, fourDaysAgo + 5 * 60000L, ANNA);
         copy("voice.silk", voice2, fourDaysAgo + 20 * 60000L, BOB);
+        // the app's own folders, which MainActivity makes at start
+        new File(Constants.AUDIO_PATH).mkdirs();
+        new File(Constants.AUDIO_PLAY_TEMP_PATH).mkdirs();
         // Players in the app (and the duration threads of the scan) get a three-second clip.
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3000, 0));
     }

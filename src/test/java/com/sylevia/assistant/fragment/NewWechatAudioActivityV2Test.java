@@ -39,7 +39,7 @@ public class NewWechatAudioActivityV2Test {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.resetDatabase();
+        TestSupport.reset();
         tree = new WechatVoiceTree();
         tree.scan(RuntimeEnvironment.getApplication());
     }
