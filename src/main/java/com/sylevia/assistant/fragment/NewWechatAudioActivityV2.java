@@ -750,7 +750,7 @@ public class NewWechatAudioActivityV2 extends AppCompatActivity implements View.
     }
 
     private void RefreshData() {
-        ArrayList<String> path = new ArrayList<>();
+        ArrayList<AudioDataItem> path = new ArrayList<>();
         int orign_count = LocalDatabase.getInstance(NewWechatAudioActivityV2.this, "audio").queryAudioCount();
         AudioDataItem mItem = LocalDatabase.getInstance(NewWechatAudioActivityV2.this, "audio").queryNewestAudio();
         List<String> wechatNumber = FolderParsing.getWechatFolderList();
@@ -824,7 +824,7 @@ public class NewWechatAudioActivityV2 extends AppCompatActivity implements View.
         // stores it after the scan.
         SharedPreferencesHelper.getInstance().putData("refreshtime", System.currentTimeMillis());
 
-        ArrayList<String> path = new ArrayList<>();
+        ArrayList<AudioDataItem> path = new ArrayList<>();
 
         List<String> wechatNumber = FolderParsing.getWechatFolderList();
         List<String> folderList = new ArrayList<>();
@@ -872,7 +872,7 @@ public class NewWechatAudioActivityV2 extends AppCompatActivity implements View.
     }
 
     private void ScanInsertd() {
-        ArrayList<String> path = new ArrayList<>();
+        ArrayList<AudioDataItem> path = new ArrayList<>();
         List<String> wechatNumber = FolderParsing.getWechatFolderList();
         List<String> folderList = new ArrayList<>();
         for (int j = 0; j < wechatNumber.size(); j++) {

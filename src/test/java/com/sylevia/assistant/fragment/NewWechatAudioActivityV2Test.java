@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.util.List;
 
@@ -66,7 +65,7 @@ public class NewWechatAudioActivityV2Test {
 
         // the friend filter: tick Bob, then filter
         activity.findViewById(R.id.filter_wechat).performClick();
-        View filter = ShadowApplication.getInstance().getLatestPopupWindow().getContentView();
+        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         filter.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         filter.layout(0, 0, 1080, filter.getMeasuredHeight());
         RecyclerView friends = filter.findViewById(R.id.wechat_friend_recyleview);
