@@ -2,7 +2,6 @@ package com.sylevia.assistant.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sylevia.assistant.R;
 import com.sylevia.assistant.TestSupport;
+import com.sylevia.assistant.acitvity.ActivityPayV2;
 import com.sylevia.assistant.acitvity.ActivityWorkSpace;
 import com.sylevia.assistant.acitvity.WechatVoiceTree;
 import com.sylevia.assistant.bean.AudioDataItem;
@@ -95,8 +95,10 @@ public class NewWechatAudioActivityV2Test {
 
         activity.findViewById(R.id.combine_wechat_audio).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // a non-member is offered the membership purchase instead of the workbench
         Intent next = shadowOf(activity).getNextStartedActivity();
-        assertTrue(next == null || !ActivityWorkSpace.class.getName().equals(next.getComponent().getClassName()));
+        assertEquals(ActivityPayV2.class.getName(), next.getComponent().getClassName());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
 
         WechatVoiceTree.becomeMember();
         activity.findViewById(R.id.combine_wechat_audio).performClick();
