@@ -10,11 +10,13 @@ import com.sylevia.assistant.tools.Constants;
 import com.sylevia.assistant.tools.FolderParsing;
 import com.sylevia.assistant.tools.SharedPreferencesHelper;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
@@ -41,7 +43,12 @@ public final class WechatVoiceTree {
     public final long yesterday;
     public final long fourDaysAgo;
 
-    public WechatVoiceTree() throws IOException {
+    public WechatVoiceTree() throws Exception {
+        // The settings singleton outlives a test's application: start on this one's empty settings.
+        Field settings = SharedPreferencesHelper.class.getDeclaredField("mInstance");
+        settings.setAccessible(true);
+        settings.set(null, null);
+        SharedPreferencesHelper.init(RuntimeEnvironment.getApplication());
         root = new File(Environment.getExternalStorageDirectory(), "tencent/micromsg");
         File voice2 = new File(root, ACCOUNT + "/voice2/3f/a1");
         assertTrue(voice2.mkdirs() || voice2.isDirectory());
