@@ -4,6 +4,9 @@ import android.os.Environment;
 
 import com.sylevia.assistant.db.LocalDatabase;
 import com.sylevia.assistant.tools.Constants;
+import com.sylevia.assistant.tools.SharedPreferencesHelper;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
@@ -12,10 +15,10 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Drops the LocalDatabase singleton that a previous test's application opened. */
-    public static void resetDatabase() {
+    /** Drops the singleton that a previous test's application made. */
+    private static void drop(Class<?> owner) {
         try {
-            Field instance = LocalDatabase.class.getDeclaredField("mInstance");
+            Field instance = owner.getDeclaredField("mInstance");
             instance.setAccessible(true);
             instance.set(null, null);
         } catch (ReflectiveOperationException e) {
@@ -23,12 +26,18 @@ public final class TestSupport {
         }
     }
 
+    public static void resetDatabase() {
+        drop(LocalDatabase.class);
+    }
+
     /**
      * Points the storage paths, which Constants computes once per class loader, at this test's external storage, and
-     * drops the database singleton.
+     * starts on this test's empty database and settings.
      */
     public static void reset() {
         resetDatabase();
+        drop(SharedPreferencesHelper.class);
+        SharedPreferencesHelper.init(RuntimeEnvironment.getApplication());
         String app = Environment.getExternalStorageDirectory().getAbsolutePath() + "/SyleviaAssistant";
         Constants.AUDIO_PATH = app + "/audio";
         Constants.AUDIO_PLAY_TEMP_PATH = app + "/temp";

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.sylevia.assistant.TestSupport;
 import com.sylevia.assistant.db.LocalDatabase;
 import com.sylevia.assistant.tools.Constants;
 import com.sylevia.assistant.tools.FolderParsing;
@@ -16,7 +17,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
@@ -44,11 +44,7 @@ public final class WechatVoiceTree {
     public final long fourDaysAgo;
 
     public WechatVoiceTree() throws Exception {
-        // The settings singleton outlives a test's application: start on this one's empty settings.
-        Field settings = SharedPreferencesHelper.class.getDeclaredField("mInstance");
-        settings.setAccessible(true);
-        settings.set(null, null);
-        SharedPreferencesHelper.init(RuntimeEnvironment.getApplication());
+        TestSupport.reset();
         root = new File(Environment.getExternalStorageDirectory(), "tencent/micromsg");
         File voice2 = new File(root, ACCOUNT + "/voice2/3f/a1");
         assertTrue(voice2.mkdirs() || voice2.isDirectory());
