@@ -11,7 +11,6 @@ import com.sylevia.assistant.tools.Constants;
 import com.sylevia.assistant.tools.FolderParsing;
 import com.sylevia.assistant.tools.SharedPreferencesHelper;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
