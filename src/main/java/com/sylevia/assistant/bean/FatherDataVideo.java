@@ -17,6 +17,11 @@ public class FatherDataVideo implements Comparable<FatherDataVideo>
 
     public long timestamp;
 
+    public String getTitle()
+    {
+        return title;
+    }
+
     public void setTitle(String title)
     {
         this.title = title;
@@ -35,6 +40,11 @@ public class FatherDataVideo implements Comparable<FatherDataVideo>
     public void setSize(int size)
     {
         this.size = size;
+    }
+
+    public boolean getIsSelect()
+    {
+        return isSelect;
     }
 
     public void setIsSelect(boolean isSelect)

@@ -22,9 +22,9 @@ import com.sylevia.assistant.acitvity.ActivityFiles;
 import com.sylevia.assistant.acitvity.ActivityPic;
 import com.sylevia.assistant.acitvity.ActivityQQAudio;
 import com.sylevia.assistant.acitvity.ActivityQQFiles;
-import com.sylevia.assistant.acitvity.ActivityQQPic;
-import com.sylevia.assistant.acitvity.ActivityQQVideo;
-import com.sylevia.assistant.acitvity.ActivityVideo;
+import com.sylevia.assistant.acitvity.ActivityQQPicV2;
+import com.sylevia.assistant.acitvity.ActivityQQVideoV2;
+import com.sylevia.assistant.acitvity.ActivityVideoV2;
 import com.sylevia.assistant.acitvity.InfoWebviewActivity;
 import com.sylevia.assistant.acitvity.WechatFavAudioActivityV2;
 import com.sylevia.assistant.acitvity.WechatMusicActivity;
@@ -93,7 +93,7 @@ public class DiscoverDataAdapter extends RecyclerView.Adapter {
                     mContext.startActivity(vip_intent);
                 } else if (mDatas.get(position).getId() == 1) {
                     Intent vip_intent = new Intent();
-                    vip_intent.setClass(mContext, ActivityVideo.class);//显式intent
+                    vip_intent.setClass(mContext, ActivityVideoV2.class);//显式intent
                     vip_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     vip_intent.putExtra("title", mDatas.get(position).getBanner_name());
                     mContext.startActivity(vip_intent);
@@ -111,14 +111,14 @@ public class DiscoverDataAdapter extends RecyclerView.Adapter {
                     mContext.startActivity(vip_intent);
                 } else if (mDatas.get(position).getId() == 4) {
                     Intent vip_intent = new Intent();
-                    vip_intent.setClass(mContext, ActivityQQPic.class);//显式intent
+                    vip_intent.setClass(mContext, ActivityQQPicV2.class);//显式intent
                     vip_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     vip_intent.putExtra("title", mDatas.get(position).getBanner_name());
                     mContext.startActivity(vip_intent);
 
                 } else if (mDatas.get(position).getId() == 5) {
                     Intent vip_intent = new Intent();
-                    vip_intent.setClass(mContext, ActivityQQVideo.class);//显式intent
+                    vip_intent.setClass(mContext, ActivityQQVideoV2.class);//显式intent
                     vip_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     vip_intent.putExtra("title", mDatas.get(position).getBanner_name());
                     mContext.startActivity(vip_intent);

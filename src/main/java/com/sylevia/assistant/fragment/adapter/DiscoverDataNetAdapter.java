@@ -21,9 +21,9 @@ import com.sylevia.assistant.acitvity.ActivityFiles;
 import com.sylevia.assistant.acitvity.ActivityPic;
 import com.sylevia.assistant.acitvity.ActivityQQAudio;
 import com.sylevia.assistant.acitvity.ActivityQQFiles;
-import com.sylevia.assistant.acitvity.ActivityQQPic;
-import com.sylevia.assistant.acitvity.ActivityQQVideo;
-import com.sylevia.assistant.acitvity.ActivityVideo;
+import com.sylevia.assistant.acitvity.ActivityQQPicV2;
+import com.sylevia.assistant.acitvity.ActivityQQVideoV2;
+import com.sylevia.assistant.acitvity.ActivityVideoV2;
 import com.sylevia.assistant.acitvity.InfoWebviewActivity;
 import com.sylevia.assistant.acitvity.WechatFavAudioActivityV2;
 import com.sylevia.assistant.acitvity.WechatMusicActivity;
@@ -84,7 +84,7 @@ public class DiscoverDataNetAdapter extends RecyclerView.Adapter{
                     mContext.startActivity(i);
                 }else if(mDatas.get(position).getHref().toLowerCase().contains("wxvideo")){
                     Intent i = new Intent();
-                    i.setClass(mContext, ActivityVideo.class);
+                    i.setClass(mContext, ActivityVideoV2.class);
                     i.putExtra("title",mDatas.get(position).getTitle());
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mContext.startActivity(i);
@@ -102,13 +102,13 @@ public class DiscoverDataNetAdapter extends RecyclerView.Adapter{
                     mContext.startActivity(i);
                 }else if(mDatas.get(position).getHref().toLowerCase().contains("qqimage")){
                     Intent i = new Intent();
-                    i.setClass(mContext, ActivityQQPic.class);
+                    i.setClass(mContext, ActivityQQPicV2.class);
                     i.putExtra("title",mDatas.get(position).getTitle());
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mContext.startActivity(i);
                 }else if(mDatas.get(position).getHref().toLowerCase().contains("qqvideo")){
                     Intent i = new Intent();
-                    i.setClass(mContext, ActivityQQVideo.class);
+                    i.setClass(mContext, ActivityQQVideoV2.class);
                     i.putExtra("title",mDatas.get(position).getTitle());
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mContext.startActivity(i);

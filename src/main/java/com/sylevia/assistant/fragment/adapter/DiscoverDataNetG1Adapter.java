@@ -21,9 +21,9 @@ import com.sylevia.assistant.acitvity.ActivityFiles;
 import com.sylevia.assistant.acitvity.ActivityPic;
 import com.sylevia.assistant.acitvity.ActivityQQAudio;
 import com.sylevia.assistant.acitvity.ActivityQQFiles;
-import com.sylevia.assistant.acitvity.ActivityQQPic;
-import com.sylevia.assistant.acitvity.ActivityQQVideo;
-import com.sylevia.assistant.acitvity.ActivityVideo;
+import com.sylevia.assistant.acitvity.ActivityQQPicV2;
+import com.sylevia.assistant.acitvity.ActivityQQVideoV2;
+import com.sylevia.assistant.acitvity.ActivityVideoV2;
 import com.sylevia.assistant.acitvity.InfoWebviewActivity;
 import com.sylevia.assistant.acitvity.WechatFavAudioActivityV2;
 import com.sylevia.assistant.acitvity.WechatMusicActivity;
@@ -91,7 +91,7 @@ public class DiscoverDataNetG1Adapter extends RecyclerView.Adapter {
                     mContext.startActivity(intent);
                 } else if (mDatas.get(position).getHref().toLowerCase().contains("wxvideo")) {
                     Intent intent = new Intent();
-                    intent.setClass(mContext, ActivityVideo.class);
+                    intent.setClass(mContext, ActivityVideoV2.class);
                     intent.putExtra("title", mDatas.get(position).getTitle());
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mContext.startActivity(intent);
@@ -110,13 +110,13 @@ public class DiscoverDataNetG1Adapter extends RecyclerView.Adapter {
                     mContext.startActivity(intent);
                 } else if (mDatas.get(position).getHref().toLowerCase().contains("qqimage")) {
                     Intent intent = new Intent();
-                    intent.setClass(mContext, ActivityQQPic.class);
+                    intent.setClass(mContext, ActivityQQPicV2.class);
                     intent.putExtra("title", mDatas.get(position).getTitle());
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mContext.startActivity(intent);
                 } else if (mDatas.get(position).getHref().toLowerCase().contains("qqvideo")) {
                     Intent intent = new Intent();
-                    intent.setClass(mContext, ActivityQQVideo.class);
+                    intent.setClass(mContext, ActivityQQVideoV2.class);
                     intent.putExtra("title", mDatas.get(position).getTitle());
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mContext.startActivity(intent);

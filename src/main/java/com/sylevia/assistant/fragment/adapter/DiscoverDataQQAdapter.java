@@ -21,9 +21,9 @@ import com.sylevia.assistant.acitvity.ActivityFiles;
 import com.sylevia.assistant.acitvity.ActivityPic;
 import com.sylevia.assistant.acitvity.ActivityQQAudio;
 import com.sylevia.assistant.acitvity.ActivityQQFiles;
-import com.sylevia.assistant.acitvity.ActivityQQPic;
-import com.sylevia.assistant.acitvity.ActivityQQVideo;
-import com.sylevia.assistant.acitvity.ActivityVideo;
+import com.sylevia.assistant.acitvity.ActivityQQPicV2;
+import com.sylevia.assistant.acitvity.ActivityQQVideoV2;
+import com.sylevia.assistant.acitvity.ActivityVideoV2;
 import com.sylevia.assistant.acitvity.WechatMusicActivity;
 import com.sylevia.assistant.acitvity.WechatWorkAudioActivity;
 import com.sylevia.assistant.bean.BannerInfo;
@@ -109,7 +109,7 @@ public class DiscoverDataQQAdapter extends RecyclerView.Adapter {
                     mContext.startActivity(intent);
                 } else if (mDatas.get(position).getId() == 1) {
                     Intent intent = new Intent();
-                    intent.setClass(mContext, ActivityVideo.class);
+                    intent.setClass(mContext, ActivityVideoV2.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("title", mDatas.get(position).getBanner_name());
                     mContext.startActivity(intent);
@@ -127,13 +127,13 @@ public class DiscoverDataQQAdapter extends RecyclerView.Adapter {
                     mContext.startActivity(intent);
                 } else if (mDatas.get(position).getId() == 4) {
                     Intent intent = new Intent();
-                    intent.setClass(mContext, ActivityQQPic.class);
+                    intent.setClass(mContext, ActivityQQPicV2.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("title", mDatas.get(position).getBanner_name());
                     mContext.startActivity(intent);
                 } else if (mDatas.get(position).getId() == 5) {
                     Intent intent = new Intent();
-                    intent.setClass(mContext, ActivityQQVideo.class);
+                    intent.setClass(mContext, ActivityQQVideoV2.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("title", mDatas.get(position).getBanner_name());
                     mContext.startActivity(intent);

@@ -1,0 +1,171 @@
+package com.sylevia.assistant.acitvity.adapter;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.sylevia.assistant.R;
+import com.sylevia.assistant.bean.VideoDataBean;
+import com.sylevia.assistant.bean.FatherDataVideo;
+
+import java.util.List;
+
+/**
+ * Day groups of videos, one cell (thumbnail and name) per child. The owner's handler gets 273
+ * when the selection changes and 9 (arg1 group, arg2 child) when a video is tapped to play.
+ */
+public class MyVideoExpandableListAdapter extends BaseExpandableListAdapter {
+    private Context context;
+    private LayoutInflater mInflater;
+    Handler handler;
+    private List<FatherDataVideo> data_list;
+
+    public MyVideoExpandableListAdapter(Context context, List<FatherDataVideo> data_list, Handler handler) {
+        this.context = context;
+        mInflater = LayoutInflater.from(context);
+        this.data_list = data_list;
+        this.handler = handler;
+    }
+
+    @Override
+    public int getGroupCount() {
+        return data_list.size();
+    }
+
+    @Override
+    public int getChildrenCount(int groupPosition) {
+        return data_list.get(groupPosition).getList().size();
+    }
+
+    @Override
+    public Object getGroup(int groupPosition) {
+        return data_list.get(groupPosition);
+    }
+
+    @Override
+    public Object getChild(int groupPosition, int childPosition) {
+        return data_list.get(groupPosition).getList().get(childPosition);
+    }
+
+    @Override
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
+    }
+
+    @Override
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
+    }
+
+    @Override
+    public boolean hasStableIds() {
+        return false;
+    }
+
+    @Override
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
+        return true;
+    }
+
+    private class HolderGroup {
+        TextView title, count;
+        CheckBox select;
+    }
+
+    @Override
+    public View getGroupView(final int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
+        final HolderGroup holder;
+        if (convertView == null) {
+            holder = new HolderGroup();
+            convertView = mInflater.inflate(R.layout.item_media_group, parent, false);
+            holder.title = (TextView) convertView.findViewById(R.id.group_title);
+            holder.count = (TextView) convertView.findViewById(R.id.group_count);
+            holder.select = (CheckBox) convertView.findViewById(R.id.group_select);
+            convertView.setTag(holder);
+        } else {
+            holder = (HolderGroup) convertView.getTag();
+        }
+        final FatherDataVideo group = data_list.get(groupPosition);
+        holder.title.setText(group.getTitle());
+        holder.count.setText("" + group.getList().size());
+        holder.select.setChecked(group.getIsSelect());
+        // The group box sets every video of the day to its own state.
+        holder.select.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                group.setIsSelect(holder.select.isChecked());
+                for (int i = 0; i < group.getList().size(); i++) {
+                    group.getList().get(i).isSelected = holder.select.isChecked();
+                }
+                selectionChanged();
+            }
+        });
+        return convertView;
+    }
+
+    private class HolderChild {
+        ImageView thumb;
+        TextView name;
+        CheckBox select;
+    }
+
+    @Override
+    public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
+        final HolderChild holder;
+        if (convertView == null) {
+            holder = new HolderChild();
+            convertView = mInflater.inflate(R.layout.item_video_cell, parent, false);
+            holder.thumb = (ImageView) convertView.findViewById(R.id.video_thumb);
+            holder.name = (TextView) convertView.findViewById(R.id.video_name);
+            holder.select = (CheckBox) convertView.findViewById(R.id.video_select);
+            convertView.setTag(holder);
+        } else {
+            holder = (HolderChild) convertView.getTag();
+        }
+        final FatherDataVideo group = data_list.get(groupPosition);
+        final VideoDataBean item = group.getList().get(childPosition);
+        Glide.with(context).load(item.thumb).into(holder.thumb);
+        holder.name.setText(item.name);
+        holder.select.setChecked(item.isSelected);
+        holder.select.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                item.isSelected = holder.select.isChecked();
+                boolean all = true;
+                for (int i = 0; i < group.getList().size(); i++) {
+                    if (!group.getList().get(i).isSelected) {
+                        all = false;
+                    }
+                }
+                group.setIsSelect(all);
+                selectionChanged();
+            }
+        });
+        convertView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Message message = new Message();
+                message.what = 9;
+                message.arg1 = groupPosition;
+                message.arg2 = childPosition;
+                handler.sendMessage(message);
+            }
+        });
+        return convertView;
+    }
+
+    private void selectionChanged() {
+        notifyDataSetChanged();
+        Message message = new Message();
+        message.what = 273;
+        handler.sendMessage(message);
+    }
+}
