@@ -674,8 +674,9 @@ public class ActivityPic extends AppCompatActivity implements View.OnClickListen
                     lastTime = nowTime;
                 }
                 child.add(mDatasImage.get(i));
+            }
 
-                // The final flush only runs when the last item of mDatasImage passes the filter.
+                // The final flush runs at the last item, whether or not that item passes the filter.
                 if (i == mDatasImage.size() - 1) {
                     List<AudioDataItem> newList = new ArrayList<>();
                     for (int j = 0; j < child.size(); j++) {
@@ -690,7 +691,6 @@ public class ActivityPic extends AppCompatActivity implements View.OnClickListen
                         mDatas.add(fatherData);
                     }
                 }
-            }
         }
 
         Collections.sort(mDatas);

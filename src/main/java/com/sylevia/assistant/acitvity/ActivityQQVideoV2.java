@@ -647,6 +647,7 @@ public class ActivityQQVideoV2 extends AppCompatActivity implements View.OnClick
                     lastDay = currentDay;
                 }
                 beans.add(mDatasImage.get(i));
+            }
 
                 if (i == mDatasImage.size() - 1) {
                     List<VideoDataBean> passData = new ArrayList<>();
@@ -663,7 +664,6 @@ public class ActivityQQVideoV2 extends AppCompatActivity implements View.OnClick
                         mDatas.add(fatherImageData);
                     }
                 }
-            }
         }
 
 
