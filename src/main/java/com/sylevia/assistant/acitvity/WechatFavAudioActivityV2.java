@@ -37,7 +37,7 @@ import com.fenggit.floatwindow.permission.FloatPermission;
 import com.library.OnPopupItemClickListener;
 import com.library.PopupView;
 import com.sylevia.assistant.R;
-import com.sylevia.assistant.acitvity.adapter.WechatFavDragAndSwipeAdapter;
+import com.sylevia.assistant.acitvity.adapter.DragAndSwipeAdapter;
 import com.sylevia.assistant.acitvity.drag_helper.OnStartDragListener;
 import com.sylevia.assistant.amrdecoder.AmrConverter;
 import com.sylevia.assistant.bean.AudioDataItem;
@@ -124,7 +124,7 @@ public class WechatFavAudioActivityV2 extends AppCompatActivity implements View.
 
     PopupView dropDownButton3;
 
-    WechatFavDragAndSwipeAdapter  adapter;
+    DragAndSwipeAdapter  adapter;
 
     List<String> accountlist;
     int accountOrderType = 0;
@@ -255,7 +255,7 @@ public class WechatFavAudioActivityV2 extends AppCompatActivity implements View.
             // The adapter holds the datas list itself. The code therefore changes datas in place
             // (clear, add, remove) and then notifies; assigning a new list to datas would leave
             // the adapter showing the old one.
-            adapter = new WechatFavDragAndSwipeAdapter( datas, handler,getApplicationContext());
+            adapter = new DragAndSwipeAdapter( datas, handler,getApplicationContext());
 
 //开启拖拽
             adapter.getDraggableModule().setDragEnabled(true);
@@ -356,7 +356,7 @@ public class WechatFavAudioActivityV2 extends AppCompatActivity implements View.
             datas = new ArrayList<AudioDataItem>();
         }
 
-        List<String> files = new ArrayList<String>();
+        List<AudioDataItem> files = new ArrayList<AudioDataItem>();
 
         List<String> weChatFolders = FolderParsing.getWechatFolderList();
 

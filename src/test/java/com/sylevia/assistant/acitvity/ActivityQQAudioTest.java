@@ -1,0 +1,84 @@
+package com.sylevia.assistant.acitvity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+
+import com.sylevia.assistant.R;
+import com.sylevia.assistant.TestSupport;
+import com.sylevia.assistant.db.LocalDatabase;
+import com.sylevia.assistant.tools.Constants;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.Set;
+
+/** QQ voices: the ptt folders of each QQ account, grouped by day. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityQQAudioTest {
+    private OtherVoiceTree tree;
+    private ActivityQQAudio activity;
+    private ExpandableListView list;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.reset();
+        tree = new OtherVoiceTree();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityQQAudio.class).putExtra("title", "QQ语音");
+        activity = Robolectric.buildActivity(ActivityQQAudio.class, intent).setup().get();
+        list = activity.findViewById(R.id.expandablelist);
+        OtherVoiceTree.await(() -> list.getExpandableListAdapter().getGroupCount() == 2);
+    }
+
+    @Test
+    public void listsThePttFoldersOnly() {
+        assertEquals(Set.of("q1.slk", "q2.amr"), OtherVoiceTree.names(list));
+    }
+
+    @Test
+    public void playsASlkVoiceConvertedToMp3() {
+        OtherVoiceTree.child(list, 0, 0, R.id.audio_content).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(new File(Constants.AUDIO_PLAY_TEMP_PATH, "q1.mp3").length() > 0);
+        assertTrue(activity.mMediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void combineWritesAnMp3ToTheExportFolder() throws Exception {
+        OtherVoiceTree.becomeMember();
+        OtherVoiceTree.child(list, 0, 0, R.id.audio_select).performClick();
+        OtherVoiceTree.child(list, 1, 0, R.id.audio_select).performClick();
+        activity.findViewById(R.id.combine_qq_audio).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.<EditText>findViewById(R.id.edittext).setText("qq.mp3");
+        dialog.findViewById(R.id.dialog_confirm_sure).performClick();
+        OtherVoiceTree.await(() -> activity.isFinishing());
+        assertTrue(new File(Constants.AUDIO_PATH, "qq.mp3").length() > 10);
+        assertEquals(1, LocalDatabase.getInstance(activity, "audio").queryAllMp3().size());
+    }
+
+    @Test
+    public void deleteRemovesTheFileAndTheRow() {
+        OtherVoiceTree.child(list, 0, 0, R.id.audio_select).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.delete_wechat_audio).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(new File(tree.qq, "q1.slk").exists());
+        assertEquals(Set.of("q2.amr"), OtherVoiceTree.names(list));
+    }
+}
