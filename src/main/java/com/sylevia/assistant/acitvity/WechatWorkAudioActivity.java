@@ -258,7 +258,7 @@ public class WechatWorkAudioActivity extends AppCompatActivity implements View.O
         datas.clear();
         List<AudioDataItem> mListTmp = new ArrayList<>();
         if (isScan) {
-            ArrayList<File> InternalStorage = new ArrayList<File>();
+            ArrayList<AudioDataItem> InternalStorage = new ArrayList<AudioDataItem>();
             List<String> pathList = FolderParsing.getWorkWechatFolderList();
             for (int i = 0; i < pathList.size(); i++) {
                 Log.d("xxx",pathList.get(i));
