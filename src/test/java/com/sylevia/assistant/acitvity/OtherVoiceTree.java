@@ -14,13 +14,11 @@ import com.sylevia.assistant.bean.AudioDataItem;
 import com.sylevia.assistant.tools.Constants;
 import com.sylevia.assistant.tools.SharedPreferencesHelper;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.HashSet;
@@ -41,12 +39,7 @@ public final class OtherVoiceTree {
     public final File qq;
     public final File chat;
 
-    public OtherVoiceTree() throws Exception {
-        // the settings singleton outlives a test's application: start on this one's empty settings
-        Field settings = SharedPreferencesHelper.class.getDeclaredField("mInstance");
-        settings.setAccessible(true);
-        settings.set(null, null);
-        SharedPreferencesHelper.init(RuntimeEnvironment.getApplication());
+    public OtherVoiceTree() throws IOException {
         File external = Environment.getExternalStorageDirectory();
         File wechat = new File(external, "tencent/micromsg/" + ACCOUNT);
         favorite = new File(wechat, "favorite/3a");

@@ -16,6 +16,7 @@ import com.sylevia.assistant.TestSupport;
 import com.sylevia.assistant.bean.AudioDataItem;
 import com.sylevia.assistant.tools.Constants;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -89,6 +90,8 @@ public class WechatFavAudioActivityV2Test {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActivityWorkSpace.class.getName(), intent.getComponent().getClassName());
 
+        // the list would rescan on the workbench's refresh event, after this test ends
+        EventBus.getDefault().unregister(activity);
         workbench = Robolectric.buildActivity(ActivityWorkSpace.class, intent).setup();
         workbench.get().findViewById(R.id.menu_combine).performClick();
         ShadowDialog.getLatestDialog().<EditText>findViewById(R.id.edittext).setText("fav.mp3");
