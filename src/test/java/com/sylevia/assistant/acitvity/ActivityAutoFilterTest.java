@@ -5,13 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accessibilityservice.AccessibilityServiceInfo;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
-import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
 import android.view.accessibility.AccessibilityNodeInfo;
@@ -35,7 +35,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -55,6 +61,7 @@ import java.util.List;
  * collected and handed to the workbench.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ActivityAutoFilterTest.RunningServicesInArrayList.class)
 public class ActivityAutoFilterTest {
     private static final String ACCOUNT = "0123456789abcdef0123456789abcdef";
     private final List<ServiceController<?>> services = new ArrayList<>();
@@ -103,7 +110,7 @@ public class ActivityAutoFilterTest {
         activity.findViewById(R.id.start).performClick();
         assertEquals(SmallFloatService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         SmallFloatService floatService = start(SmallFloatService.class);
-        List<View> windows = shadowOf((WindowManager) floatService.getSystemService(Context.WINDOW_SERVICE)).getViews();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(floatService.getSystemService(Context.WINDOW_SERVICE))).getViews();
         View floatWindow = windows.get(windows.size() - 1);
 
         floatWindow.findViewById(R.id.start).performClick();
@@ -135,6 +142,16 @@ public class ActivityAutoFilterTest {
         List<AudioDataItem> collected = (List<AudioDataItem>) workbench.getSerializableExtra("lstBean");
         assertEquals(1, collected.size());
         assertEquals(played.getAbsolutePath(), collected.get(0).path);
+    }
+
+    /** Android lists the running services in an ArrayList, which the code casts to. */
+    @Implements(ActivityManager.class)
+    public static class RunningServicesInArrayList extends ShadowActivityManager {
+        @Implementation
+        @Override
+        protected List<ActivityManager.RunningServiceInfo> getRunningServices(int maxNum) {
+            return new ArrayList<>(super.getRunningServices(maxNum));
+        }
     }
 
     private <T extends android.app.Service> T start(Class<T> service) {

@@ -1,6 +1,7 @@
 package com.sylevia.assistant.acitvity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 /** The settings' info pages: the paths and device facts they read. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +63,12 @@ public class InfoPagesTest {
         assertEquals(TimeFormat.getDateToString(1600000000000L) + " ~ " + TimeFormat.getDateToString(1700000000000L), text(counts, R.id.tv_auido_timerange));
         assertEquals("1个", text(counts, R.id.tv_mp3count));
         assertEquals(TimeFormat.getDateToString(1700000600000L), text(counts, R.id.tv_searchtime));
+
+        audioInfo.findViewById(R.id.wechat_export_layout).performClick();
+        Intent export = shadowOf(audioInfo).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, export.getAction());
+        assertEquals("content://com.sylevia.assistant.fileprovider/external/SyleviaAssistant/audio", export.getData().toString());
+        assertTrue(new File(Constants.AUDIO_PATH).isDirectory());
     }
 
     @Test
