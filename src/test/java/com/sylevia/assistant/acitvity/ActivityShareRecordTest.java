@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URI;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +54,7 @@ public class ActivityShareRecordTest {
     public void setUp() throws IOException {
         TestSupport.reset();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
-        backEnd = BackEnd.start(8866, Paths.get("stubs/server/data.json"));
+        backEnd = BackEnd.start(URI.create(Constants.BASE_REQUEST_URL).getPort(), Paths.get("stubs/server/data.json"));
     }
 
     @After
