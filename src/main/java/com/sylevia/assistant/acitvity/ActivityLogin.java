@@ -306,7 +306,7 @@ public class ActivityLogin extends AppCompatActivity implements SplashADZoomOutL
             case R.id.btn_moblelogin:
             {
                 Intent intent1 = new Intent();
-                intent1.setClass(getApplicationContext(), ActivityMobileLogin.class);
+                intent1.setClass(getApplicationContext(), ActivityPhoneRegister.class);
                 intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent1);
             }
