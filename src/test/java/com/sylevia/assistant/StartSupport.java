@@ -1,0 +1,78 @@
+package com.sylevia.assistant;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import com.google.gson.JsonParser;
+import com.sylevia.assistant.tools.Constants;
+import com.sylevia.assistant.tools.SharedPreferencesHelper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/** What Android does around the app in the start tests: launcher, starting what the app asks for, signing in. */
+final class StartSupport {
+    private StartSupport() {
+    }
+
+    /** The manifest's MAIN/LAUNCHER activity, resolved as the home screen resolves it. */
+    static Intent launcherIntent() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        return intent.setClassName(info.activityInfo.packageName, info.activityInfo.name)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+
+    /** Creates, starts and resumes the activity the intent names. */
+    @SuppressWarnings("unchecked")
+    static Activity launch(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The next activity the app started, once it has started one. */
+    static Intent nextStarted() throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Signs this device in with the back end, as a finished WeChat login leaves it. */
+    static void signIn(String device) throws Exception {
+        String answer = new OkHttpClient().newCall(new Request.Builder().post(new FormBody.Builder().build())
+                .url(Constants.BASE_REQUEST_URL + Constants.WxLogin + "?device_id=" + device).build()).execute().body().string();
+        String token = new JsonParser().parse(answer).getAsJsonObject().getAsJsonObject("data").get("access_token").getAsString();
+        SharedPreferencesHelper.getInstance().putData("zt_access_token", token);
+        SharedPreferencesHelper.getInstance().putData("isLogin", true);
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+}

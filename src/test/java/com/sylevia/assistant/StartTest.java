@@ -1,0 +1,94 @@
+package com.sylevia.assistant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.sylevia.assistant.acitvity.ActivityLogin;
+import com.sylevia.assistant.backend.BackEnd;
+import com.sylevia.assistant.fragment.HomeV3Fragment;
+import com.sylevia.assistant.fragment.Mp3AudioFragmentV3;
+import com.sylevia.assistant.fragment.NewMyFragment;
+import com.sylevia.assistant.serivce.FloatWindowService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.nio.file.Paths;
+
+/** The launcher: privacy terms and skip on the first run, the back end's ad answer on later runs, then the three tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private BackEnd backEnd;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.reset();
+        backEnd = BackEnd.start(8866, Paths.get("stubs/server/data.json"));
+    }
+
+    @After
+    public void tearDown() {
+        backEnd.stop();
+    }
+
+    @Test
+    public void launcherReachesTheThreeTabsOnAFirstAndALaterRun() throws Exception {
+        Intent launcher = StartSupport.launcherIntent();
+        assertEquals(ActivityLogin.class.getName(), launcher.getComponent().getClassName());
+
+        // first run: terms to agree to, WeChat login (no WeChat here) and skip
+        ActivityLogin login = (ActivityLogin) StartSupport.launch(launcher);
+        AlertDialog terms = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(terms.isShowing());
+        terms.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.login_container).getVisibility());
+        login.findViewById(R.id.checkbox).performClick();
+        login.findViewById(R.id.btn_wechatlogin).performClick();
+        StartSupport.waitFor(() -> "您还未安装微信客户端".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        login.findViewById(R.id.anomus_jump).performClick();
+        assertTabs((MainActivity) StartSupport.launch(StartSupport.nextStarted()));
+
+        // a later run asks the back end whether to show the splash ad; it says no
+        login = (ActivityLogin) StartSupport.launch(launcher);
+        assertEquals(View.GONE, login.findViewById(R.id.login_container).getVisibility());
+        Intent next = StartSupport.nextStarted();
+        assertEquals(0, RuntimeEnvironment.getApplication().getSharedPreferences("mmkv", Context.MODE_PRIVATE).getInt("IS_OPEN_AD", -1));
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
+        assertTabs((MainActivity) StartSupport.launch(next));
+    }
+
+    private static void assertTabs(MainActivity main) {
+        TabLayout tabs = main.findViewById(R.id.tl_tabs);
+        assertEquals(3, tabs.getTabCount());
+        String[] titles = {"首页", "已合成", "我的"};
+        for (int i = 0; i < 3; i++) {
+            assertEquals(titles[i], ((TextView) tabs.getTabAt(i).getCustomView().findViewById(R.id.title)).getText().toString());
+        }
+        ViewPager pager = main.findViewById(R.id.vp_content);
+        assertEquals(3, pager.getAdapter().getCount());
+        Class<?>[] pages = {HomeV3Fragment.class, Mp3AudioFragmentV3.class, NewMyFragment.class};
+        for (int i = 0; i < 3; i++) {
+            Fragment page = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_content + ":" + i);
+            assertEquals(pages[i], page.getClass());
+        }
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(FloatWindowService.class.getName(), service.getComponent().getClassName());
+    }
+}
