@@ -28,12 +28,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.file.Paths;
 
 /** The launcher: privacy terms and skip on the first run, the back end's ad answer on later runs, then the three tabs. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = StartSupport.RunningServicesShadow.class)
 public class StartTest {
     private BackEnd backEnd;
 

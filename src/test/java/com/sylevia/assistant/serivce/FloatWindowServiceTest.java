@@ -1,0 +1,97 @@
+package com.sylevia.assistant.serivce;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sylevia.assistant.R;
+import com.sylevia.assistant.StartSupport;
+import com.sylevia.assistant.TestSupport;
+import com.sylevia.assistant.bean.eventbusmsg.MessageSoundPool;
+import com.sylevia.assistant.db.LocalDatabase;
+import com.sylevia.assistant.tools.Constants;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.List;
+
+/** The float panel: shown over other apps, a voice handed to it, played from it. */
+@RunWith(RobolectricTestRunner.class)
+public class FloatWindowServiceTest {
+    private ServiceController<FloatWindowService> controller;
+
+    @Before
+    public void setUp() {
+        TestSupport.reset();
+        ShadowSettings.setCanDrawOverlays(true);
+        controller = Robolectric.buildService(FloatWindowService.class).create().startCommand(0, 1);
+    }
+
+    @After
+    public void tearDown() {
+        controller.destroy();
+    }
+
+    @Test
+    public void showsItsPanelAndPlaysAVoiceHandedToIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File voice = new File(Environment.getExternalStorageDirectory(), "tencent/micromsg/voice/msg_0110001217245c1cc4c9e2c104.amr");
+        voice.getParentFile().mkdirs();
+        try (InputStream in = FloatWindowServiceTest.class.getResourceAsStream("/voice/voice.silk")) {
+            Files.copy(in, voice.toPath());
+        }
+        new File(Constants.AUDIO_PLAY_TEMP_PATH).mkdirs();
+
+        MessageSoundPool show = new MessageSoundPool();
+        show.action = 257;
+        EventBus.getDefault().post(show);
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        assertEquals(1, windows.size());
+        View panel = windows.get(0);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+
+        // a voice forwarded from a list, as MessageSoundPool action 3
+        MessageSoundPool add = new MessageSoundPool();
+        add.action = 3;
+        add.path = voice.getAbsolutePath();
+        add.name = voice.getName();
+        add.showname = "早安";
+        EventBus.getDefault().post(add);
+        RecyclerView content = panel.findViewById(R.id.content);
+        StartSupport.waitFor(() -> content.getAdapter().getItemCount() == 1);
+        assertEquals(1, LocalDatabase.getInstance(app, "audio").queryAllFloatData().size());
+
+        panel.findViewById(R.id.showbtn).performClick();
+        StartSupport.waitFor(() -> panel.findViewById(R.id.content_layout).getVisibility() == View.VISIBLE);
+        content.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        content.layout(0, 0, 600, 600);
+        assertEquals("早安", ((TextView) content.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        content.getChildAt(0).findViewById(R.id.playbtn).performClick();
+        StartSupport.waitFor(() -> "3s后开始播放".equals(ShadowToast.getTextOfLatestToast()));
+        // the voice is decoded to PCM for the AudioTrack
+        File pcm = new File(Constants.AUDIO_PLAY_TEMP_PATH, voice.getName() + ".pcm");
+        StartSupport.waitFor(() -> pcm.length() > 0);
+    }
+}
