@@ -60,6 +60,7 @@ public class Mp3AudioFragmentV3Test {
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
         LocalDatabase db = LocalDatabase.getInstance(app, "audio");
         StartSupport.waitFor(() -> db.queryAllMp3().size() == 2);
+        StartSupport.waitFor(() -> new File(Constants.AUDIO_PLAY_TEMP_PATH, "player_thumb_defaults.png").exists());
 
         ((ViewPager) main.findViewById(R.id.vp_content)).setCurrentItem(1);
         Mp3AudioFragmentV3 tab = (Mp3AudioFragmentV3) main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_content + ":1");
