@@ -23,7 +23,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.FileOutputStream;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,7 +38,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        BackEnd backEnd = BackEnd.start(8866, Paths.get("stubs/server/data.json"));
+        BackEnd backEnd = StartSupport.startBackEnd();
         try {
             Activity activity = StartSupport.launch(StartSupport.launcherIntent());
             for (Intent next; (next = startedWithin(3000)) != null; ) {

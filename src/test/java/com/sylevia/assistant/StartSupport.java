@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import com.google.gson.JsonParser;
+import com.sylevia.assistant.backend.BackEnd;
 import com.sylevia.assistant.tools.Constants;
 import com.sylevia.assistant.tools.SharedPreferencesHelper;
 
@@ -20,6 +21,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
 
+import java.io.IOException;
+import java.net.URI;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -69,6 +73,11 @@ public final class StartSupport {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** The back end's stand-in on the port the app's setting names. */
+    public static BackEnd startBackEnd() throws IOException {
+        return BackEnd.start(URI.create(Constants.BASE_REQUEST_URL).getPort(), Paths.get("stubs/server/data.json"));
     }
 
     /** Signs this device in with the back end, as a finished WeChat login leaves it. */

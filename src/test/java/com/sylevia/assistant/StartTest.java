@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.nio.file.Paths;
 
 /** The launcher: privacy terms and skip on the first run, the back end's ad answer on later runs, then the three tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +41,7 @@ public class StartTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
-        backEnd = BackEnd.start(8866, Paths.get("stubs/server/data.json"));
+        backEnd = StartSupport.startBackEnd();
     }
 
     @After

@@ -47,7 +47,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -62,7 +61,7 @@ public class HomeV3FragmentTest {
     public void setUp() throws Exception {
         TestSupport.reset();
         app = RuntimeEnvironment.getApplication();
-        backEnd = BackEnd.start(8866, Paths.get("stubs/server/data.json"));
+        backEnd = StartSupport.startBackEnd();
     }
 
     @After

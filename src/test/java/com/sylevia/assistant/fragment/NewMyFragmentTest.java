@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.nio.file.Paths;
 
 /** The my tab of a signed-in user: the back end's answer that they are no member, and its menu with each entry's target. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +39,7 @@ public class NewMyFragmentTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
-        backEnd = BackEnd.start(8866, Paths.get("stubs/server/data.json"));
+        backEnd = StartSupport.startBackEnd();
     }
 
     @After
