@@ -42,7 +42,10 @@ public class Start {
         try {
             Activity activity = StartSupport.launch(StartSupport.launcherIntent());
             for (Intent next; (next = startedWithin(3000)) != null; ) {
-                activity = StartSupport.launch(next);
+                // the app's own screens; the system's (permissions) stay unanswered
+                if (next.getComponent() != null) {
+                    activity = StartSupport.launch(next);
+                }
             }
             View screen = activity.getWindow().getDecorView();
             List<View> windows = new ArrayList<>(((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews());
