@@ -3,6 +3,7 @@ package com.sylevia.assistant.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -111,7 +112,7 @@ public class HomeV3FragmentTest {
                 ActivityAutoFilter.class, InfoWebviewActivity.class, ActivityAdressList.class, ActivityShareRecord.class};
         for (int i = 0; i < entries.length; i++) {
             entries[i].performClick();
-            Intent intent = StartSupport.nextStarted();
+            Intent intent = shadowOf(app).getNextStartedActivity();
             assertEquals(screens[i].getName(), intent.getComponent().getClassName());
             assertNotNull(app.getPackageManager().resolveActivity(intent, 0));
             StartSupport.launch(intent);
