@@ -80,6 +80,16 @@ public class Mp3AudioFragmentV3Test {
         assertTrue(new File(Constants.AUDIO_PATH, "晚安.mp3").exists());
         assertFalse(new File(Constants.AUDIO_PATH, "早安.mp3").exists());
         assertEquals(3, list.getAdapter().getItemCount());
+
+        // sorted by name: a group per first letter (晚安 under W)
+        tab.getView().findViewById(R.id.order_menu).performClick();
+        RecyclerView menu = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.recyclerView);
+        menu.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        menu.layout(0, 0, 600, 600);
+        menu.getChildAt(2).performClick();
+        StartSupport.waitFor(() -> list.getAdapter().getItemCount() == 4);
+        assertFalse(shadowOf(app).getLatestPopupWindow().isShowing());
+        assertTrue(row(list, "晚安.mp3") != null);
     }
 
     private static View row(RecyclerView list, String name) {
