@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 
 /** The launcher: privacy terms and skip on the first run, the back end's ad answer on later runs, then the three tabs. */
@@ -63,7 +64,7 @@ public class StartTest {
         assertEquals(View.VISIBLE, login.findViewById(R.id.login_container).getVisibility());
         login.findViewById(R.id.checkbox).performClick();
         login.findViewById(R.id.btn_wechatlogin).performClick();
-        StartSupport.waitFor(() -> "您还未安装微信客户端".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        StartSupport.waitFor(() -> "您还未安装微信客户端".equals(ShadowToast.getTextOfLatestToast()));
         login.findViewById(R.id.anomus_jump).performClick();
         assertTabs((MainActivity) StartSupport.launch(StartSupport.nextStarted()));
 

@@ -34,7 +34,6 @@ import com.sylevia.assistant.backend.BackEnd;
 import com.sylevia.assistant.customcontrol.OnlyShowContentDialog;
 import com.sylevia.assistant.databinding.FragmentHomeNewV3Binding;
 import com.sylevia.assistant.db.LocalDatabase;
-import com.sylevia.assistant.view.ShareDialogFragment;
 
 import org.junit.After;
 import org.junit.Before;
