@@ -22,7 +22,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sylevia.assistant.R;
-import com.sylevia.assistant.acitvity.adapter.FilesExPandableListViewAdapter;
+import com.sylevia.assistant.acitvity.adapter.FilesExPandableListViewAdapterV2;
 import com.sylevia.assistant.bean.AudioDataItem;
 import com.sylevia.assistant.bean.FatherData;
 import com.sylevia.assistant.customcontrol.RegisterAttionDialog;
@@ -51,7 +51,7 @@ import java.util.List;
 public class ActivityFiles extends Activity implements View.OnClickListener {
 
     List<AudioDataItem> dataList = new ArrayList<>();
-    FilesExPandableListViewAdapter adapter;
+    FilesExPandableListViewAdapterV2 adapter;
     protected RecyclerView.ItemDecoration mItemDecoration;
     protected RecyclerView.LayoutManager mLayoutManager;
     ExpandableListView myExpandableListView;
@@ -100,7 +100,7 @@ public class ActivityFiles extends Activity implements View.OnClickListener {
      */
     private void setAdapter() {
         if (adapter == null) {
-            adapter = new FilesExPandableListViewAdapter(getApplicationContext(), datas, handler);
+            adapter = new FilesExPandableListViewAdapterV2(getApplicationContext(), datas, handler);
             myExpandableListView.setAdapter(adapter);
         } else {
             adapter.flashData(datas);

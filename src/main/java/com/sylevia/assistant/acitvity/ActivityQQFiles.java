@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.mobstat.StatService;
 import com.sylevia.assistant.R;
-import com.sylevia.assistant.acitvity.adapter.FilesExPandableListViewAdapter;
+import com.sylevia.assistant.acitvity.adapter.FilesExPandableListViewAdapterV2;
 import com.sylevia.assistant.bean.AudioDataItem;
 import com.sylevia.assistant.bean.FatherData;
 import com.sylevia.assistant.customcontrol.RegisterAttionDialog;
@@ -55,7 +55,7 @@ public class ActivityQQFiles extends Activity implements View.OnClickListener {
     ExpandableListView myExpandableListView;
     protected RecyclerView.LayoutManager mLayoutManager;
     protected RecyclerView.ItemDecoration mItemDecoration;
-    FilesExPandableListViewAdapter adapter;
+    FilesExPandableListViewAdapterV2 adapter;
     RegisterAttionDialog commomDialog;
     List<AudioDataItem> dataList = new ArrayList<>();
     RefreshLayout refreshLayout;
@@ -90,7 +90,7 @@ public class ActivityQQFiles extends Activity implements View.OnClickListener {
 
     private void setAdapter() {
         if (adapter == null) {
-            adapter = new FilesExPandableListViewAdapter(getApplicationContext(), datas, handler);
+            adapter = new FilesExPandableListViewAdapterV2(getApplicationContext(), datas, handler);
             myExpandableListView.setAdapter(adapter);
         } else {
             adapter.flashData(datas);

@@ -32,7 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.baidu.mobstat.StatService;
 import com.fenggit.floatwindow.permission.FloatPermission;
 import com.sylevia.assistant.R;
-import com.sylevia.assistant.acitvity.adapter.ExPandableUserAudioListViewAdapter;
+import com.sylevia.assistant.acitvity.adapter.ExPandableWechatWorkAudioListViewAdapter;
 import com.sylevia.assistant.amrdecoder.AmrConverter;
 import com.sylevia.assistant.bean.AudioDataItem;
 import com.sylevia.assistant.bean.FatherData;
@@ -103,7 +103,7 @@ public class UserAudioActivity extends Activity implements View.OnClickListener 
     RefreshLayout refreshLayout;
 
     //视图适配器
-    ExPandableUserAudioListViewAdapter adapter;
+    ExPandableWechatWorkAudioListViewAdapter adapter;
 
 
     protected RecyclerView.LayoutManager mLayoutManager;
@@ -190,7 +190,7 @@ public class UserAudioActivity extends Activity implements View.OnClickListener 
         if (adapter == null) {
             // The adapter gets the handler, so messages it sends are processed by the switch below
             // on the main thread.
-            adapter = new ExPandableUserAudioListViewAdapter(getApplicationContext(), datas, handler);
+            adapter = new ExPandableWechatWorkAudioListViewAdapter(getApplicationContext(), datas, handler);
             myExpandableListView.setAdapter(adapter);
 
         } else {
