@@ -29,7 +29,7 @@ import com.sylevia.assistant.acitvity.WechatFavAudioActivityV2;
 import com.sylevia.assistant.acitvity.WechatMusicActivity;
 import com.sylevia.assistant.acitvity.WechatWorkAudioActivity;
 import com.sylevia.assistant.bean.HomeMenuListResp;
-import com.sylevia.assistant.fragment.NewWechatAudioActivity;
+import com.sylevia.assistant.fragment.NewWechatAudioActivityV2;
 import com.sylevia.assistant.tools.Constants;
 
 import java.util.List;
@@ -149,7 +149,7 @@ public class DiscoverDataNetAdapter extends RecyclerView.Adapter{
                     mContext.startActivity(i);
                 }else if(mDatas.get(position).getHref().toLowerCase().contains("wxvoice")){
                     Intent i =new Intent();
-                    i.setClass(mContext, NewWechatAudioActivity.class);
+                    i.setClass(mContext, NewWechatAudioActivityV2.class);
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     i.putExtra("title",mDatas.get(position).getTitle());
                     mContext.startActivity(i);

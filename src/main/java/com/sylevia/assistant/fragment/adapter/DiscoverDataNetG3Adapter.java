@@ -28,7 +28,7 @@ import com.sylevia.assistant.acitvity.WechatFavAudioActivityV2;
 import com.sylevia.assistant.acitvity.WechatMusicActivity;
 import com.sylevia.assistant.acitvity.WechatWorkAudioActivity;
 import com.sylevia.assistant.bean.HomeMenuListResp;
-import com.sylevia.assistant.fragment.NewWechatAudioActivity;
+import com.sylevia.assistant.fragment.NewWechatAudioActivityV2;
 import com.sylevia.assistant.tools.Constants;
 
 import java.util.List;
@@ -166,7 +166,7 @@ public class DiscoverDataNetG3Adapter extends RecyclerView.Adapter {
                     mContext.startActivity(intent);
                 } else if (mDatas.get(position).getHref().toLowerCase().contains("wxvoice")) {
                     Intent intent = new Intent();
-                    intent.setClass(mContext, NewWechatAudioActivity.class);
+                    intent.setClass(mContext, NewWechatAudioActivityV2.class);
                     intent.putExtra("title", mDatas.get(position).getTitle());
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mContext.startActivity(intent);
