@@ -106,7 +106,7 @@ public class HomeV2Fragment extends Fragment implements View.OnClickListener {
         timer = new Timer();
 
         homeFragmentVm = new ViewModelProvider(this).get(HomeFragmentVm.class);
-        eventHandle = new HomeFragmentHandle();
+        eventHandle = new HomeFragmentHandle(handler);
         mBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_home_new, container, false);
         mBinding.setVm(homeFragmentVm);
         mBinding.setHomeFragmentHandle(eventHandle);
