@@ -2,9 +2,11 @@ package com.sylevia.assistant.customcontrol;
 
 import android.content.Context;
 
+import com.sylevia.assistant.tools.Utils;
+
 public class VoiceButtonUtil {
 
     public static int dp2px(Context context, int dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return Utils.dp2px(context, dp);
     }
 }

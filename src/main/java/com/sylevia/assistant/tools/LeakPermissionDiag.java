@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.sylevia.assistant.acitvity.ActivityLogin;
 import com.sylevia.assistant.acitvity.ActivityPayV2;
 
 /**
@@ -32,8 +33,7 @@ public class LeakPermissionDiag {
         if (checkLogin()) {
             return true;
         }
-        // ActivityLogin is not in the build yet, so it is started by name.
-        Intent intent = new Intent().setClassName(context, "com.sylevia.assistant.acitvity.ActivityLogin");
+        Intent intent = new Intent(context, ActivityLogin.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Bundle bundle = new Bundle();
         bundle.putString("login", "gotoLogin");

@@ -64,10 +64,10 @@ public class HomeFragmentHandle {
         context = v.getContext();
         switch (v.getId()) {
             case R.id.layout_jc:
-                getToWebViewActivity(context, "http://assistant.example/html/help-1.html", "新手教程", "false");
+                getToWebViewActivity(context, Constants.URL_JIAOCHEN, "新手教程", "false");
                 break;
             case R.id.layout_kf:
-                getToWebViewActivity(context, "http://assistant.example/html/kf.html", "在线客服", "false");
+                getToWebViewActivity(context, Constants.URL_KEFU, "在线客服", "false");
                 break;
             case R.id.layout_mflhy:
                 // The invite request is sent only when checkToLogin returns true.
