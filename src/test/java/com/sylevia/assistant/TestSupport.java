@@ -6,6 +6,7 @@ import com.sylevia.assistant.db.LocalDatabase;
 import com.sylevia.assistant.tools.Constants;
 import com.sylevia.assistant.tools.SharedPreferencesHelper;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -16,9 +17,9 @@ public final class TestSupport {
     }
 
     /** Drops the singleton that a previous test's application made. */
-    private static void drop(Class<?> owner) {
+    private static void drop(Class<?> owner, String name) {
         try {
-            Field instance = owner.getDeclaredField("mInstance");
+            Field instance = owner.getDeclaredField(name);
             instance.setAccessible(true);
             instance.set(null, null);
         } catch (ReflectiveOperationException e) {
@@ -27,7 +28,7 @@ public final class TestSupport {
     }
 
     public static void resetDatabase() {
-        drop(LocalDatabase.class);
+        drop(LocalDatabase.class, "mInstance");
     }
 
     /**
@@ -36,11 +37,20 @@ public final class TestSupport {
      */
     public static void reset() {
         resetDatabase();
-        drop(SharedPreferencesHelper.class);
+        drop(SharedPreferencesHelper.class, "mInstance");
+        // subscribers and sticky events of earlier tests, and a job manager built on an earlier application
+        drop(EventBus.class, "defaultInstance");
+        drop(BaseApplication.class, "jobManager");
         SharedPreferencesHelper.init(RuntimeEnvironment.getApplication());
         String app = Environment.getExternalStorageDirectory().getAbsolutePath() + "/SyleviaAssistant";
         Constants.AUDIO_PATH = app + "/audio";
         Constants.AUDIO_PLAY_TEMP_PATH = app + "/temp";
         Constants.TTS_PATH = app + "/tts";
+    }
+
+    /** Marks the user a logged-in member, as the membership checks read it. */
+    public static void becomeMember() {
+        SharedPreferencesHelper.getInstance().putData("isLogin", true);
+        SharedPreferencesHelper.getInstance().putData("isVip", true);
     }
 }

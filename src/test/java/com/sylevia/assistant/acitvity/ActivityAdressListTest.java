@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sylevia.assistant.R;
-import com.sylevia.assistant.TestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +29,6 @@ public class ActivityAdressListTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.reset();
         new WechatVoiceTree().scan(RuntimeEnvironment.getApplication());
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accessibilityservice.AccessibilityServiceInfo;
-import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -18,6 +17,7 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.Switch;
 
 import com.sylevia.assistant.R;
+import com.sylevia.assistant.StartSupport;
 import com.sylevia.assistant.TestSupport;
 import com.sylevia.assistant.assist.FileService;
 import com.sylevia.assistant.assist.HelperService;
@@ -36,10 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
@@ -61,7 +58,7 @@ import java.util.List;
  * collected and handed to the workbench.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ActivityAutoFilterTest.RunningServicesInArrayList.class)
+@Config(shadows = StartSupport.RunningServicesShadow.class)
 public class ActivityAutoFilterTest {
     private static final String ACCOUNT = "0123456789abcdef0123456789abcdef";
     private final List<ServiceController<?>> services = new ArrayList<>();
@@ -142,16 +139,6 @@ public class ActivityAutoFilterTest {
         List<AudioDataItem> collected = (List<AudioDataItem>) workbench.getSerializableExtra("lstBean");
         assertEquals(1, collected.size());
         assertEquals(played.getAbsolutePath(), collected.get(0).path);
-    }
-
-    /** Android lists the running services in an ArrayList, which the code casts to. */
-    @Implements(ActivityManager.class)
-    public static class RunningServicesInArrayList extends ShadowActivityManager {
-        @Implementation
-        @Override
-        protected List<ActivityManager.RunningServiceInfo> getRunningServices(int maxNum) {
-            return new ArrayList<>(super.getRunningServices(maxNum));
-        }
     }
 
     private <T extends android.app.Service> T start(Class<T> service) {

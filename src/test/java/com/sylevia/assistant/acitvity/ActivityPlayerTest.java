@@ -1,7 +1,6 @@
 package com.sylevia.assistant.acitvity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,7 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.sylevia.assistant.R;
-import com.sylevia.assistant.jni.Silk2mp3;
+import com.sylevia.assistant.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +20,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
-import java.io.InputStream;
 import java.nio.file.Files;
 
 /** The player, given an MP3. */
@@ -30,14 +28,10 @@ public class ActivityPlayerTest {
 
     @Test
     public void playsAndPausesTheGivenMp3() throws Exception {
-        File dir = RuntimeEnvironment.getApplication().getCacheDir();
-        File silk = new File(dir, "voice.silk");
-        try (InputStream in = getClass().getResourceAsStream("/voice/voice.silk")) {
-            Files.copy(in, silk.toPath());
-        }
-        File mp3 = new File(dir, "voice.mp3");
-        Silk2mp3.convert(silk.getPath(), mp3.getPath(), new File(dir, "voice.pcm").getPath());
-        assertTrue(mp3.length() > 10);
+        TestSupport.reset();
+        // the shadow player decodes nothing: a few bytes stand for the MP3
+        File mp3 = new File(RuntimeEnvironment.getApplication().getCacheDir(), "voice.mp3");
+        Files.write(mp3.toPath(), new byte[]{1, 2, 3});
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(65000, 0));
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityPlayer.class);

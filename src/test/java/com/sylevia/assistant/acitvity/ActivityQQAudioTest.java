@@ -59,7 +59,7 @@ public class ActivityQQAudioTest {
 
     @Test
     public void combineWritesAnMp3ToTheExportFolder() throws Exception {
-        OtherVoiceTree.becomeMember();
+        TestSupport.becomeMember();
         OtherVoiceTree.child(list, 0, 0, R.id.audio_select).performClick();
         OtherVoiceTree.child(list, 1, 0, R.id.audio_select).performClick();
         activity.findViewById(R.id.combine_qq_audio).performClick();

@@ -1,7 +1,6 @@
 package com.sylevia.assistant.acitvity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.sylevia.assistant.R;
+import com.sylevia.assistant.StartSupport;
 import com.sylevia.assistant.TestSupport;
 import com.sylevia.assistant.backend.BackEnd;
 import com.sylevia.assistant.bean.ShareRecordResp;
@@ -32,11 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URI;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -54,7 +51,7 @@ public class ActivityShareRecordTest {
     public void setUp() throws IOException {
         TestSupport.reset();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
-        backEnd = BackEnd.start(URI.create(Constants.BASE_REQUEST_URL).getPort(), Paths.get("stubs/server/data.json"));
+        backEnd = StartSupport.startBackEnd();
     }
 
     @After
@@ -69,7 +66,7 @@ public class ActivityShareRecordTest {
         ActivityController<ActivityShareRecord> controller = Robolectric.buildActivity(ActivityShareRecord.class).setup();
         ActivityShareRecord activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.recordrecyleview);
-        await(() -> list.getAdapter().getItemCount() == 2);
+        StartSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         // newest first
@@ -90,7 +87,7 @@ public class ActivityShareRecordTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list.getAdapter().getItemCount());
-        await(() -> shared().size() == 1);
+        StartSupport.waitFor(() -> shared().size() == 1);
         assertEquals("早安", shared().get(0).getShare_title());
         controller.pause().stop().destroy();
     }
@@ -122,14 +119,5 @@ public class ActivityShareRecordTest {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -41,13 +41,12 @@ public class ActivityWorkSpaceTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.reset();
         new WechatVoiceTree().scan(RuntimeEnvironment.getApplication());
     }
 
     @Test
     public void mergesTwoVoicesIntoOneMp3InTheExportFolder() throws Exception {
-        WechatVoiceTree.becomeMember();
+        TestSupport.becomeMember();
         LocalDatabase db = LocalDatabase.getInstance(RuntimeEnvironment.getApplication(), "audio");
         // Anna's SILK and AMR voices
         List<AudioDataItem> voices = db.queryAllAudioByFlag(WechatVoiceTree.ANNA);

@@ -8,7 +8,6 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
 import com.sylevia.assistant.R;
-import com.sylevia.assistant.TestSupport;
 import com.sylevia.assistant.bean.AudioDataItem;
 import com.sylevia.assistant.fragment.NewWechatAudioActivityV2;
 
@@ -35,7 +34,6 @@ public class CollectionActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.reset();
         new WechatVoiceTree().scan(RuntimeEnvironment.getApplication());
     }
 

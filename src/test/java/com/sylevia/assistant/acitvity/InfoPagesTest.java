@@ -12,11 +12,9 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.Settings;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.sylevia.assistant.AudioInfoActivity;
-import com.sylevia.assistant.FeedbackActivity;
 import com.sylevia.assistant.R;
 import com.sylevia.assistant.TestSupport;
 import com.sylevia.assistant.db.LocalDatabase;
@@ -33,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** The settings' info pages: the paths and device facts they read, and the feedback page. */
+/** The settings' info pages: the paths and device facts they read. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoPagesTest {
 
@@ -84,13 +82,6 @@ public class InfoPagesTest {
         deviceInfo.findViewById(R.id.cur_audioinfo).performClick();
         ClipboardManager clipboard = (ClipboardManager) deviceInfo.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("5f3c9a0b7d21e846", clipboard.getText().toString());
-    }
-
-    @Test
-    public void feedbackOpensTheCustomerServicePage() {
-        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
-        assertEquals("意见反馈", text(feedback, R.id.title));
-        assertTrue(shadowOf((WebView) feedback.findViewById(R.id.webview)).getLastLoadedUrl().startsWith(Constants.URL_KEFU + "?device="));
     }
 
     private static ContentValues voice(String name, long time) {

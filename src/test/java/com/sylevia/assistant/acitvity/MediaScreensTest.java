@@ -34,7 +34,6 @@ import com.sylevia.assistant.bean.FatherDataVideo;
 import com.sylevia.assistant.bean.VideoDataBean;
 import com.sylevia.assistant.customcontrol.InputDialog;
 import com.sylevia.assistant.tools.Constants;
-import com.sylevia.assistant.tools.SharedPreferencesHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -105,7 +104,6 @@ public class MediaScreensTest {
         file(new File(ext, "tencent/MobileQQ/shortvideo/qq_clip.mp4"), now - 2 * DAY);
         file(new File(ext, "tencent/QQfile_recv/contract.docx"), today);
         file(new File(ext, "tencent/QQfile_recv/[Thumb]contract.jpg"), today);
-        member(false);
     }
 
     // Closed screens leave the shared EventBus.
@@ -155,7 +153,7 @@ public class MediaScreensTest {
 
     @Test
     public void memberZipsTheSelectedDayAndSharesACopyOfAFile() throws Exception {
-        member(true);
+        TestSupport.becomeMember();
         Activity pictures = start(ActivityPic.class);
         groupHeader(pictures, day(today)).findViewById(R.id.group_select).performClick();
         idle();
@@ -214,12 +212,6 @@ public class MediaScreensTest {
         Bitmap bitmap = ((BitmapDrawable) shown.getDrawable()).getBitmap();
         int pixel = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
         assertTrue(Color.red(pixel) < 16 && Color.green(pixel) > 240 && Color.blue(pixel) > 240);
-    }
-
-    // Marks the user a member, or not, by the settings the membership gate reads.
-    private void member(boolean vip) {
-        SharedPreferencesHelper.getInstance().putData("isLogin", vip);
-        SharedPreferencesHelper.getInstance().putData("isVip", vip);
     }
 
     private <T extends Activity> T start(Class<T> screen) throws InterruptedException {

@@ -12,7 +12,6 @@ import android.widget.ExpandableListView;
 import com.sylevia.assistant.bean.AudioDataItem;
 
 import com.sylevia.assistant.tools.Constants;
-import com.sylevia.assistant.tools.SharedPreferencesHelper;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -79,12 +78,6 @@ public final class OtherVoiceTree {
             Files.copy(in, file.toPath());
         }
         assertTrue(file.setLastModified(time));
-    }
-
-    /** Marks the user a logged-in member, as the membership checks read it. */
-    public static void becomeMember() {
-        SharedPreferencesHelper.getInstance().putData("isLogin", true);
-        SharedPreferencesHelper.getInstance().putData("isVip", true);
     }
 
     /** The names of the voices an expandable list shows. */

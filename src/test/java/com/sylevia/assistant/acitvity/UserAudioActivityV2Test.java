@@ -7,7 +7,6 @@ import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sylevia.assistant.R;
-import com.sylevia.assistant.TestSupport;
 import com.sylevia.assistant.acitvity.adapter.DragAndSwipeAdapter;
 import com.sylevia.assistant.bean.AudioDataItem;
 
@@ -34,7 +33,6 @@ public class UserAudioActivityV2Test {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.reset();
         new WechatVoiceTree().scan(RuntimeEnvironment.getApplication());
     }
 

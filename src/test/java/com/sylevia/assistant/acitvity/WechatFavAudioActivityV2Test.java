@@ -83,7 +83,7 @@ public class WechatFavAudioActivityV2Test {
 
     @Test
     public void mergeInTheWorkbenchWritesAnMp3ToTheExportFolder() throws Exception {
-        OtherVoiceTree.becomeMember();
+        TestSupport.becomeMember();
         activity.findViewById(R.id.selectall_layout).performClick();
         activity.findViewById(R.id.combine_wechat_audio).performClick();
         shadowOf(Looper.getMainLooper()).idle();

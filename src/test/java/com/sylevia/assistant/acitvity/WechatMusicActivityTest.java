@@ -90,7 +90,7 @@ public class WechatMusicActivityTest {
 
     @Test
     public void combineTakesTheSelectedVoicesToTheWorkbench() {
-        OtherVoiceTree.becomeMember();
+        TestSupport.becomeMember();
         activity.findViewById(R.id.selectall_layout).performClick();
         activity.findViewById(R.id.combine_wechat_audio).performClick();
         Intent workbench = shadowOf(activity).getNextStartedActivity();

@@ -9,7 +9,6 @@ import com.sylevia.assistant.TestSupport;
 import com.sylevia.assistant.db.LocalDatabase;
 import com.sylevia.assistant.tools.Constants;
 import com.sylevia.assistant.tools.FolderParsing;
-import com.sylevia.assistant.tools.SharedPreferencesHelper;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -73,7 +72,7 @@ public final class WechatVoiceTree {
     }
 
     /** Finds the voices as the home tab's scan does and counts each contact's voices as MainActivity does. */
-    public void scan(Context context) {
+    public void scan(Context context) throws InterruptedException {
         FolderParsing.folderMethod(root + "/" + ACCOUNT + "/voice2/", new ArrayList<>());
         LocalDatabase db = LocalDatabase.getInstance(context, "audio");
         Map<String, String> friends = db.queryAllUserPairsNew();
@@ -84,12 +83,8 @@ public final class WechatVoiceTree {
             values.put("name", friends.get(flag));
             db.insertData(values, "contacts");
         }
-    }
-
-    /** Marks the user a member, as the membership check reads it. */
-    public static void becomeMember() {
-        SharedPreferencesHelper.getInstance().putData("isLogin", true);
-        SharedPreferencesHelper.getInstance().putData("isVip", true);
+        // the scan's duration threads are done before the test goes on
+        await(() -> db.queryAllAudioDurationZero().isEmpty());
     }
 
     /** Runs the main looper until the condition holds, for at most 60 seconds. */

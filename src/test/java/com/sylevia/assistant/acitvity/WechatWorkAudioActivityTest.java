@@ -1,6 +1,7 @@
 package com.sylevia.assistant.acitvity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -12,6 +13,7 @@ import android.widget.ExpandableListView;
 import com.sylevia.assistant.R;
 import com.sylevia.assistant.TestSupport;
 import com.sylevia.assistant.bean.AudioDataItem;
+import com.sylevia.assistant.tools.Constants;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.Set;
 
 /** WeChat Work voices: found on refresh, labelled by sender. */
@@ -53,6 +56,15 @@ public class WechatWorkAudioActivityTest {
     public void listsTheWorkVoicesOnly() {
         // a voice's type is read from its content and added to its name
         assertEquals(Set.of("voice_0000000001annaaa_1.silk", "voice_0000000002bobbbb_2.amr"), OtherVoiceTree.names(list));
+    }
+
+    @Test
+    public void playsASilkVoiceConvertedToMp3() {
+        // the older day comes first; yesterday's SILK voice is in the second group
+        OtherVoiceTree.child(list, 1, 0, R.id.audio_content).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(new File(Constants.AUDIO_PLAY_TEMP_PATH, "voice_0000000001annaaa_1.silk").length() > 0);
+        assertTrue(activity.mMediaPlayer.isPlaying());
     }
 
     @Test

@@ -40,19 +40,15 @@ public class InputDialogTest {
     }
 
     @Test
-    public void sureHandsTheTypedNameToTheCaller() {
+    public void sureHandsTheTypedNameToTheCallerEvenWhenEmpty() {
         editText.setText("memo");
         dialog.findViewById(R.id.dialog_confirm_sure).performClick();
-
-        assertEquals(List.of("memo"), names);
         assertFalse(dialog.isShowing());
-    }
-
-    @Test
-    public void emptyNameGoesToTheCallerUnchecked() {
+        // an empty name goes to the caller unchecked
+        dialog.show();
         editText.setText("");
         dialog.findViewById(R.id.dialog_confirm_sure).performClick();
 
-        assertEquals(List.of(""), names);
+        assertEquals(List.of("memo", ""), names);
     }
 }

@@ -111,6 +111,7 @@ public class LocalDatabaseTest {
 
         List<AudioDataItem> mp3s = db.queryAllMp3();
         assertEquals(3, mp3s.size());
+        assertEquals(4096, mp3s.stream().filter(m -> m.name.equals("renamed.mp3")).findFirst().get().size);
         AudioDataItem renamed = db.queryAllFavoriteMp3().get(0);
         assertEquals("renamed.mp3", renamed.name);
         assertEquals("/sdcard/export/renamed.mp3", renamed.path);
@@ -143,14 +144,19 @@ public class LocalDatabaseTest {
     }
 
     @Test
-    public void repeatedVoicesAreRemoved() {
+    public void insertMultiSkipsARefusedRowAndCommitsTheRest() {
         voice("a.amr", "acct1", "wxid_anna", 1000);
-        // a row written around insertAudio's duplicate check, as insertMulti does
+        // name is UNIQUE: the second a.amr is refused, b.amr goes in
         ContentValues again = new ContentValues();
         again.put("name", "a.amr");
         again.put("label", "wxid_anna");
-        db.insertMulti(Arrays.asList(again), "audio");
+        ContentValues other = new ContentValues();
+        other.put("name", "b.amr");
+        other.put("label", "wxid_bob");
+        db.insertMulti(Arrays.asList(again, other), "audio");
+        assertEquals(2, db.queryAudioCount());
+        // with no repeated name, deleteAllRepeatAudio keeps both
         db.deleteAllRepeatAudio();
-        assertEquals(1, db.queryAllAudio().size());
+        assertEquals(2, db.queryAudioCount());
     }
 }

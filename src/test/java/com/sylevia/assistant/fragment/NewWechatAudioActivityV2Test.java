@@ -48,7 +48,6 @@ public class NewWechatAudioActivityV2Test {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.reset();
         tree = new WechatVoiceTree();
         tree.scan(RuntimeEnvironment.getApplication());
     }
@@ -110,7 +109,7 @@ public class NewWechatAudioActivityV2Test {
         assertEquals(ActivityPayV2.class.getName(), next.getComponent().getClassName());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
 
-        WechatVoiceTree.becomeMember();
+        TestSupport.becomeMember();
         activity.findViewById(R.id.combine_wechat_audio).performClick();
         next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActivityWorkSpace.class.getName(), next.getComponent().getClassName());

@@ -2,11 +2,13 @@ package com.sylevia.assistant.serivce;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -93,5 +95,14 @@ public class FloatWindowServiceTest {
         // the voice is decoded to PCM for the AudioTrack
         File pcm = new File(Constants.AUDIO_PLAY_TEMP_PATH, voice.getName() + ".pcm");
         StartSupport.waitFor(() -> pcm.length() > 0);
+        assertEquals(R.mipmap.player_pause, playIcon(content));
+        // the row shows play again once the voice has played
+        StartSupport.waitFor(() -> playIcon(content) == R.mipmap.float_play);
+    }
+
+    private static int playIcon(RecyclerView content) {
+        content.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        content.layout(0, 0, 600, 600);
+        return shadowOf(((ImageView) content.getChildAt(0).findViewById(R.id.playbtn)).getDrawable()).getCreatedFromResId();
     }
 }
