@@ -42,13 +42,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileReader;
-import java.util.ArrayList;
-import java.util.List;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -59,7 +56,6 @@ import okhttp3.Request;
 public class PurchaseTest {
 
     private BackEnd backEnd;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void startBackEnd() throws Exception {
@@ -69,11 +65,6 @@ public class PurchaseTest {
 
     @After
     public void stopBackEnd() {
-        // Closed screens leave the shared EventBus.
-        for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
-        EventBus.getDefault().removeAllStickyEvents();
         backEnd.stop();
     }
 
@@ -182,9 +173,7 @@ public class PurchaseTest {
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-        screens.add(screen);
-        return screen.get();
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static View row(RecyclerView list, int position) {

@@ -26,7 +26,6 @@ import com.sylevia.assistant.bean.AudioDataItem;
 import com.sylevia.assistant.db.LocalDatabase;
 import com.sylevia.assistant.tools.FolderParsing;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -73,7 +72,6 @@ public class ActivityAutoFilterTest {
         for (ServiceController<?> service : services) {
             service.destroy();
         }
-        EventBus.getDefault().removeAllStickyEvents();
     }
 
     @Test

@@ -13,13 +13,11 @@ import com.sylevia.assistant.bean.AudioDataItem;
 import com.sylevia.assistant.db.LocalDatabase;
 import com.sylevia.assistant.tools.Constants;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,13 +29,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityWorkSpaceTest {
 
-    private ActivityController<ActivityWorkSpace> screen;
-
-    @After
-    public void closeScreens() {
-        // the workbench leaves the shared EventBus
-        screen.pause().stop().destroy();
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -55,7 +46,7 @@ public class ActivityWorkSpaceTest {
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityWorkSpace.class);
         intent.putExtra("lstBean", (Serializable) voices);
-        ActivityWorkSpace activity = (screen = Robolectric.buildActivity(ActivityWorkSpace.class, intent).setup()).get();
+        ActivityWorkSpace activity = Robolectric.buildActivity(ActivityWorkSpace.class, intent).setup().get();
 
         activity.findViewById(R.id.menu_combine).performClick();
         ShadowDialog.getLatestDialog().<EditText>findViewById(R.id.edittext).setText("anna.mp3");

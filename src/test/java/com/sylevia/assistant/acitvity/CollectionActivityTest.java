@@ -11,26 +11,17 @@ import com.sylevia.assistant.R;
 import com.sylevia.assistant.bean.AudioDataItem;
 import com.sylevia.assistant.fragment.NewWechatAudioActivityV2;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 /** Favourites: a voice favourited in the voice list shows in the collection. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionActivityTest {
 
-    private ActivityController<NewWechatAudioActivityV2> screen;
-
-    @After
-    public void closeScreens() {
-        // the voice list leaves the shared EventBus
-        screen.pause().stop().destroy();
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -39,7 +30,7 @@ public class CollectionActivityTest {
 
     @Test
     public void voiceFavouritedInTheVoiceListShowsInTheCollection() {
-        NewWechatAudioActivityV2 voices = (screen = Robolectric.buildActivity(NewWechatAudioActivityV2.class).setup()).get();
+        NewWechatAudioActivityV2 voices = Robolectric.buildActivity(NewWechatAudioActivityV2.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ExpandableListView list = voices.findViewById(R.id.expandablelist);
         // yesterday's voice, Anna's SILK one

@@ -35,7 +35,6 @@ import com.sylevia.assistant.bean.VideoDataBean;
 import com.sylevia.assistant.customcontrol.InputDialog;
 import com.sylevia.assistant.tools.Constants;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,7 +70,6 @@ public class MediaScreensTest {
     private static final long DAY = 86400000L;
     private static final String ACCOUNT = "0123456789abcdef0123456789abcdef";
 
-    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private long now;
     // A time of today at least a minute old, or midnight when the day is younger.
     private long today;
@@ -104,14 +102,6 @@ public class MediaScreensTest {
         file(new File(ext, "tencent/MobileQQ/shortvideo/qq_clip.mp4"), now - 2 * DAY);
         file(new File(ext, "tencent/QQfile_recv/contract.docx"), today);
         file(new File(ext, "tencent/QQfile_recv/[Thumb]contract.jpg"), today);
-    }
-
-    // Closed screens leave the shared EventBus.
-    @After
-    public void closeScreens() {
-        for (ActivityController<? extends Activity> screen : screens) {
-            screen.pause().stop().destroy();
-        }
     }
 
     @Test
@@ -193,7 +183,6 @@ public class MediaScreensTest {
         assertEquals(ImageLookActivity.class.getName(), open.getComponent().getClassName());
 
         ActivityController<ImageLookActivity> viewerScreen = Robolectric.buildActivity(ImageLookActivity.class, open).setup();
-        screens.add(viewerScreen);
         Activity viewer = viewerScreen.get();
         ViewPager pager = findPager(viewer.getWindow().getDecorView());
         assertEquals(flatIndex(activity, "qq_old.jpg"), pager.getCurrentItem());
@@ -216,9 +205,7 @@ public class MediaScreensTest {
 
     private <T extends Activity> T start(Class<T> screen) throws InterruptedException {
         Intent intent = new Intent().putExtra("title", screen.getSimpleName());
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        screens.add(controller);
-        T activity = controller.get();
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
         ExpandableListView list = list(activity);
         for (int i = 0; i < 500 && list.getExpandableListAdapter() == null; i++) {
             Thread.sleep(20);

@@ -10,26 +10,17 @@ import com.sylevia.assistant.R;
 import com.sylevia.assistant.acitvity.adapter.DragAndSwipeAdapter;
 import com.sylevia.assistant.bean.AudioDataItem;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 /** One contact's voices. */
 @RunWith(RobolectricTestRunner.class)
 public class UserAudioActivityV2Test {
 
-    private ActivityController<UserAudioActivityV2> screen;
-
-    @After
-    public void closeScreens() {
-        // the screen leaves the shared EventBus
-        screen.pause().stop().destroy();
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -42,7 +33,7 @@ public class UserAudioActivityV2Test {
         intent.putExtra("userFlag", WechatVoiceTree.ANNA);
         intent.putExtra("userName", WechatVoiceTree.ANNA);
         intent.putExtra("privatedir", "");
-        UserAudioActivityV2 activity = (screen = Robolectric.buildActivity(UserAudioActivityV2.class, intent).setup()).get();
+        UserAudioActivityV2 activity = Robolectric.buildActivity(UserAudioActivityV2.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.expandablelist);
         DragAndSwipeAdapter adapter = (DragAndSwipeAdapter) list.getAdapter();
         WechatVoiceTree.await(() -> adapter.getItemCount() > 0);

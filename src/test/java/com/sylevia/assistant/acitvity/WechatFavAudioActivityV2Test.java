@@ -17,14 +17,12 @@ import com.sylevia.assistant.bean.AudioDataItem;
 import com.sylevia.assistant.tools.Constants;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -34,8 +32,6 @@ import java.util.Set;
 /** WeChat favourites: the voices under each account's favorite folder, newest first. */
 @RunWith(RobolectricTestRunner.class)
 public class WechatFavAudioActivityV2Test {
-    private ActivityController<WechatFavAudioActivityV2> screen;
-    private ActivityController<ActivityWorkSpace> workbench;
     private WechatFavAudioActivityV2 activity;
     private RecyclerView list;
 
@@ -44,18 +40,9 @@ public class WechatFavAudioActivityV2Test {
         TestSupport.reset();
         new OtherVoiceTree();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WechatFavAudioActivityV2.class).putExtra("title", "微信收藏");
-        activity = (screen = Robolectric.buildActivity(WechatFavAudioActivityV2.class, intent).setup()).get();
+        activity = Robolectric.buildActivity(WechatFavAudioActivityV2.class, intent).setup().get();
         list = activity.findViewById(R.id.expandablelist);
         OtherVoiceTree.await(() -> list.getAdapter().getItemCount() == 2);
-    }
-
-    @After
-    public void closeScreens() {
-        // the screens leave the shared EventBus
-        screen.pause().stop().destroy();
-        if (workbench != null) {
-            workbench.pause().stop().destroy();
-        }
     }
 
     private View row(int position) {
@@ -92,8 +79,8 @@ public class WechatFavAudioActivityV2Test {
 
         // the list would rescan on the workbench's refresh event, after this test ends
         EventBus.getDefault().unregister(activity);
-        workbench = Robolectric.buildActivity(ActivityWorkSpace.class, intent).setup();
-        workbench.get().findViewById(R.id.menu_combine).performClick();
+        ActivityWorkSpace workbench = Robolectric.buildActivity(ActivityWorkSpace.class, intent).setup().get();
+        workbench.findViewById(R.id.menu_combine).performClick();
         ShadowDialog.getLatestDialog().<EditText>findViewById(R.id.edittext).setText("fav.mp3");
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_sure).performClick();
         OtherVoiceTree.await(() -> new File(Constants.AUDIO_PATH, "fav.mp3").length() > 10);

@@ -15,14 +15,12 @@ import com.sylevia.assistant.TestSupport;
 import com.sylevia.assistant.bean.AudioDataItem;
 import com.sylevia.assistant.tools.Constants;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -31,7 +29,6 @@ import java.util.Set;
 /** WeChat Work voices: found on refresh, labelled by sender. */
 @RunWith(RobolectricTestRunner.class)
 public class WechatWorkAudioActivityTest {
-    private ActivityController<WechatWorkAudioActivity> screen;
     private WechatWorkAudioActivity activity;
     private ExpandableListView list;
 
@@ -40,16 +37,10 @@ public class WechatWorkAudioActivityTest {
         TestSupport.reset();
         new OtherVoiceTree();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WechatWorkAudioActivity.class).putExtra("title", "企业微信语音");
-        activity = (screen = Robolectric.buildActivity(WechatWorkAudioActivity.class, intent).setup()).get();
+        activity = Robolectric.buildActivity(WechatWorkAudioActivity.class, intent).setup().get();
         list = activity.findViewById(R.id.expandablelist);
         activity.findViewById(R.id.refresh_layout).performClick();
         OtherVoiceTree.await(() -> list.getExpandableListAdapter().getGroupCount() == 2);
-    }
-
-    @After
-    public void closeScreen() {
-        // the screen leaves the shared EventBus
-        screen.pause().stop().destroy();
     }
 
     @Test

@@ -22,13 +22,11 @@ import com.sylevia.assistant.bean.AudioDataItem;
 import com.sylevia.assistant.bean.FatherData;
 import com.sylevia.assistant.tools.TimeFormat;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -38,13 +36,6 @@ import java.util.List;
 public class NewWechatAudioActivityV2Test {
     private WechatVoiceTree tree;
 
-    private ActivityController<NewWechatAudioActivityV2> screen;
-
-    @After
-    public void closeScreens() {
-        // the screen leaves the shared EventBus
-        screen.pause().stop().destroy();
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -63,7 +54,7 @@ public class NewWechatAudioActivityV2Test {
 
     @Test
     public void showsVoicesGroupedByDayAndFiltersByAFriend() {
-        NewWechatAudioActivityV2 activity = (screen = Robolectric.buildActivity(NewWechatAudioActivityV2.class).setup()).get();
+        NewWechatAudioActivityV2 activity = Robolectric.buildActivity(NewWechatAudioActivityV2.class).setup().get();
         ExpandableListAdapter adapter = open(activity);
         // newest first: yesterday's voice alone, then the two of four days ago at 10 o'clock
         assertEquals(2, adapter.getGroupCount());
@@ -95,7 +86,7 @@ public class NewWechatAudioActivityV2Test {
 
     @Test
     public void mergeOfASelectionIsForMembersOnly() {
-        NewWechatAudioActivityV2 activity = (screen = Robolectric.buildActivity(NewWechatAudioActivityV2.class).setup()).get();
+        NewWechatAudioActivityV2 activity = Robolectric.buildActivity(NewWechatAudioActivityV2.class).setup().get();
         ExpandableListView list = activity.findViewById(R.id.expandablelist);
         ExpandableListAdapter adapter = open(activity);
         // tick the group of four days ago: both its voices are selected
