@@ -13,13 +13,11 @@ import com.sylevia.assistant.bean.AudioDataItem;
 import com.sylevia.assistant.db.LocalDatabase;
 import com.sylevia.assistant.tools.Constants;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,23 +29,15 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityWorkSpaceTest {
 
-    private ActivityController<ActivityWorkSpace> screen;
-
-    @After
-    public void closeScreens() {
-        // the workbench leaves the shared EventBus
-        screen.pause().stop().destroy();
-    }
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.reset();
         new WechatVoiceTree().scan(RuntimeEnvironment.getApplication());
     }
 
     @Test
     public void mergesTwoVoicesIntoOneMp3InTheExportFolder() throws Exception {
-        WechatVoiceTree.becomeMember();
+        TestSupport.becomeMember();
         LocalDatabase db = LocalDatabase.getInstance(RuntimeEnvironment.getApplication(), "audio");
         // Anna's SILK and AMR voices
         List<AudioDataItem> voices = db.queryAllAudioByFlag(WechatVoiceTree.ANNA);
@@ -56,7 +46,7 @@ public class ActivityWorkSpaceTest {
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityWorkSpace.class);
         intent.putExtra("lstBean", (Serializable) voices);
-        ActivityWorkSpace activity = (screen = Robolectric.buildActivity(ActivityWorkSpace.class, intent).setup()).get();
+        ActivityWorkSpace activity = Robolectric.buildActivity(ActivityWorkSpace.class, intent).setup().get();
 
         activity.findViewById(R.id.menu_combine).performClick();
         ShadowDialog.getLatestDialog().<EditText>findViewById(R.id.edittext).setText("anna.mp3");
