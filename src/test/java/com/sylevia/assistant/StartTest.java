@@ -1,14 +1,17 @@
 package com.sylevia.assistant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,19 +25,27 @@ import com.sylevia.assistant.fragment.HomeV3Fragment;
 import com.sylevia.assistant.fragment.Mp3AudioFragmentV3;
 import com.sylevia.assistant.fragment.NewMyFragment;
 import com.sylevia.assistant.serivce.FloatWindowService;
+import com.sylevia.assistant.tools.SharedPreferencesHelper;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** The launcher: privacy terms and skip on the first run, the back end's ad answer on later runs, then the three tabs. */
+/**
+ * The launcher: privacy terms and skip on the first run, the back end's ad answer on later runs, then the three tabs;
+ * a WeChat sign-in, which opens the tabs on a first run and returns to the screen beneath on a later one.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartSupport.RunningServicesShadow.class)
 public class StartTest {
@@ -75,6 +86,44 @@ public class StartTest {
         assertEquals(0, RuntimeEnvironment.getApplication().getSharedPreferences("mmkv", Context.MODE_PRIVATE).getInt("IS_OPEN_AD", -1));
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
         assertTabs((MainActivity) StartSupport.launch(next));
+    }
+
+    @Test
+    public void weChatLoginOpensTheTabsSignedInOnAFirstRunAndReturnsOnALaterRun() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<ActivityLogin> first = Robolectric.buildActivity(ActivityLogin.class, StartSupport.launcherIntent()).setup();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        weChatAnswers("first-code");
+        MainActivity main = (MainActivity) StartSupport.launch(StartSupport.nextStarted());
+        StartSupport.waitFor(first.get()::isFinishing);
+        assertTrue((boolean) SharedPreferencesHelper.getInstance().getData("isLogin", false));
+        View my = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_content + ":2").getView();
+        assertEquals("微信用户", ((TextView) my.findViewById(R.id.version_des_setting)).getText().toString());
+
+        // a later run, signed out: the my tab's header opens the login, which then returns to the screen beneath
+        first.destroy();
+        SharedPreferencesHelper.getInstance().putData("isLogin", false);
+        ActivityLogin login = (ActivityLogin) StartSupport.launch(new Intent(app, ActivityLogin.class).putExtra("login", "gotoLogin"));
+        shadowOf(app).clearNextStartedActivities();
+        weChatAnswers("later-code");
+        StartSupport.waitFor(login::isFinishing);
+        assertTrue((boolean) SharedPreferencesHelper.getInstance().getData("isLogin", false));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** WeChat's answer to the login request: the code in a SendAuth.Resp, sent to the app's WXEntryActivity by the SDK's channel. */
+    private static void weChatAnswers(String code) throws InterruptedException {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = code;
+        resp.state = "diandi_wx_login";
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.bundle = bundle;
+        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+        StartSupport.launch(StartSupport.nextStarted());
     }
 
     private static void assertTabs(MainActivity main) {

@@ -341,7 +341,7 @@ public class ActivityLogin extends AppCompatActivity implements SplashADZoomOutL
                         SharedPreferencesHelper.getInstance().putData("unionid", wechatAccessTokenResp.getData().getUnionid());
                         SharedPreferencesHelper.getInstance().putData("scope", wechatAccessTokenResp.getData().getScope());
                         //通过token获取用户信息
-                        OKhttpManager.getAsync("https://api.weixin.qq.com/sns/userinfo?access_token=" + wechatAccessTokenResp.getData().getAccess_token() + "&openid=" + wechatAccessTokenResp.getData().getOpenid(), new OKhttpManager.DataCallBack() {
+                        OKhttpManager.getAsync(Constants.WECHAT_API_URL + "/sns/userinfo?access_token=" + wechatAccessTokenResp.getData().getAccess_token() + "&openid=" + wechatAccessTokenResp.getData().getOpenid(), new OKhttpManager.DataCallBack() {
                             @Override
                             public void requestSuccess(String result) {
                                 Gson gson1 = new Gson();

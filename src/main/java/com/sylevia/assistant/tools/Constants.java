@@ -10,6 +10,8 @@ public class Constants {
     // 后台地址，由系统属性 assistant.server 指定（不带结尾的 /）
     public static String BASE_REQUEST_URL = System.getProperty("assistant.server", "http://127.0.0.1:8866");
     public static String BASE_SHARE_URL = BASE_REQUEST_URL;
+    // 微信用户信息接口地址：指定 assistant.server 时同为该地址，否则为微信自己的地址
+    public static String WECHAT_API_URL = System.getProperty("assistant.server", "https://api.weixin.qq.com");
 
     // 第三方平台 ID（占位）
     public static final String APPID = "YOUR_WECHAT_APP_ID";

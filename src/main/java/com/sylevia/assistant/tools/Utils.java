@@ -67,10 +67,7 @@ public class Utils {
                 .setTitle("用户协议与隐私政策")
                 .setMessage(Html.fromHtml(content))
                 .setCancelable(false)
-                .setPositiveButton("同意", (d, which) -> {
-                    SharedPreferencesHelper.getInstance().putData("isFirst", false);
-                    onAgree.onClick(d, which);
-                })
+                .setPositiveButton("同意", onAgree)
                 .setNegativeButton("不同意", (d, which) -> {
                     d.dismiss();
                     activity.finish();

@@ -1,4 +1,5 @@
-// Stands in for the app's back end: the endpoints the app calls, on loopback; what it shows comes from data.json.
+// Stands in for the app's back end and WeChat's profile server: the endpoints the app calls, on loopback; what it
+// shows comes from data.json.
 package com.sylevia.assistant.backend;
 
 import com.google.gson.Gson;
@@ -58,6 +59,8 @@ public class BackEnd {
     private final Map<String, JsonObject> orders = new HashMap<>();
     private final Map<String, Integer> invites = new HashMap<>();
     private final Map<String, Integer> adEvents = new HashMap<>();
+    // WeChat access tokens issued, with the openid each is for
+    private final Map<String, String> weChatTokens = new HashMap<>();
     private int nextId = 1;
 
     private interface Route {
@@ -72,6 +75,7 @@ public class BackEnd {
 
         routes.put("/api/GetWeChatAccessToken", this::weChatAccessToken);
         routes.put("/api/WxLogin", this::wxLogin);
+        routes.put("/sns/userinfo", this::weChatUserInfo);
         routes.put("/api/Login", this::login);
         routes.put("/api/GetIsOpenAdvert", this::openAdvert);
         routes.put("/api/GetIsOpenAdvertV2", this::openAdvert);
@@ -153,14 +157,33 @@ public class BackEnd {
             req.json(result(400, "缺少 code", null));
             return;
         }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        String openid = "o" + md5(code.getBytes(StandardCharsets.UTF_8));
+        weChatTokens.put(token, openid);
         JsonObject data = new JsonObject();
-        data.addProperty("access_token", UUID.randomUUID().toString().replace("-", ""));
+        data.addProperty("access_token", token);
         data.addProperty("expires_in", 7200);
-        data.addProperty("openid", "o" + md5(code.getBytes(StandardCharsets.UTF_8)));
+        data.addProperty("openid", openid);
         data.addProperty("refresh_token", UUID.randomUUID().toString().replace("-", ""));
         data.addProperty("unionid", "u" + md5(code.getBytes(StandardCharsets.UTF_8)));
         data.addProperty("scope", "snsapi_userinfo");
         req.json(ok(data));
+    }
+
+    // WeChat's profile server, as WeChat answers it: the profile for a token this stand-in issued, with its openid
+    private void weChatUserInfo(Req req) throws IOException {
+        String openid = req.param("openid");
+        if (!openid.equals(weChatTokens.get(req.param("access_token")))) {
+            JsonObject error = new JsonObject();
+            error.addProperty("errcode", 40001);
+            error.addProperty("errmsg", "invalid credential");
+            req.json(error);
+            return;
+        }
+        JsonObject user = req.data().getAsJsonObject("wechatUser");
+        user.addProperty("openid", openid);
+        user.addProperty("unionid", "u" + openid.substring(1));
+        req.json(user);
     }
 
     private void wxLogin(Req req) throws IOException {
