@@ -1,4 +1,5 @@
-/* Stands in for libxlyvoice (jni.Silk2mp3): SILK parsed here, decoded by silk-wasm under node (silk.js), MP3 by libmp3lame. */
+/* Stands in for libxlyvoice (jni.Silk2mp3): SILK parsed here, decoded by silk-wasm under node (silk.js), AMR-NB by
+   libopencore-amrnb, MP3 by libmp3lame. */
 #define _GNU_SOURCE
 #include <dlfcn.h>
 #include <spawn.h>
@@ -7,6 +8,7 @@
 #include <sys/wait.h>
 #include <jni.h>
 #include <lame/lame.h>
+#include <opencore-amrnb/interf_dec.h>
 
 #define RATE 24000 /* SILK voices decode to 24 kHz mono s16le, the rate the app plays PCM at */
 
@@ -63,6 +65,37 @@ static int silk_to_pcm(const char *silk, const char *pcm)
     return 0;
 }
 
+/* AMR-NB ("#!AMR\n", frames sized by their header byte's mode) to PCM at RATE: two linear steps before each 8 kHz
+   sample, as AmrConverter does. */
+static int amr_to_pcm(const char *amr, const char *pcm)
+{
+    static const size_t size[16] = { 12, 13, 15, 17, 19, 20, 26, 31, 5 };
+    FILE *in = fopen(amr, "rb"), *out = NULL;
+    unsigned char frame[32];
+    short s[160], o[480], last = 0;
+    void *dec;
+    int i, r = -1;
+
+    if (in && fread(frame, 1, 6, in) == 6 && memcmp(frame, "#!AMR\n", 6) == 0 && (out = fopen(pcm, "wb"))) {
+        dec = Decoder_Interface_init();
+        while (fread(frame, 1, 1, in) == 1
+                && fread(frame + 1, 1, size[frame[0] >> 3 & 15], in) == size[frame[0] >> 3 & 15]) {
+            Decoder_Interface_Decode(dec, frame, s, 0);
+            for (i = 0; i < 160; last = s[i++]) {
+                o[3 * i] = last + (s[i] - last) / 3;
+                o[3 * i + 1] = last + (s[i] - last) * 2 / 3;
+                o[3 * i + 2] = s[i];
+            }
+            fwrite(o, 2, 480, out);
+        }
+        Decoder_Interface_exit(dec);
+        r = fclose(out);
+    }
+    if (in)
+        fclose(in);
+    return r;
+}
+
 static int pcm_to_mp3(const char *pcm, const char *mp3)
 {
     short buf[4096];
@@ -101,7 +134,7 @@ JNIEXPORT jint JNICALL Java_com_sylevia_assistant_jni_Silk2mp3_convert(JNIEnv *e
         jstring silk, jstring mp3, jstring tmp)
 {
     const char *s = STR(silk), *m = STR(mp3), *t = STR(tmp);
-    int r = silk_to_pcm(s, t) == 0 ? pcm_to_mp3(t, m) : -1;
+    int r = silk_to_pcm(s, t) == 0 || amr_to_pcm(s, t) == 0 ? pcm_to_mp3(t, m) : -1;
     FREE(silk, s);
     FREE(mp3, m);
     FREE(tmp, t);
