@@ -149,7 +149,7 @@ public class WechatMusicActivity extends AppCompatActivity implements View.OnCli
                 LocalDatabase db = LocalDatabase.getInstance(getApplicationContext(), "audio");
                 List<String> accounts = db.queryAllMusicAudioAccount();
                 List<AudioDataItem> items = db.queryWechatMusicByTime(filterStartTime, filterEndTime);
-                Collections.sort(items);
+                Collections.sort(items, Collections.<AudioDataItem>reverseOrder());
                 ArrayList<FatherData> groups = new ArrayList<>();
                 for (int i = 0; i < items.size(); i++) {
                     AudioDataItem item = items.get(i);

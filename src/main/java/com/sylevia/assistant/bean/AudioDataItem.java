@@ -3,7 +3,7 @@ package com.sylevia.assistant.bean;
 import java.io.Serializable;
 
 /**
- * One voice, picture, video or file found on the phone; the natural order is newest first.
+ * One voice, picture, video or file found on the phone; the natural order is oldest first.
  */
 public class AudioDataItem implements Serializable, Comparable<AudioDataItem>
 {
@@ -50,6 +50,6 @@ public class AudioDataItem implements Serializable, Comparable<AudioDataItem>
     @Override
     public int compareTo(AudioDataItem o)
     {
-        return Long.compare(o.timestamp, timestamp);
+        return Long.compare(timestamp, o.timestamp);
     }
 }

@@ -60,9 +60,11 @@ public class FatherData implements Serializable, Comparable<FatherData>
         this.isSelect = isSelect;
     }
 
+    // Equal timestamps go by title, latest first: a day group may carry the start of the next day.
     @Override
     public int compareTo(FatherData o)
     {
-        return Long.compare(o.timestamp, timestamp);
+        int byTime = Long.compare(o.timestamp, timestamp);
+        return byTime != 0 ? byTime : o.title.compareTo(title);
     }
 }

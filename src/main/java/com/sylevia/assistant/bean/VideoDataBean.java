@@ -1,7 +1,7 @@
 package com.sylevia.assistant.bean;
 
 /**
- * One video file with its thumbnail; the natural order is newest first.
+ * One video file with its thumbnail; the natural order is oldest first.
  */
 public class VideoDataBean implements Comparable<VideoDataBean>
 {
@@ -26,6 +26,6 @@ public class VideoDataBean implements Comparable<VideoDataBean>
     @Override
     public int compareTo(VideoDataBean o)
     {
-        return Long.compare(o.timestamp, timestamp);
+        return Long.compare(timestamp, o.timestamp);
     }
 }
