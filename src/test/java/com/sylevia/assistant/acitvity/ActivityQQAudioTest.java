@@ -1,5 +1,6 @@
 package com.sylevia.assistant.acitvity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,10 @@ import android.widget.ExpandableListView;
 
 import com.sylevia.assistant.R;
 import com.sylevia.assistant.TestSupport;
+import com.sylevia.assistant.amrdecoder.AmrConverter;
 import com.sylevia.assistant.db.LocalDatabase;
+import com.sylevia.assistant.jni.Silk2mp3;
+import com.sylevia.assistant.tools.AudioTools;
 import com.sylevia.assistant.tools.Constants;
 
 import org.junit.Before;
@@ -25,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Set;
 
 /** QQ voices: the ptt folders of each QQ account, grouped by day. */
@@ -58,7 +64,7 @@ public class ActivityQQAudioTest {
     }
 
     @Test
-    public void combineWritesAnMp3ToTheExportFolder() throws Exception {
+    public void combineWritesTheVoicesInSpokenOrderToTheExportFolder() throws Exception {
         TestSupport.becomeMember();
         OtherVoiceTree.child(list, 0, 0, R.id.audio_select).performClick();
         OtherVoiceTree.child(list, 1, 0, R.id.audio_select).performClick();
@@ -67,8 +73,14 @@ public class ActivityQQAudioTest {
         dialog.<EditText>findViewById(R.id.edittext).setText("qq.mp3");
         dialog.findViewById(R.id.dialog_confirm_sure).performClick();
         OtherVoiceTree.await(() -> activity.isFinishing());
-        assertTrue(new File(Constants.AUDIO_PATH, "qq.mp3").length() > 10);
         assertEquals(1, LocalDatabase.getInstance(activity, "audio").queryAllMp3().size());
+
+        // the AMR voice of four days ago, then the SILK voice of yesterday
+        String amr = tree.qq + "/q2.mp3", silk = tree.qq + "/q1.mp3", joined = tree.qq + "/joined.mp3";
+        AmrConverter.convertAmr2Mp3(tree.qq + "/q2.amr", amr, amr + ".pcm");
+        Silk2mp3.convert(tree.qq + "/q1.slk", silk, silk + ".pcm");
+        AudioTools.heBingMp3(amr, silk, joined);
+        assertArrayEquals(Files.readAllBytes(Paths.get(joined)), Files.readAllBytes(Paths.get(Constants.AUDIO_PATH, "qq.mp3")));
     }
 
     @Test

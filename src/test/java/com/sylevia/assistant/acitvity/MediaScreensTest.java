@@ -53,6 +53,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -121,12 +122,15 @@ public class MediaScreensTest {
     }
 
     @Test
-    public void recentThreeDaysFilterLeavesOutOlderPictures() throws Exception {
+    public void newestDayFirstAlsoAfterTheRecentThreeDaysFilterLeavesOutOlderPictures() throws Exception {
+        picture(new File(ext, "tencent/micromsg/" + ACCOUNT + "/image2/gh/yesterday.jpg"), Color.WHITE, today - DAY);
         Activity activity = start(ActivityPic.class);
+        assertEquals(List.of(day(today), day(today - DAY), day(now - 20 * DAY)), new ArrayList<>(listed(activity).keySet()));
         activity.findViewById(R.id.drop_down_button1).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().performItemClick(1);
         idle();
-        assertEquals(days(new String[]{"today_a.jpg", "today_b.png"}, today, new String[0], 0), listed(activity));
+        assertEquals(days(new String[]{"today_a.jpg", "today_b.png"}, today, new String[]{"yesterday.jpg"}, today - DAY), listed(activity));
+        assertEquals(List.of(day(today), day(today - DAY)), new ArrayList<>(listed(activity).keySet()));
     }
 
     @Test
@@ -221,10 +225,10 @@ public class MediaScreensTest {
         return (ExpandableListView) (grid != null ? grid : activity.findViewById(R.id.expandablelist));
     }
 
-    // Day title -> names of the items the screen's adapter shows under it.
+    // Day title -> names of the items the screen's adapter shows under it, in the order shown.
     private static Map<String, TreeSet<String>> listed(Activity activity) {
         ExpandableListAdapter adapter = list(activity).getExpandableListAdapter();
-        Map<String, TreeSet<String>> days = new TreeMap<>();
+        Map<String, TreeSet<String>> days = new LinkedHashMap<>();
         for (int g = 0; g < adapter.getGroupCount(); g++) {
             Object group = adapter.getGroup(g);
             TreeSet<String> names = new TreeSet<>();

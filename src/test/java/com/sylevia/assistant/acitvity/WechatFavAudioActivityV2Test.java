@@ -29,7 +29,7 @@ import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
 
-/** WeChat favourites: the voices under each account's favorite folder, newest first. */
+/** WeChat favourites: the voices under each account's favorite folder, oldest first. */
 @RunWith(RobolectricTestRunner.class)
 public class WechatFavAudioActivityV2Test {
     private WechatFavAudioActivityV2 activity;
@@ -62,7 +62,8 @@ public class WechatFavAudioActivityV2Test {
 
     @Test
     public void playsASilkVoiceConvertedToMp3() {
-        row(0).findViewById(R.id.audio_content).performClick();
+        // yesterday's SILK voice, after the AMR one of four days ago
+        row(1).findViewById(R.id.audio_content).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(new File(Constants.AUDIO_PLAY_TEMP_PATH, "f1.mp3").length() > 0);
         assertTrue(activity.mMediaPlayer.isPlaying());

@@ -51,8 +51,8 @@ public class WechatWorkAudioActivityTest {
 
     @Test
     public void playsASilkVoiceConvertedToMp3() {
-        // the older day comes first; yesterday's SILK voice is in the second group
-        OtherVoiceTree.child(list, 1, 0, R.id.audio_content).performClick();
+        // the newest day comes first; yesterday's SILK voice is in the first group
+        OtherVoiceTree.child(list, 0, 0, R.id.audio_content).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(new File(Constants.AUDIO_PLAY_TEMP_PATH, "voice_0000000001annaaa_1.silk").length() > 0);
         assertTrue(activity.mMediaPlayer.isPlaying());
