@@ -310,6 +310,7 @@ public class ActivityPayV2 extends AppCompatActivity implements View.OnClickList
         back.setOnClickListener(this);
         normal_question.setOnClickListener(this);
         findViewById(R.id.question_price_layout).setOnClickListener(this);
+        findViewById(R.id.pay_top).setOnClickListener(this);
         btn_pay.setOnClickListener(this);
 
         // Same check as case 5, so the last saved value applies before the VIP check returns.
