@@ -244,7 +244,10 @@ public class BackEnd {
 
     private JsonObject newOrder(Req req, JsonObject body) {
         int productId = body.has("product_id") ? body.get("product_id").getAsInt() : 0;
-        for (JsonElement element : req.data().getAsJsonArray("products")) {
+        JsonObject data = req.data();
+        JsonArray products = data.getAsJsonArray("products");
+        products.addAll(data.getAsJsonArray("pageProducts"));
+        for (JsonElement element : products) {
             JsonObject product = element.getAsJsonObject();
             if (product.get("product_id").getAsInt() == productId) {
                 JsonObject order = new JsonObject();
