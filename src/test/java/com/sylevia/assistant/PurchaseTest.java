@@ -97,6 +97,11 @@ public class PurchaseTest {
                 + SharedPreferencesHelper.getInstance().getData("order_no", "")).getAsJsonObject("data");
         assertEquals("年度会员", data.get("product_name").getAsString());
         assertEquals(0, data.get("pay_status").getAsInt());
+
+        // The top button 购买会员 orders again.
+        Object first = SharedPreferencesHelper.getInstance().getData("order_no", "");
+        activity.findViewById(R.id.pay_top).performClick();
+        waitFor(() -> !first.equals(SharedPreferencesHelper.getInstance().getData("order_no", "")));
     }
 
     @Test
@@ -115,6 +120,14 @@ public class PurchaseTest {
         assertTrue(sheet.getDialog().isShowing());
         RecyclerView methods = sheet.getDialog().findViewById(R.id.rv);
         waitFor(() -> methods.getAdapter().getItemCount() == 2);
+
+        // WeChat in the sheet orders the page's product, which stays unpaid.
+        row(methods, 0).performClick();
+        waitFor(() -> !"".equals(SharedPreferencesHelper.getInstance().getData("order_no", "")));
+        JsonObject data = post(Constants.QueryOrderStatus + "?order_no="
+                + SharedPreferencesHelper.getInstance().getData("order_no", "")).getAsJsonObject("data");
+        assertEquals("活动会员", data.get("product_name").getAsString());
+        assertEquals(0, data.get("pay_status").getAsInt());
     }
 
     @Test

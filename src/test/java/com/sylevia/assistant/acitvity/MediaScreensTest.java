@@ -130,6 +130,18 @@ public class MediaScreensTest {
     }
 
     @Test
+    public void tappedPictureShowsInADialog() throws Exception {
+        Activity activity = start(ActivityPic.class);
+        expand(activity, day(today));
+        childRow(activity, "today_a.jpg").findViewById(R.id.picture).performClick();
+        idle();
+        ImageView shown = ShadowDialog.getLatestDialog().findViewById(R.id.image);
+        Bitmap bitmap = ((BitmapDrawable) shown.getDrawable()).getBitmap();
+        int pixel = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        assertTrue(Color.red(pixel) > 240 && Color.green(pixel) < 16 && Color.blue(pixel) < 16);
+    }
+
+    @Test
     public void nonMemberIsStoppedBeforeZipping() throws Exception {
         Activity activity = start(ActivityPic.class);
         activity.findViewById(R.id.tv_selectall).performClick();
