@@ -39,6 +39,7 @@ import com.sylevia.assistant.tools.TimeFormat;
 import com.sylevia.assistant.tools.Utils;
 import com.sylevia.assistant.tools.WxShareUtils;
 import com.sylevia.assistant.view.DateTimePicker;
+import com.xuexiang.xutil.data.CloneUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -222,7 +223,13 @@ public class WechatMusicActivity extends AppCompatActivity implements View.OnCli
                     List<AudioDataItem> selected = getSelected();
                     for (int i = 0; i < selected.size(); i++) {
                         if (new File(selected.get(i).path).exists()) {
-                            audioDataItems.add(selected.get(i));
+                            // 文件名没有扩展名：交给工作台的副本按类型补上，同企业微信语音
+                            AudioDataItem item = (AudioDataItem) CloneUtils.deepClone(selected.get(i));
+                            String type = FileTypeUtils.getFileType(item.path);
+                            if ((type == "silk" || type == "amr") && !item.name.endsWith("." + type)) {
+                                item.name = item.name + "." + type;
+                            }
+                            audioDataItems.add(item);
                         } else {
                             LocalDatabase.getInstance(getApplicationContext(), "audio").deleteWechatMusic(selected.get(i).name);
                         }

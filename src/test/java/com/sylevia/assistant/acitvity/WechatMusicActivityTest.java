@@ -14,8 +14,11 @@ import android.widget.TextView;
 
 import com.sylevia.assistant.R;
 import com.sylevia.assistant.TestSupport;
+import com.sylevia.assistant.amrdecoder.AmrConverter;
 import com.sylevia.assistant.bean.AudioDataItem;
 import com.sylevia.assistant.db.LocalDatabase;
+import com.sylevia.assistant.jni.MP3Decoder;
+import com.sylevia.assistant.jni.Silk2mp3;
 import com.sylevia.assistant.tools.Constants;
 
 import org.junit.Before;
@@ -27,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Set;
 
@@ -89,12 +94,36 @@ public class WechatMusicActivityTest {
     }
 
     @Test
-    public void combineTakesTheSelectedVoicesToTheWorkbench() {
+    public void combineTakesTheSelectedVoicesToTheWorkbenchWhichMergesThem() throws Exception {
         TestSupport.becomeMember();
         activity.findViewById(R.id.selectall_layout).performClick();
         activity.findViewById(R.id.combine_wechat_audio).performClick();
         Intent workbench = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActivityWorkSpace.class.getName(), workbench.getComponent().getClassName());
         assertEquals(2, ((List<?>) workbench.getSerializableExtra("lstBean")).size());
+
+        ActivityWorkSpace bench = Robolectric.buildActivity(ActivityWorkSpace.class, workbench).setup().get();
+        bench.findViewById(R.id.menu_combine).performClick();
+        ShadowDialog.getLatestDialog().<EditText>findViewById(R.id.edittext).setText("mini.mp3");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_sure).performClick();
+        File merged = new File(Constants.AUDIO_PATH, "mini.mp3");
+        OtherVoiceTree.await(() -> merged.length() > 10);
+        // the merge lasts as long as the two voices, each converted to MP3
+        File silk = new File(Constants.AUDIO_PLAY_TEMP_PATH, "silk.mp3");
+        File amr = new File(Constants.AUDIO_PLAY_TEMP_PATH, "amr.mp3");
+        Silk2mp3.convert(new File(tree.music, "mini_1").getPath(), silk.getPath(), Constants.AUDIO_PLAY_TEMP_PATH + "/silk.tmp");
+        AmrConverter.convertAmr2Mp3(new File(tree.music, "mini_2").getPath(), amr.getPath(), Constants.AUDIO_PLAY_TEMP_PATH + "/amr.tmp");
+        assertTrue(samples(silk) > 0 && samples(amr) > 0);
+        assertEquals(samples(silk) + samples(amr), samples(merged));
+    }
+
+    /** The samples of an MP3, decoded by the lame library. */
+    private static int samples(File mp3) throws IOException {
+        byte[] data = Files.readAllBytes(mp3.toPath());
+        short[] left = new short[1 << 20];
+        short[] right = new short[1 << 20];
+        MP3Decoder.init();
+        // the first call buffers the data, the second decodes what is left
+        return MP3Decoder.decode(data, data.length, left, right) + MP3Decoder.decode(data, 0, left, right);
     }
 }
