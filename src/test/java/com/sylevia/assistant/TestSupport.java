@@ -1,5 +1,9 @@
 package com.sylevia.assistant;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.app.Application;
 import android.os.Environment;
 
 import com.sylevia.assistant.db.LocalDatabase;
@@ -8,6 +12,7 @@ import com.sylevia.assistant.tools.SharedPreferencesHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 
@@ -42,6 +47,12 @@ public final class TestSupport {
         drop(EventBus.class, "defaultInstance");
         drop(BaseApplication.class, "jobManager");
         SharedPreferencesHelper.init(RuntimeEnvironment.getApplication());
+        // Environment.isExternalStorageManager() answers as on a phone: the storage volume, and all-files access,
+        // which the app does not ask for, left at its default (not granted)
+        ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getAbsolutePath());
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OP_MANAGE_EXTERNAL_STORAGE,
+                application.getApplicationInfo().uid, application.getPackageName(), AppOpsManager.MODE_DEFAULT);
         String app = Environment.getExternalStorageDirectory().getAbsolutePath() + "/SyleviaAssistant";
         Constants.AUDIO_PATH = app + "/audio";
         Constants.AUDIO_PLAY_TEMP_PATH = app + "/temp";

@@ -64,7 +64,7 @@ public final class WechatVoiceTree {
     }
 
     /** WeChat's name: "msg_", two characters, the time as HHmmMMddyy, the contact's 6-character flag. */
-    private static void copy(String resource, File dir, long time, String flag) throws IOException {
+    public static void copy(String resource, File dir, long time, String flag) throws IOException {
         String name = "msg_01" + new SimpleDateFormat("HHmmMMddyy").format(new Date(time)) + flag + "0000000000.amr";
         try (InputStream in = WechatVoiceTree.class.getResourceAsStream("/voice/" + resource)) {
             Files.copy(in, new File(dir, name).toPath(), StandardCopyOption.REPLACE_EXISTING);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.sylevia.assistant.acitvity.ActivityWorkSpace;
 import com.sylevia.assistant.acitvity.WechatVoiceTree;
 import com.sylevia.assistant.bean.AudioDataItem;
 import com.sylevia.assistant.bean.FatherData;
+import com.sylevia.assistant.db.LocalDatabase;
 import com.sylevia.assistant.tools.TimeFormat;
 
 import org.junit.Before;
@@ -28,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.List;
 
 /** The WeChat voice list, on the voices the scan found. */
@@ -81,6 +85,25 @@ public class NewWechatAudioActivityV2Test {
 
         assertEquals(1, adapter.getGroupCount());
         assertEquals(1, adapter.getChildrenCount(0));
+        assertEquals(WechatVoiceTree.BOB, voice(adapter, 0, 0).userFlag);
+    }
+
+    @Test
+    public void quickScanFromTheListFindsANewVoice() throws Exception {
+        NewWechatAudioActivityV2 activity = Robolectric.buildActivity(NewWechatAudioActivityV2.class).setup().get();
+        ExpandableListAdapter adapter = open(activity);
+        // Bob's new voice, from now
+        WechatVoiceTree.copy("voice.silk", new File(tree.root, WechatVoiceTree.ACCOUNT + "/voice2/3f/a1"),
+                System.currentTimeMillis(), WechatVoiceTree.BOB);
+
+        activity.findViewById(R.id.refresh_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        LocalDatabase db = LocalDatabase.getInstance(activity, "audio");
+        WechatVoiceTree.await(() -> !progress.isShowing() && db.queryAllAudioDurationZero().isEmpty());
+        // listed first, in a group of its own
+        assertEquals(3, adapter.getGroupCount());
         assertEquals(WechatVoiceTree.BOB, voice(adapter, 0, 0).userFlag);
     }
 
