@@ -297,6 +297,7 @@ public class MainActivity extends AppCompatActivity  {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
     }
 
 
@@ -408,9 +409,11 @@ public class MainActivity extends AppCompatActivity  {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 100) {
-            // Success is judged on the first result only, which belongs to the first permission in
-            // the requested array.
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Success needs the first result, which belongs to the first permission in the
+            // requested array, and the storage permission to be granted where Android still grants
+            // it (before 13, which denies it to apps that target 13 or later).
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
                 // 权限申请成功
                 initView();
                 new Thread(new Runnable() {
@@ -463,6 +466,9 @@ public class MainActivity extends AppCompatActivity  {
         mPermissionList.clear();//清空没有通过的权限
         //逐个判断你要的权限是否已经通过
         for (int i = 0; i < permissions.length; i++) {
+            if (Manifest.permission.WRITE_SETTINGS.equals(permissions[i]) || Manifest.permission.SYSTEM_ALERT_WINDOW.equals(permissions[i])) {
+                continue;//特殊权限无法通过运行时申请授予
+            }
             if (ContextCompat.checkSelfPermission(this, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                 mPermissionList.add(permissions[i]);//添加还未授予的权限到mPermissionList中
             }
@@ -719,6 +725,7 @@ public class MainActivity extends AppCompatActivity  {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                player.release();
                 LocalDatabase.getInstance(getApplicationContext(), "audio").updateDB("mp3", "name = ?", mp3Items.get(i).name, values);
             }
         }
