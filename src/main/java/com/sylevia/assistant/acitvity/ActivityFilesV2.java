@@ -165,7 +165,7 @@ public class ActivityFilesV2 extends AppCompatActivity implements View.OnClickLi
                 FatherData dataItem = new FatherData();
                 dataItem.setTitle(titleName);
                 dataItem.setList(arrayList);
-                dataItem.timestamp = TimeFormat.getStringToDate(itemdate);
+                dataItem.timestamp = TimeFormat.getStringToDate(titleName);
                 // Drops the empty group produced by that first pass.
                 if (arrayList.size() > 0)
                     datas.add(dataItem);
@@ -184,6 +184,7 @@ public class ActivityFilesV2 extends AppCompatActivity implements View.OnClickLi
                 // The last group is closed here because no later item would trigger the day-change
                 // branch. An empty dataList produces no groups.
                 dataItem.setTitle(itemdate);
+                Collections.reverse(tmplist);
                 dataItem.setList(tmplist);
                 dataItem.timestamp = TimeFormat.getStringToDate(itemdate);
                 datas.add(dataItem);
