@@ -243,9 +243,19 @@ public class ActivityLogin extends AppCompatActivity implements SplashADZoomOutL
     @Override
     protected void onDestroy() {// 退出使用该Activity
         super.onDestroy();
+        timer.cancel();
         // 注销Eventbus
         if (EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this);
+    }
+
+    private void showLoginFailed() {
+        Bundle b = new Bundle();
+        b.putString("message", "登录失败，请重试");
+        Message msg = new Message();
+        msg.what = 2;
+        msg.setData(b);
+        handler.sendMessage(msg);
     }
 
     // 重写按钮点击方法
@@ -391,7 +401,7 @@ public class ActivityLogin extends AppCompatActivity implements SplashADZoomOutL
 
                             @Override
                             public void requestFailure(Call request, IOException e) {
-
+                                showLoginFailed();
                             }
                         });
 
@@ -402,7 +412,7 @@ public class ActivityLogin extends AppCompatActivity implements SplashADZoomOutL
 
                 @Override
                 public void requestFailure(Call request, IOException e) {
-
+                    showLoginFailed();
                 }
             });
         }
@@ -509,6 +519,7 @@ public class ActivityLogin extends AppCompatActivity implements SplashADZoomOutL
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                showLoginFailed();
             }
 
             @Override
@@ -550,6 +561,8 @@ public class ActivityLogin extends AppCompatActivity implements SplashADZoomOutL
                     }
 
                     ActivityLogin.this.finish();
+                } else {
+                    showLoginFailed();
                 }
             }
         });
@@ -590,7 +603,7 @@ public class ActivityLogin extends AppCompatActivity implements SplashADZoomOutL
                 Log.d("xxx -- ", respString);
                 Gson gson = new Gson();
                 IsOpenAdvertBean isOpenAdvertBean = gson.fromJson(respString, IsOpenAdvertBean.class);
-                // A status other than 200 leads to neither the ad nor goToNext. Data 1 shows the
+                // A status other than 200 goes straight to the main screen. Data 1 shows the
                 // ad only for non-VIP users; VIP users and any other Data value go straight to the
                 // main screen.
                 if (isOpenAdvertBean.getStatus() == 200) {
@@ -612,6 +625,8 @@ public class ActivityLogin extends AppCompatActivity implements SplashADZoomOutL
                         MMKVUtils.put("IS_OPEN_AD", 0);
                         goToNext();
                     }
+                } else {
+                    goToNext();
                 }
             }
         });
