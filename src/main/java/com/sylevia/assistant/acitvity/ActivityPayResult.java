@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.mobstat.StatService;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.sylevia.assistant.BaseApplication;
 import com.sylevia.assistant.R;
 import com.sylevia.assistant.WebviewActivity;
@@ -277,6 +278,9 @@ public class ActivityPayResult extends AppCompatActivity implements View.OnClick
                 case 3:
                     Toast.makeText(getApplicationContext(),"支付成功",Toast.LENGTH_SHORT).show();
                     break;
+                case 4:
+                    Toast.makeText(getApplicationContext(),msg.getData().getString("msg"),Toast.LENGTH_SHORT).show();
+                    break;
                 // Opens the pay-method dialog once for each selected item.
                 case 9:
                     for (int i=0;i<mDatasShow.size();i++){
@@ -321,6 +325,7 @@ public class ActivityPayResult extends AppCompatActivity implements View.OnClick
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("xxxx","onFailure"+e.toString());
+                sendErrorMessage("网络请求失败，请稍后重试");
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -329,7 +334,17 @@ public class ActivityPayResult extends AppCompatActivity implements View.OnClick
                 String res = response.body().string();
                 Log.d("xxx",res);
                 Gson gson = new Gson();
-                QueryOrderStatusBean queryOrderStatusBean = gson.fromJson(res,QueryOrderStatusBean.class);
+                QueryOrderStatusBean queryOrderStatusBean;
+                try {
+                    queryOrderStatusBean = gson.fromJson(res,QueryOrderStatusBean.class);
+                } catch (JsonParseException e) {
+                    queryOrderStatusBean = null;
+                }
+                if (queryOrderStatusBean == null || queryOrderStatusBean.getData() == null
+                        || queryOrderStatusBean.getData().getPriceMenus() == null){
+                    sendErrorMessage("订单查询失败");
+                    return;
+                }
                 queryOrderStatusData = queryOrderStatusBean;
                 // Replaces the list with the server's price menus instead of adding to it.
                 mDatasShow = queryOrderStatusData.getData().getPriceMenus();
@@ -367,6 +382,7 @@ public class ActivityPayResult extends AppCompatActivity implements View.OnClick
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("xxxx","onFailure"+e.toString());
+                sendErrorMessage("网络请求失败，请稍后重试");
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -410,8 +426,12 @@ public class ActivityPayResult extends AppCompatActivity implements View.OnClick
                         if (!isPayTrue){
                             Log.d("xxx","微信注册失败");
                             Message message = new Message();
-                            message.what = 3;
+                            Bundle b = new Bundle();
+                            b.putString("msg","微信注册失败");
+                            message.what = 4;
+                            message.setData(b);
                             handler.sendMessage(message);
+                            return;
                         }
                         //初始化发起微信支付请求
                         PayReq req = new PayReq();
@@ -436,9 +456,20 @@ public class ActivityPayResult extends AppCompatActivity implements View.OnClick
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    sendErrorMessage("订单创建失败");
                 }
             }
         });
+    }
+
+    //发送错误提示
+    private void sendErrorMessage(String text) {
+        Message message = new Message();
+        Bundle b = new Bundle();
+        b.putString("msg", text);
+        message.what = 4;
+        message.setData(b);
+        handler.sendMessage(message);
     }
 
     //拼接参数并计算MD5签名
