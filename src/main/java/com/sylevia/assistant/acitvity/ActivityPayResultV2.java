@@ -187,7 +187,7 @@ public class ActivityPayResultV2 extends AppCompatActivity implements View.OnCli
                 // This uses the same rule as the result layout: status 0 just closes the page. Any
                 // other status also posts event 0x1234 first, as a plain (non-sticky) post, so
                 // only subscribers registered right now get it.
-                if(queryOrderStatusData.getData().getPay_status()==0){
+                if(queryOrderStatusData==null||queryOrderStatusData.getData()==null||queryOrderStatusData.getData().getPay_status()==0){
                     finish();
                 }else{
                     EventMessageStatus massgeStatus=new EventMessageStatus();
@@ -264,6 +264,9 @@ public class ActivityPayResultV2 extends AppCompatActivity implements View.OnCli
                 Log.d("xxx",""+bodystr);
                 Gson gson = new Gson();
                 QueryOrderStatusBean queryPayOrderStatus = gson.fromJson(bodystr, QueryOrderStatusBean.class);
+                if(queryPayOrderStatus==null||queryPayOrderStatus.getData()==null||queryPayOrderStatus.getData().getPriceMenus()==null){
+                    return;
+                }
                 queryOrderStatusData = queryPayOrderStatus;
                 // This replaces the list object rather than filling the old one, so the adapter
                 // has to be built after this, in message 2, to see the server's entries.
@@ -338,8 +341,12 @@ public class ActivityPayResultV2 extends AppCompatActivity implements View.OnCli
                         if(!isRegister){
                             Log.d("xxx","微信注册失败");
                             Message m = new Message();
-                            m.what=3;
+                            Bundle b= new Bundle();
+                            b.putString("msg","微信注册失败");
+                            m.what=4;
+                            m.setData(b);
                             handler.sendMessage(m);
+                            return;
                         }
                         PayReq request = new PayReq();
                         request.appId = appid;
@@ -361,6 +368,12 @@ public class ActivityPayResultV2 extends AppCompatActivity implements View.OnCli
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Message m = new Message();
+                    Bundle b= new Bundle();
+                    b.putString("msg","支付请求失败");
+                    m.what=4;
+                    m.setData(b);
+                    handler.sendMessage(m);
                 }
 
 
@@ -456,6 +469,9 @@ public class ActivityPayResultV2 extends AppCompatActivity implements View.OnCli
 
                     }
 
+                    break;
+                case 4:
+                    Toast.makeText(getApplicationContext(),""+msg.getData().getString("msg"),Toast.LENGTH_SHORT).show();
                     break;
                 case 6:
                     if(pData!=null){
