@@ -358,6 +358,16 @@ protected void onDestroy() {
         vip_time = findViewById(R.id.vip_time);
         back = findViewById(R.id.back);
         rankListView = (RecyclerView) findViewById(R.id.price_recyleview);
+        open_vip_layout_mian = findViewById(R.id.open_vip_layout_mian);
+        open_vip_layout = findViewById(R.id.open_vip_layout);
+        open_agent_layout = findViewById(R.id.open_agent_layout);
+        benefit = findViewById(R.id.benefit);
+        benifit_line = findViewById(R.id.benifit_line);
+        vip_right = findViewById(R.id.vip_right);
+        agent_guide = findViewById(R.id.agent_guide);
+        guide_txt = findViewById(R.id.guide_txt);
+        vip_type = findViewById(R.id.vip_type);
+        end_time = findViewById(R.id.end_time);
 
         open_vip_layout_mian.setVisibility(View.GONE);
         benefit.setVisibility(View.GONE);
