@@ -167,6 +167,8 @@ public class ActivityQQAudio extends AppCompatActivity implements View.OnClickLi
                         datas.get(i).getList().get(j).isPlaying = false;
                     }
                 }
+                playGroupIndex = -1;
+                playChildIndex = -1;
                 adapter.notifyDataSetChanged();
             }
         });
@@ -222,11 +224,12 @@ public class ActivityQQAudio extends AppCompatActivity implements View.OnClickLi
                 FatherData f = new FatherData();
                 f.setTitle(dateString);
                 f.setList(child_data2);
-                f.timestamp = TimeFormat.getStringToDate(dateString2);
                 // A group is emitted only when the day changes, and its title is the day just
                 // finished (dateString), not the new one.
-                if (child_data2.size() > 0)
+                if (child_data2.size() > 0) {
+                    f.timestamp = TimeFormat.getStringToDate(dateString);
                     datas.add(f);
+                }
                 child_data.clear();
                 dateString = dateString2;
             }
@@ -251,8 +254,8 @@ public class ActivityQQAudio extends AppCompatActivity implements View.OnClickLi
 
     /**
      * Keeps one item per path. When paths repeat, the TreeSet keeps the first one added. The
-     * result comes back in path order, so callers re-sort it. Because dataList is only appended to
-     * and never cleared, this is what stops a rescan from listing a file twice.
+     * result comes back in path order, so callers re-sort it. Because a rescan appends to dataList
+     * without clearing it, this is what stops a rescan from listing a file twice.
      */
     private static List<AudioDataItem> getUniquePathAudioDataItem(List<AudioDataItem> inputList) {
         Set<AudioDataItem> uniqueSet = new TreeSet<AudioDataItem>(new Comparator<AudioDataItem>() {
@@ -296,7 +299,7 @@ public class ActivityQQAudio extends AppCompatActivity implements View.OnClickLi
                 FatherData f = new FatherData();
                 f.setTitle(dateString);
                 f.setList(child_data2);
-                f.timestamp = TimeFormat.getStringToDate(dateString2);
+                f.timestamp = TimeFormat.getStringToDate(dateString);
                 if (child_data2.size() > 0) {
                     datas.add(f);
                 }
@@ -430,7 +433,7 @@ public class ActivityQQAudio extends AppCompatActivity implements View.OnClickLi
                     // (millis + 8h) % 24h is the time elapsed since midnight at UTC+8. Subtracting
                     // it lands on that midnight, and the extra 2 days make "today plus the two
                     // days before". Example: at 15:00 UTC+8 the remainder is 15h, so the start is
-                    // today 00:00 minus 48h. Positions 2 and 3 do the same with 6 and 14 days.
+                    // today 00:00 minus 48h. Positions 2 and 3 do the same with 6 and 29 days.
                     filterStartTime = millis - ((millis + 8 * 60 * 60 * 1000) % (24 * 60 * 60 * 1000)) - 2 * 24 * 60 * 60 * 1000;
                     filterEndTime = millis;
                 } else if (position == 2) {
@@ -439,7 +442,7 @@ public class ActivityQQAudio extends AppCompatActivity implements View.OnClickLi
                     filterEndTime = millis;
                 } else if (position == 3) {
                     long millis = System.currentTimeMillis();
-                    filterStartTime = millis - ((millis + 8 * 60 * 60 * 1000) % (24 * 60 * 60 * 1000)) - 14 * 24 * 60 * 60 * 1000;
+                    filterStartTime = millis - ((millis + 8 * 60 * 60 * 1000) % (24 * 60 * 60 * 1000)) - 29L * 24 * 60 * 60 * 1000;
                     filterEndTime = millis;
                 }
                 Message message = new Message();
@@ -675,6 +678,7 @@ public class ActivityQQAudio extends AppCompatActivity implements View.OnClickLi
                         if(deletefile.exists()){
                             deletefile.delete();
                         }
+                        dataList.remove(selectedAudios.get(j));
                         for (int i = 0; i < datas.size(); i++) {
                             for (int i2 = 0; i2 < datas.get(i).getList().size(); i2++) {
                                 if (datas.get(i).getList().get(i2).path == selectedAudios.get(j).path) {
@@ -711,9 +715,10 @@ public class ActivityQQAudio extends AppCompatActivity implements View.OnClickLi
                         myExpandableListView.expandGroup(0);
                     }
                     break;
+                case 272:
                 case 4://Toast提示
                     try{
-                        String warn = msg.getData().getString("toast", "");
+                        String warn = msg.getData().getString("msg", msg.getData().getString("toast", ""));
                         if(warn.length() > 0){
                             Toast.makeText(getApplicationContext(),warn, Toast.LENGTH_SHORT).show();
                         }
@@ -906,6 +911,14 @@ public class ActivityQQAudio extends AppCompatActivity implements View.OnClickLi
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
+        super.onDestroy();
+    }
+
     //分享音频
     private void shareToWx(String sharePath, String SaveName) {
         // A Silk file is converted to .mp3 in the temp folder, and that converted path is shared
@@ -1025,6 +1038,7 @@ public class ActivityQQAudio extends AppCompatActivity implements View.OnClickLi
 
         // amr 解码器初始化
         long state = AmrDecoder.init();
+        try {
 
         byte[] frameByte = new byte[AMR_FRAME_SIZE];
         // 去除 6 字节的 amr 文件头
@@ -1062,11 +1076,12 @@ public class ActivityQQAudio extends AppCompatActivity implements View.OnClickLi
             }
         }
 
-        fos.flush();
-        fos.close();
-
-        // 释放资源
-        AmrDecoder.exit(state);
+            fos.flush();
+        } finally {
+            // 释放资源
+            AmrDecoder.exit(state);
+            fos.close();
+        }
     }
     public List<String> getSpecificTypeOfFile(Context context, String[] extension) {
         // 查询媒体数据库
@@ -1313,6 +1328,8 @@ public class ActivityQQAudio extends AppCompatActivity implements View.OnClickLi
         } catch (IOException e) {
             e.printStackTrace();
         }
+
+        mediaPlayer.release();
 
         // File.lastModified() returns 0 for a missing file, so this only inserts a record when the
         // output really exists.
