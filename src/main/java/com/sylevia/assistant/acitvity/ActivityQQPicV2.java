@@ -356,9 +356,9 @@ public class ActivityQQPicV2 extends AppCompatActivity implements View.OnClickLi
                     long nowTime = System.currentTimeMillis();
                     long newstart = nowTime-(nowTime+28800000L)%86400000L;
 
-                    // Fourteen days before today's midnight, so the range covers fifteen calendar
-                    // days including today.
-                    filterStartTime = newstart-14*86400000L;
+                    // Twenty-nine days before today's midnight, so the range covers thirty
+                    // calendar days including today.
+                    filterStartTime = newstart-29*86400000L;
                     filterEndTime = nowTime;
 
                 }
@@ -498,7 +498,7 @@ public class ActivityQQPicV2 extends AppCompatActivity implements View.OnClickLi
                     public void run() {
 
                         // Files are deleted first. Database rows and list entries are removed
-                        // afterwards on the same worker thread.
+                        // afterwards on the main thread.
                         for (int k = 0;k < paths.size();k++){
                             File file = new File(paths.get(k).path);
                             if (file.exists()){
@@ -506,6 +506,9 @@ public class ActivityQQPicV2 extends AppCompatActivity implements View.OnClickLi
                             }
                         }
 
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
                         for (int k1 = 0;k1<paths.size();k1++){
                             for (int g = 0;g < mDatas.size();g++){
                                 for (int c = 0;c < mDatas.get(g).getList().size();c++){
@@ -518,10 +521,13 @@ public class ActivityQQPicV2 extends AppCompatActivity implements View.OnClickLi
 
                                         AudioDataItem scanFileDb = mDatas.get(g).getList().get(c);
                                         mDatas.get(g).getList().remove(scanFileDb);
+                                        mDatasImage.remove(scanFileDb);
                                     }
                                 }
                             }
                         }
+                            }
+                        });
                         // Message 2 recomputes the select-all label once removal is done.
                         Message msg = new Message();
                         msg.what = 2;
@@ -574,12 +580,11 @@ public class ActivityQQPicV2 extends AppCompatActivity implements View.OnClickLi
 
                 Log.d("xxxx", builder.startTimestamp + " -->  " + builder.endTimestamp);
 
-                // The fields are assigned before the check. The list is refiltered and the dialog
-                // closed only when start is before end; otherwise the dialog stays open.
-                filterStartTime = builder.startTimestamp;
-                filterEndTime = builder.endTimestamp;
-
-                if (filterStartTime < filterEndTime){
+                // The fields are assigned, the list refiltered and the dialog closed only when
+                // start is before end; otherwise the dialog stays open.
+                if (builder.startTimestamp < builder.endTimestamp){
+                    filterStartTime = builder.startTimestamp;
+                    filterEndTime = builder.endTimestamp;
 
                     Message message = new Message();
                     message.what = 6;
@@ -618,7 +623,9 @@ public class ActivityQQPicV2 extends AppCompatActivity implements View.OnClickLi
      * from mDatas there.
      */
     private void ScanImageData() {
-        mDatas.clear();
+        // Built in locals and handed to the main thread when done.
+        List<FatherData> mDatas = new ArrayList<>();
+        List<AudioDataItem> mDatasImage = new ArrayList<>();
         List<String> dirs = FolderParsing.getQQImageFolderList();
         for (int g = 0;g < dirs.size();g++){
             // Each folder's files are appended into mDatasImage. The list is only emptied after
@@ -697,6 +704,15 @@ public class ActivityQQPicV2 extends AppCompatActivity implements View.OnClickLi
             // Groups are reordered by FatherData's natural ordering, not kept in scan order.
             Collections.sort(mDatas);
         }
+        final List<FatherData> scannedGroups = mDatas;
+        final List<AudioDataItem> scannedImages = mDatasImage;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                ActivityQQPicV2.this.mDatas = scannedGroups;
+                ActivityQQPicV2.this.mDatasImage = scannedImages;
+            }
+        });
     }
 
     /**
@@ -824,6 +840,12 @@ public class ActivityQQPicV2 extends AppCompatActivity implements View.OnClickLi
                             File file = new File(Constants.AUDIO_PLAY_TEMP_PATH+"/"+mFilename.toLowerCase().replace(".zip",""));
 
                             if (file.exists()){
+                                File[] oldFiles = file.listFiles();
+                                if (oldFiles != null){
+                                    for (File oldFile : oldFiles){
+                                        oldFile.delete();
+                                    }
+                                }
                                 file.delete();
                                 file.mkdirs();
                             }else{
