@@ -240,6 +240,9 @@ public class ActivityWorkSpace extends AppCompatActivity implements
      */
     @Override
     protected void onDestroy() {
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
         if (convertProcessDialog != null) {
             convertProcessDialog.dismiss();
         }
@@ -769,10 +772,10 @@ public class ActivityWorkSpace extends AppCompatActivity implements
      */
     private void shareToWx(String sendPath, String fileName) {
 
-        // Anything not reported as "amr" is decoded with Silk2mp3 into AUDIO_PLAY_TEMP_PATH, and
+        // A file reported as "silk" is decoded with Silk2mp3 into AUDIO_PLAY_TEMP_PATH, and
         // that mp3 is shared. For "voice.mp3" the output is temp/voice.mp3 and the intermediate is
         // temp/voice.mp3pcm, deleted afterwards.
-        if (FileTypeUtils.getFileType(sendPath) != "amr") {
+        if ("silk".equals(FileTypeUtils.getFileType(sendPath))) {
             Silk2mp3.convert(sendPath, Constants.AUDIO_PLAY_TEMP_PATH + "/" + fileName.replace(".amr", ".mp3"), Constants.AUDIO_PLAY_TEMP_PATH + "/" + fileName + "pcm");
             File f = new File(Constants.AUDIO_PLAY_TEMP_PATH + "/" + fileName + "pcm");
             if (f.exists()) f.delete();
@@ -888,6 +891,7 @@ public class ActivityWorkSpace extends AppCompatActivity implements
                     Message message = new Message();
                     message.what = 0x10;
                     handler.sendMessage(message);
+                    return;
                 }
 
             }
@@ -907,7 +911,7 @@ public class ActivityWorkSpace extends AppCompatActivity implements
             Bundle data = new Bundle();
             data.putString("msg", "所选文件合并失败");
             message.setData(data);
-            message.what = 0x110;
+            message.what = 0x10;
             handler.sendMessage(message);
 
             File gg = new File(pathCombine);
@@ -933,6 +937,8 @@ public class ActivityWorkSpace extends AppCompatActivity implements
             values.put("duration", longsecond);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            mediaPlayer.release();
         }
         // File.lastModified() returns 0 for a missing file, so the record is inserted only when
         // the copied file exists.
@@ -961,8 +967,8 @@ public class ActivityWorkSpace extends AppCompatActivity implements
 
     /**
      * Inputs are already mp3, so they are merged directly with no conversion and no existence
-     * filter. ".mp3" is appended case-sensitively here. A failed merge is only printed and
-     * produces no error message.
+     * filter. ".mp3" is appended case-sensitively here. A failed merge posts message 16 and
+     * stops the combine.
      */
     void CombineFilesMp3(String name) {
 
@@ -1007,7 +1013,10 @@ public class ActivityWorkSpace extends AppCompatActivity implements
 
                 } catch (IOException e) {
                     e.printStackTrace();
-
+                    Message message = new Message();
+                    message.what = 0x10;
+                    handler.sendMessage(message);
+                    return;
                 }
 
             }
@@ -1035,6 +1044,8 @@ public class ActivityWorkSpace extends AppCompatActivity implements
             values.put("duration", longsecond);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            mediaPlayer.release();
         }
         if (filenew.lastModified() > 100) {
             LocalDatabase.getInstance(getApplicationContext(), "audio").insertMp3(values);
@@ -1088,6 +1099,9 @@ public class ActivityWorkSpace extends AppCompatActivity implements
     private Handler handler = new Handler(Looper.myLooper()) {
         public void handleMessage(Message msg) {
             switch (msg.what) {
+                case 0x302:
+                    Toast.makeText(ActivityWorkSpace.this, "所选语音在微信中被删除或者撤回", Toast.LENGTH_SHORT).show();
+                    break;
                 case 16://合并语音错误
                     if (convertProcessDialog != null) {
                         convertProcessDialog.dismiss();
