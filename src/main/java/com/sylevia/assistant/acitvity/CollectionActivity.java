@@ -109,10 +109,12 @@ public class CollectionActivity extends AppCompatActivity implements View.OnClic
         }
         mMediaPlayer = new MediaPlayer();
         // When a sound ends, every row goes back to not playing. playGroupIndex and playChildIndex
-        // are left as they are.
+        // are reset to -1.
         mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
+                playGroupIndex=-1;
+                playChildIndex=-1;
                 for (int i=0;i<datas.size();i++){
                     for (int j=0;j<datas.get(i).getList().size();j++){
                         datas.get(i).getList().get(j).isPlaying=false;
@@ -439,6 +441,7 @@ public class CollectionActivity extends AppCompatActivity implements View.OnClic
 
                             }
                         }
+                        datas.clear();
                         setDataTab(tabIndex);
                         adapter.notifyDataSetChanged();
                         return;
@@ -499,6 +502,15 @@ public class CollectionActivity extends AppCompatActivity implements View.OnClic
             }
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
+        super.onDestroy();
     }
 
     private void shareToWx(String mpath,String mname) {
