@@ -179,6 +179,8 @@ public class UserAudioActivity extends Activity implements View.OnClickListener 
                         datas.get(i).getList().get(j).isPlaying = false;
                     }
                 }
+                playGroupIndex = -1;
+                playChildIndex = -1;
                 adapter.notifyDataSetChanged();
             }
         });
@@ -437,12 +439,14 @@ public class UserAudioActivity extends Activity implements View.OnClickListener 
                 // Reloads using filterStartTime to filterEndTime. datas must be cleared first
                 // because setData appends to it.
                 case 1:
-                    //先清空数据，再加载数据
-                    datas.clear();
-                    //改变选择的tab，进行数据库查询
-                    tabIndex = 0;
-                    //先显示全部数据
-                    setData();
+                    synchronized (datas) {
+                        //先清空数据，再加载数据
+                        datas.clear();
+                        //改变选择的tab，进行数据库查询
+                        tabIndex = 0;
+                        //先显示全部数据
+                        setData();
+                    }
 
                     adapter.notifyDataSetChanged();
 
@@ -495,8 +499,14 @@ public class UserAudioActivity extends Activity implements View.OnClickListener 
                     break;
                 case 4:
                     //清空数据并显示提示
-                    datas.clear();
-                    String toastmsg = msg.getData().getString("toast", "");
+                    // A message with the "msg" extra only shows it; others empty the list.
+                    String toastmsg = msg.getData().getString("msg", "");
+                    if (toastmsg.length() == 0) {
+                        synchronized (datas) {
+                            datas.clear();
+                        }
+                        toastmsg = msg.getData().getString("toast", "");
+                    }
                     if (toastmsg.length() > 0) {
                         Toast.makeText(getApplicationContext(), toastmsg, Toast.LENGTH_SHORT).show();
                     }
@@ -622,8 +632,10 @@ public class UserAudioActivity extends Activity implements View.OnClickListener 
                         LocalDatabase.getInstance(getApplicationContext(), "audio").deleteDataByName(selectDatas.get(i).name, "audio");
                     }
                     //必须刷新一些参数才管用，否则显示错误的删除已选择选项的显示
-                    datas.clear();
-                    setData();
+                    synchronized (datas) {
+                        datas.clear();
+                        setData();
+                    }
                     adapter.notifyDataSetChanged();
                     adapter.notifyDataSetChanged();
                     //删除过后清空那些已经没有的数据标签
@@ -853,6 +865,14 @@ public class UserAudioActivity extends Activity implements View.OnClickListener 
             }
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
+        super.onDestroy();
     }
 
 
@@ -1214,21 +1234,23 @@ public class UserAudioActivity extends Activity implements View.OnClickListener 
         List<String> mp3Paths = new ArrayList<>();
         // Selected items whose file is missing are dropped from the database here, so selectCnt
         // can end up lower than the count checked in onClick.
-        for (int i = 0; i < datas.size(); i++) {
-            for (int j = 0; j < datas.get(i).getList().size(); j++) {
-                if (datas.get(i).getList().get(j).isSelected) {
-                    //在对文件进行合并前，先检查数据，如果数据不存在的，从数据库中进行删除
-                    //判断是否真的存在
-                    File checkMp3 = new File(datas.get(i).getList().get(j).path);
-                    if (checkMp3.exists()) {
-                        //符合的都是选择项目
-                        sortData.add(datas.get(i).getList().get(j));
-                        selectCnt++;
-                    } else {
-                        //说明mp3数据已经不存在，
-                        LocalDatabase.getInstance(getApplicationContext(), "audio").deleteDataByName(datas.get(i).getList().get(j).name, "audio");
-                    }
+        synchronized (datas) {
+            for (int i = 0; i < datas.size(); i++) {
+                for (int j = 0; j < datas.get(i).getList().size(); j++) {
+                    if (datas.get(i).getList().get(j).isSelected) {
+                        //在对文件进行合并前，先检查数据，如果数据不存在的，从数据库中进行删除
+                        //判断是否真的存在
+                        File checkMp3 = new File(datas.get(i).getList().get(j).path);
+                        if (checkMp3.exists()) {
+                            //符合的都是选择项目
+                            sortData.add(datas.get(i).getList().get(j));
+                            selectCnt++;
+                        } else {
+                            //说明mp3数据已经不存在，
+                            LocalDatabase.getInstance(getApplicationContext(), "audio").deleteDataByName(datas.get(i).getList().get(j).name, "audio");
+                        }
 
+                    }
                 }
             }
         }
@@ -1255,7 +1277,7 @@ public class UserAudioActivity extends Activity implements View.OnClickListener 
             mp3Paths.clear();
 
             Message message2 = new Message();
-            // No case in handler matches 276 or 272; they reach the default branch.
+            // No case in handler matches 276; it reaches the default branch.
             message2.what = 276;
             handler.sendMessage(message2);
             //对数据源按时间戳进行排列
@@ -1295,7 +1317,8 @@ public class UserAudioActivity extends Activity implements View.OnClickListener 
             String mp3_1 = "";
             // Folds the list pairwise into one file. For p1, p2, p3 it merges p1 and p2 into T1
             // and deletes both, then merges T1 and p3 into T2 and deletes T1 and p3, leaving T2 in
-            // mp3_1. Each temp name is the current millisecond plus "_combine.mp3".
+            // mp3_1. Each temp name is the current millisecond and the loop index plus
+            // "_combine.mp3".
             for (int j = 0; j < mp3Paths.size(); j++) {
                 if (j == 0) {
                     mp3_1 = mp3Paths.get(j);
@@ -1304,17 +1327,24 @@ public class UserAudioActivity extends Activity implements View.OnClickListener 
                     //将mp3_2合成到mp3_1：合成为新的临时文件，同时删除原来的mp3_1和mp3_2
                     try {
                         long tmpMillon = System.currentTimeMillis();
-                        AudioTools.heBingMp3(mp3_1, mp3_2, Constants.AUDIO_PLAY_TEMP_PATH + "/" + tmpMillon + "_combine.mp3");
+                        AudioTools.heBingMp3(mp3_1, mp3_2, Constants.AUDIO_PLAY_TEMP_PATH + "/" + tmpMillon + "_" + j + "_combine.mp3");
 
                         //删除mp3_1文件
                         File file = new File(mp3_1);
                         file.delete();
                         File file1 = new File(mp3_2);
                         file1.delete();
-                        mp3_1 = Constants.AUDIO_PLAY_TEMP_PATH + "/" + tmpMillon + "_combine.mp3";
+                        mp3_1 = Constants.AUDIO_PLAY_TEMP_PATH + "/" + tmpMillon + "_" + j + "_combine.mp3";
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Message message3 = new Message();
+                        Bundle bundle3 = new Bundle();
+                        bundle3.putString("msg", "所选文件合并失败");
+                        message3.setData(bundle3);
+                        message3.what = 4;
+                        handler.sendMessage(message3);
+                        return;
                     }
 
                 }
@@ -1334,7 +1364,7 @@ public class UserAudioActivity extends Activity implements View.OnClickListener 
                 Bundle bundle3 = new Bundle();
                 bundle3.putString("msg", "所选文件合并失败");
                 message3.setData(bundle3);
-                message3.what = 272;
+                message3.what = 4;
                 handler.sendMessage(message3);
 
                 dstfile.delete();
@@ -1358,6 +1388,7 @@ public class UserAudioActivity extends Activity implements View.OnClickListener 
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            mediaPlayer.release();
 
             //将全部转换完的文件存储到数据库中
             if (dstfile.lastModified() > 100) {
