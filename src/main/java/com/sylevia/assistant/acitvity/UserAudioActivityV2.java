@@ -82,10 +82,10 @@ public class UserAudioActivityV2 extends AppCompatActivity implements View.OnCli
     CustomDialogProgressV2.Builder convertProcessDialog;
     ImageView ivback;
     /**
-     * Null until the first load. After message 257 the adapter works on this same list, so changes
-     * here show up after a notify call.
+     * Empty until message 257 fills it on the main thread. The adapter works on this same list, so
+     * changes here show up after a notify call.
      */
-    private ArrayList<AudioDataItem> datas;
+    private ArrayList<AudioDataItem> datas = new ArrayList<AudioDataItem>();
     String mFilename;
     String showmFilename;
     SmoothCheckBox audio_select_all;
@@ -165,6 +165,8 @@ public class UserAudioActivityV2 extends AppCompatActivity implements View.OnCli
                 for(int i=0;i<datas.size();i++){
                     datas.get(i).isPlaying = false;
                 }
+                playGroupIndex = -1;
+                playChildIndex = -1;
                 adapter.notifyDataSetChanged();
             }
         });
@@ -177,8 +179,8 @@ public class UserAudioActivityV2 extends AppCompatActivity implements View.OnCli
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
             myExpandableListView.setLayoutManager(mLayoutManager);
             myExpandableListView.setNestedScrollingEnabled(false);
-            // datas is still null at this point, because it is first created in setDataInit.
-            // Message 257 gives the filled list to the adapter through setNewData.
+            // datas is still empty at this point. Message 257 fills it on the main thread and
+            // gives it to the adapter through setNewData.
             adapter = new DragAndSwipeAdapter(datas,handler,getApplicationContext());
             adapter.getDraggableModule().setDragEnabled(true);
             adapter.getDraggableModule().setDragOnLongPressEnabled(true);
@@ -208,8 +210,8 @@ public class UserAudioActivityV2 extends AppCompatActivity implements View.OnCli
         Collections.sort(datas);
     }
     /**
-     * Appends to datas rather than replacing it, so any reload must clear the list first. Runs on
-     * the background thread and finishes by posting 257.
+     * Loads into a new list on the background thread and finishes by posting it with 257, which
+     * replaces the contents of datas on the main thread.
      */
     private void setDataInit() {
         if(null == datas){
@@ -217,13 +219,15 @@ public class UserAudioActivityV2 extends AppCompatActivity implements View.OnCli
         }
         List<AudioDataItem> mDatatmp = LocalDatabase.getInstance(getApplicationContext(), "audio").querySomebodyAllAudioByTime(userFlag,filterStartTime,filterEndTime,privatedir);
         Log.d("xxx","mDatatmp  "+mDatatmp.size());
+        ArrayList<AudioDataItem> loaded = new ArrayList<AudioDataItem>();
         for(int i = 0;i < mDatatmp.size();i++){
-            datas.add((AudioDataItem) mDatatmp.get(i));
+            loaded.add((AudioDataItem) mDatatmp.get(i));
         }
-        Collections.sort(datas);
+        Collections.sort(loaded);
 
         Message msg = new Message();
         msg.what = 257;
+        msg.obj = loaded;
         handler.sendMessage(msg);
     }
     OnItemDragListener listener = new OnItemDragListener() {
@@ -709,7 +713,7 @@ public class UserAudioActivityV2 extends AppCompatActivity implements View.OnCli
             Bundle bundle = new Bundle();
             bundle.putString("msg","合并至少需要选择两条语音");
             msg.setData(bundle);
-            msg.what =4;
+            msg.what =0x110;
             handler.sendMessage(msg);
             return;
         }else{
@@ -762,8 +766,8 @@ public class UserAudioActivityV2 extends AppCompatActivity implements View.OnCli
             if(i==0){
                 tmppath = mutilplepath.get(i);
             }else{
+                long timestamp = System.currentTimeMillis();
                 try {
-                    long timestamp = System.currentTimeMillis();
                     AudioTools.heBingMp3(tmppath, mutilplepath.get(i), Constants.AUDIO_PLAY_TEMP_PATH + "/" + timestamp + "_combine.mp3");
                     File deldir = new File(tmppath);
                     deldir.delete();
@@ -772,6 +776,18 @@ public class UserAudioActivityV2 extends AppCompatActivity implements View.OnCli
                     tmppath = Constants.AUDIO_PLAY_TEMP_PATH + "/" + timestamp + "_combine.mp3";
                 } catch (IOException e) {
                     e.printStackTrace();
+                    new File(tmppath).delete();
+                    new File(Constants.AUDIO_PLAY_TEMP_PATH + "/" + timestamp + "_combine.mp3").delete();
+                    for(int j=i;j<mutilplepath.size();j++){
+                        new File(mutilplepath.get(j)).delete();
+                    }
+                    Message failMsg = new Message();
+                    Bundle failBundle = new Bundle();
+                    failBundle.putString("msg","所选文件合并失败");
+                    failMsg.setData(failBundle);
+                    failMsg.what = 0x110;
+                    handler.sendMessage(failMsg);
+                    return;
                 }
             }
         }
@@ -812,6 +828,7 @@ public class UserAudioActivityV2 extends AppCompatActivity implements View.OnCli
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            tmpPlayer.release();
             // lastModified() returns 0 when the time cannot be read, so the row is inserted only
             // when the file reports a real timestamp.
             if(mp3file.lastModified()>100) {
@@ -952,11 +969,14 @@ public class UserAudioActivityV2 extends AppCompatActivity implements View.OnCli
                 case 3:
                     adapter.notifyDataSetChanged();
                     break;
-                // Empties the visible list before showing an optional toast from the "toast"
-                // extra.
+                // Shows an optional toast from the "msg" extra. A message without that extra
+                // empties the visible list and takes its toast from the "toast" extra.
                 case 4:
-                    datas.clear();
-                    String tmpmsg = msg.getData().getString("toast", "");
+                    String tmpmsg = msg.getData().getString("msg", "");
+                    if(tmpmsg.length()==0) {
+                        datas.clear();
+                        tmpmsg = msg.getData().getString("toast", "");
+                    }
                     if(tmpmsg.length()>0) {
                         Toast.makeText(getApplicationContext(), tmpmsg, Toast.LENGTH_SHORT).show();
                     }
@@ -1094,6 +1114,8 @@ public class UserAudioActivityV2 extends AppCompatActivity implements View.OnCli
                 // First bind after the background load. The list background switches to the
                 // empty-state image when there are no rows.
                 case 257:
+                    datas.clear();
+                    datas.addAll((ArrayList<AudioDataItem>) msg.obj);
                     adapter.setNewData(datas);
                     adapter.notifyDataSetChanged();
                     if(datas.size()>0){
@@ -1197,6 +1219,16 @@ public class UserAudioActivityV2 extends AppCompatActivity implements View.OnCli
                     }
 
                     break;
+                // Sent when a merge cannot be done, to close the progress dialog and show why.
+                case 0x110:
+                    if(convertProcessDialog != null){
+                        convertProcessDialog.dismiss();
+                    }
+                    String failmsg = msg.getData().getString("msg", "");
+                    if(failmsg.length()>0) {
+                        Toast.makeText(getApplicationContext(), failmsg, Toast.LENGTH_SHORT).show();
+                    }
+                    break;
                 default:
                     break;
             }
@@ -1210,6 +1242,10 @@ public class UserAudioActivityV2 extends AppCompatActivity implements View.OnCli
         // events.
         if(EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
+        }
+        if(null!=mMediaPlayer){
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
     @Override
