@@ -187,6 +187,8 @@ public class WechatFavAudioActivityV2 extends AppCompatActivity implements View.
                 for (int i=0; i < datas.size(); i++) {
                     datas.get(i).isPlaying =  false;
                 }
+                playGroupIndex = -1;
+                playChildIndex = -1;
                 adapter.notifyDataSetChanged();
             }
         });
@@ -385,22 +387,23 @@ public class WechatFavAudioActivityV2 extends AppCompatActivity implements View.
         if (datas == null) {
             datas = new ArrayList<>();
         }
-        // datas is cleared only after the folder scan, so the list keeps its old rows while
-        // scanning.
-        datas.clear();
+        // datas is replaced on the UI thread only after the folder scan, so the list keeps its old
+        // rows while scanning.
+        List<AudioDataItem> scanned = new ArrayList<AudioDataItem>();
         List<AudioDataItem> items = LocalDatabase.getInstance(this.getApplicationContext(),"audio").queryAllFavAudioByTime(filterStartTime,filterEndTime);
         for(int s=0;s<items.size();s++){
             if(accountOrderType>0){
                 if(items.get(s).path.contains(accountlist.get(accountOrderType-1))){
-                    datas.add(items.get(s));
+                    scanned.add(items.get(s));
                 }
             }else{
-                datas.add(items.get(s));
+                scanned.add(items.get(s));
             }
         }
-        Collections.sort(datas);
+        Collections.sort(scanned);
         Message msg = new Message();
         msg.what = 257;
+        msg.obj = scanned;
         handler.sendMessage(msg);
     }
 
@@ -492,7 +495,20 @@ public class WechatFavAudioActivityV2 extends AppCompatActivity implements View.
                 case 3:
                     adapter.notifyDataSetChanged();
                     break;
+                case 272:
+                    if(convertProcessDialog!=null)
+                        convertProcessDialog.dismiss();
+                    try {
+                        Toast.makeText(getApplicationContext(), msg.getData().getString("msg",""), Toast.LENGTH_SHORT).show();
+                    }catch (Exception e){
+
+                    }
+                    break;
                 case 257:
+                    if(msg.obj != null){
+                        datas.clear();
+                        datas.addAll((List<AudioDataItem>) msg.obj);
+                    }
                     initSomeData();
                     if(progressDialog!=null)
                         progressDialog.dismiss();
@@ -1103,12 +1119,11 @@ public class WechatFavAudioActivityV2 extends AppCompatActivity implements View.
                 Log.d("xxxx", "请不要用已经存在的文件名" + mFilename);
                 // A name that already exists in AUDIO_PATH is rejected, and the dialog stays open.
                 if (file2.exists()) {
-                    Message msg = new Message();
-                    msg.what = 4;
-                    Bundle data = new Bundle();
-                    data.putString("msg", "请不要用已经存在的文件名");
-                    msg.setData(data);
-                    handler.sendMessage(msg);
+                    try {
+                        Toast.makeText(getApplicationContext(), "请不要用已经存在的文件名", Toast.LENGTH_SHORT).show();
+                    }catch (Exception e){
+
+                    }
 
                     Log.d("xxxx", "请不要用已经存在的文件名");
                 } else {
@@ -1289,6 +1304,7 @@ public class WechatFavAudioActivityV2 extends AppCompatActivity implements View.
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                mMediaPlayer.release();
 
                 // File.lastModified() returns 0 when the file is missing or unreadable; this check
                 // keeps such a file out of the mp3 table.
@@ -1343,6 +1359,10 @@ public class WechatFavAudioActivityV2 extends AppCompatActivity implements View.
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
         // 反注册EventBus
         if (EventBus.getDefault().isRegistered(this)) {
             // Paired with the registration in onCreate.
