@@ -117,6 +117,8 @@ public class WechatMusicActivity extends AppCompatActivity implements View.OnCli
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
+                filterStartTime = 0;
+                filterEndTime = System.currentTimeMillis();
                 loadData(true);
             }
         });
@@ -152,9 +154,10 @@ public class WechatMusicActivity extends AppCompatActivity implements View.OnCli
                 List<AudioDataItem> items = db.queryWechatMusicByTime(filterStartTime, filterEndTime);
                 Collections.sort(items, Collections.<AudioDataItem>reverseOrder());
                 ArrayList<FatherData> groups = new ArrayList<>();
+                int orderType = accountOrderType;
                 for (int i = 0; i < items.size(); i++) {
                     AudioDataItem item = items.get(i);
-                    if (accountOrderType > 0 && !item.privateDir.equals(accounts.get(accountOrderType - 1))) {
+                    if (orderType > 0 && orderType <= accounts.size() && !item.privateDir.equals(accounts.get(orderType - 1))) {
                         continue;
                     }
                     // 行里显示备注
@@ -311,6 +314,8 @@ public class WechatMusicActivity extends AppCompatActivity implements View.OnCli
                             playChildIndex = msg.arg2;
                         } catch (IOException e) {
                             e.printStackTrace();
+                            mMediaPlayer.reset();
+                            Toast.makeText(getApplicationContext(), "语音播放失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                     adapter.notifyDataSetChanged();
@@ -351,8 +356,10 @@ public class WechatMusicActivity extends AppCompatActivity implements View.OnCli
     };
 
     private void stopPlay() {
-        mMediaPlayer.stop();
-        mMediaPlayer.reset();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.stop();
+            mMediaPlayer.reset();
+        }
         for (int i = 0; i < datas.size(); i++) {
             for (int j = 0; j < datas.get(i).getList().size(); j++) {
                 datas.get(i).getList().get(j).isPlaying = false;
@@ -367,6 +374,16 @@ public class WechatMusicActivity extends AppCompatActivity implements View.OnCli
     protected void onPause() {
         stopPlay();
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
+        super.onDestroy();
     }
 
     public void showLabelDialog(final AudioDataItem item) {
