@@ -163,6 +163,8 @@ public class WechatWorkAudioActivity extends AppCompatActivity implements View.O
                         datas.get(i).getList().get(j).isPlaying = false;
                     }
                 }
+                playGroupIndex = -1;
+                playChildIndex = -1;
                 adapter.notifyDataSetChanged();
             }
         });
@@ -205,8 +207,8 @@ public class WechatWorkAudioActivity extends AppCompatActivity implements View.O
             if (!titleTmp.equals(title)) {
                 List<AudioDataItem> tmpList = new ArrayList<>();
                 for (int j = 0; j < mListTmp.size(); j++) {
-                    // Popup position 0 is the "账号切换" header, meaning no account filter. Position n
-                    // filters on accountlist entry n-1 by substring match against privateDir.
+                    // accountOrderType 0 means no account filter. A value n filters on accountlist
+                    // entry n-1 by substring match against privateDir.
                     if (accountOrderType > 0) {
                         if (mListTmp.get(j).privateDir.contains(accountlist.get(accountOrderType-1))) {
                             tmpList.add(mListTmp.get(j));
@@ -218,7 +220,7 @@ public class WechatWorkAudioActivity extends AppCompatActivity implements View.O
                 FatherData mTmp = new FatherData();
                 mTmp.setTitle(titleTmp);
                 mTmp.setList(tmpList);
-                mTmp.timestamp = TimeFormat.getStringToDate(title);
+                mTmp.timestamp = TimeFormat.getStringToDate(titleTmp);
                 if (tmpList.size() > 0) {
                     datas.add(mTmp);
                 }
@@ -250,12 +252,13 @@ public class WechatWorkAudioActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * Rebuilds datas from every work-chat audio row between 0 and now; the date filter fields are
-     * not used here. When isScan is true, the folders from FolderParsing are walked first. This
-     * runs on both worker threads and the main thread, and always finishes by posting 257.
+     * Builds the groups from every work-chat audio row between 0 and now; the date filter fields
+     * are not used here. When isScan is true, the folders from FolderParsing are walked first. This
+     * runs on both worker threads and the main thread, and always finishes with 257 carrying the
+     * groups, which replace datas on the main thread.
      */
     private void setDataInit(boolean isScan) {
-        datas.clear();
+        ArrayList<FatherData> result = new ArrayList<>();
         List<AudioDataItem> mListTmp = new ArrayList<>();
         if (isScan) {
             ArrayList<AudioDataItem> InternalStorage = new ArrayList<AudioDataItem>();
@@ -293,27 +296,41 @@ public class WechatWorkAudioActivity extends AppCompatActivity implements View.O
                 FatherData mTmp = new FatherData();
                 mTmp.setTitle(titleTmp);
                 mTmp.setList(tmpList);
-                mTmp.timestamp = TimeFormat.getStringToDate(title);
+                mTmp.timestamp = TimeFormat.getStringToDate(titleTmp);
                 if (tmpList.size() > 0) {
-                    datas.add(mTmp);
+                    result.add(mTmp);
                 }
                 mListTmp.clear();
                 titleTmp = title;
             }
-            mListTmp.add(mDatatmp.get(i));
-            // The last group is always added, even when it is empty.
+            if (accountOrderType > 0) {
+                if (mDatatmp.get(i).privateDir.contains(accountlist.get(accountOrderType-1))) {
+                    mListTmp.add(mDatatmp.get(i));
+                }
+            } else {
+                mListTmp.add(mDatatmp.get(i));
+            }
+            // The last group is added when it has items.
             if (i == mDatatmp.size() - 1) {
-                FatherData mTmp = new FatherData();
-                mTmp.setTitle(title);
-                mTmp.setList(mListTmp);
-                mTmp.timestamp = TimeFormat.getStringToDate(title);
-                datas.add(mTmp);
+                if (mListTmp.size() > 0) {
+                    FatherData mTmp = new FatherData();
+                    mTmp.setTitle(title);
+                    mTmp.setList(mListTmp);
+                    mTmp.timestamp = TimeFormat.getStringToDate(title);
+                    result.add(mTmp);
+                }
             }
         }
-        Collections.reverse(datas);
+        Collections.reverse(result);
         Message message = new Message();
         message.what = 257;
-        handler.sendMessage(message);
+        message.obj = result;
+        // A load on the main thread installs its groups at once, as its callers go on to use them.
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            handler.handleMessage(message);
+        } else {
+            handler.sendMessage(message);
+        }
 
     }
     RelativeLayout footer_menu;
@@ -340,13 +357,13 @@ public class WechatWorkAudioActivity extends AppCompatActivity implements View.O
         combine_audio.setOnClickListener(this);
         delete_all.setOnClickListener(this);
         refresh_layout.setOnClickListener(this);
-        // Stores the chosen account position and posts 9, which rescans and reloads on the main
-        // thread.
+        // Stores the account that matches the chosen position and posts 9, which rescans on a
+        // worker thread and reloads.
         dropDownButton3.setOnItemClickListener(new OnPopupItemClickListener() {
             @Override
             public void onItemClickListener(int i, int position, CharSequence selection) {
                 Log.d("xxx",i+" - > "+position + " : "+selection);
-                accountOrderType = position;
+                accountOrderType = accountIndexForPosition(position);
                 Message message = new Message();
                 message.what = 9;
                 handler.sendMessage(message);
@@ -500,6 +517,10 @@ public class WechatWorkAudioActivity extends AppCompatActivity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -536,13 +557,17 @@ public class WechatWorkAudioActivity extends AppCompatActivity implements View.O
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // Reloads synchronously on the main thread after a rename or a date choice.
-                // setDataInit also posts 257, which refreshes the account list and the empty-state
-                // background.
+                // Reloads after a rename or a date choice. A date choice sets arg1 to 1 and loads
+                // through the date filter. setDataInit posts 257, which installs the groups and
+                // refreshes the account list and the empty-state background.
                 case 1:
                     datas.clear();
                     tabIndex = 0;
-                    setDataInit(false);
+                    if (msg.arg1 == 1) {
+                        setData();
+                    } else {
+                        setDataInit(false);
+                    }
                     adapter.notifyDataSetChanged();
                     if (datas.size() > 0) {
                         myExpandableListView.expandGroup(0);
@@ -574,10 +599,12 @@ public class WechatWorkAudioActivity extends AppCompatActivity implements View.O
                     }
                     adapter.notifyDataSetChanged();
                     break;
-                // Final step of every load: refresh the account popup, close the progress and
-                // pull-refresh spinners, and show the empty-list background when there are no
-                // groups.
+                // Final step of every load: install the new groups, refresh the account popup,
+                // close the progress and pull-refresh spinners, and show the empty-list background
+                // when there are no groups.
                 case 257:
+                    datas.clear();
+                    datas.addAll((List<FatherData>) msg.obj);
                     initSomeData();
                     progressDialog.dismiss();
                     refreshLayout.finishRefresh();
@@ -640,11 +667,17 @@ public class WechatWorkAudioActivity extends AppCompatActivity implements View.O
 
                     }
                     break;
-                // Rescans folders synchronously on the main thread; setDataInit(true) also posts
-                // 257.
+                // Rescans folders on a worker thread; setDataInit(true) posts 257 when it
+                // finishes.
                 case 9:
                     datas.clear();
-                    setDataInit(true);
+                    progressDialog.show();
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            setDataInit(true);
+                        }
+                    }).start();
                     if (datas.size() > 0) {
                         myExpandableListView.setBackgroundResource(R.color.white);
                     } else {
@@ -762,8 +795,8 @@ public class WechatWorkAudioActivity extends AppCompatActivity implements View.O
                     adapter.notifyDataSetChanged();
                     adapter.notifyDataSetChanged();
                     footer_menu.setVisibility(View.GONE);
-                    // After the reload, the footer reappears only if a reloaded row still reports
-                    // isSelected.
+                    // The reloaded groups arrive with 257, so the footer reappears only if a row
+                    // left in datas still reports isSelected.
                     for (int i = 0; i < datas.size(); i++) {
                         for (int j = 0; j < datas.get(i).getList().size(); j++) {
                             if (datas.get(i).getList().get(j).isSelected) {
@@ -839,6 +872,16 @@ public class WechatWorkAudioActivity extends AppCompatActivity implements View.O
 
         dropDownButton3.clearData();
         dropDownButton3.setItemsFromList(names);
+    }
+
+    private int accountIndexForPosition(int position) {
+        int count = 0;
+        for (int i = 0; i < accountlist.size(); i++) {
+            if (accountlist.get(i).length() >= 7 && ++count == position) {
+                return i + 1;
+            }
+        }
+        return 0;
     }
 
     /**
@@ -1079,6 +1122,7 @@ public class WechatWorkAudioActivity extends AppCompatActivity implements View.O
                 if (builder.startTimestamp < builder.endTimestamp) {
                     Message mtmp = new Message();
                     mtmp.what = 1;
+                    mtmp.arg1 = 1;
                     handler.sendMessage(mtmp);
                     dialog.dismiss();
                 }
@@ -1197,7 +1241,7 @@ public class WechatWorkAudioActivity extends AppCompatActivity implements View.O
         if (count < 2) {
             Message message = new Message();
             Bundle bd = new Bundle();
-            bd.putString("msg", "合并至少需要选择两条语音");
+            bd.putString("toast", "合并至少需要选择两条语音");
             message.setData(bd);
             message.what = 4;
             handler.sendMessage(message);
