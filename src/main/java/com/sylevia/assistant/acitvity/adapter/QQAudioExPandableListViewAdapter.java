@@ -350,7 +350,7 @@ public class QQAudioExPandableListViewAdapter extends BaseExpandableListAdapter 
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
 }
