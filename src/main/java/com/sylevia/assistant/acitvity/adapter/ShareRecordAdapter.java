@@ -3,6 +3,7 @@ package com.sylevia.assistant.acitvity.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -83,13 +84,14 @@ public class ShareRecordAdapter extends RecyclerView.Adapter {
         }else{ //不是今年
             myHolder.time.setText(mDatas.get(position).getCreate_time());
         }
-        myHolder.time.setText(mDatas.get(position).getCreate_time());
         myHolder.title.setText(mDatas.get(position).getShare_title());
         String text = mDatas.get(position).getWords();
         // An empty intro is replaced by gray placeholder text.
         if (StringUtil.isEmpty(text)){  //简介为空，显示"您的作品暂无简介哟"，颜色置灰色
             myHolder.content.setTextColor(mContext.getColor(R.color.common_activity_filter_font_color));
             text = "您的作品暂无简介哟";
+        }else{
+            myHolder.content.setTextColor(myHolder.defaultContentColors);
         }
         myHolder.content.setText(text);
         // Cover images are drawn with corners rounded by 20 px.
@@ -104,10 +106,14 @@ public class ShareRecordAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View view) {
                 // Flips the record's selection flag, then sends what=2 so the owner can react.
-                if (mDatas.get(position).isSelected){
-                    mDatas.get(position).isSelected = false;
+                int pos = myHolder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION){
+                    return;
+                }
+                if (mDatas.get(pos).isSelected){
+                    mDatas.get(pos).isSelected = false;
                 }else{
-                    mDatas.get(position).isSelected = true;
+                    mDatas.get(pos).isSelected = true;
                 }
                 Message message = new Message();
                 message.what = 2;
@@ -117,15 +123,19 @@ public class ShareRecordAdapter extends RecyclerView.Adapter {
         myHolder.layout_setting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                int pos = myHolder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION){
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.setClass(mContext, ActivityPlayer.class);
-                intent.putExtra("id", mDatas.get(position).getId());
-                intent.putExtra("path",mDatas.get(position).getVoice_url());
-                intent.putExtra("cover",mDatas.get(position).getCover_url());
-                intent.putExtra("author",mDatas.get(position).getAuthor());
-                intent.putExtra("content",mDatas.get(position).getWords());
-                intent.putExtra("weburl",mDatas.get(position).getVoice_share_url());
-                intent.putExtra("title",mDatas.get(position).getShare_title());
+                intent.putExtra("id", mDatas.get(pos).getId());
+                intent.putExtra("path",mDatas.get(pos).getVoice_url());
+                intent.putExtra("cover",mDatas.get(pos).getCover_url());
+                intent.putExtra("author",mDatas.get(pos).getAuthor());
+                intent.putExtra("content",mDatas.get(pos).getWords());
+                intent.putExtra("weburl",mDatas.get(pos).getVoice_share_url());
+                intent.putExtra("title",mDatas.get(pos).getShare_title());
                 // NEW_TASK lets startActivity work when mContext is not an Activity context.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mContext.startActivity(intent);
@@ -160,6 +170,7 @@ public class ShareRecordAdapter extends RecyclerView.Adapter {
         TextView title;
         TextView time;
         TextView content;
+        ColorStateList defaultContentColors;
         SmoothCheckBox checkBox;
 
         RelativeLayout layout_setting;
@@ -169,6 +180,7 @@ public class ShareRecordAdapter extends RecyclerView.Adapter {
             title = itemView.findViewById(R.id.title);
             checkBox = itemView.findViewById(R.id.checkbox);
             content = itemView.findViewById(R.id.content);
+            defaultContentColors = content.getTextColors();
             time = itemView.findViewById(R.id.time);
             logo = itemView.findViewById(R.id.logo);
             layout_setting = itemView.findViewById(R.id.layout_setting);
