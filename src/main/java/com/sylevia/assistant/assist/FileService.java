@@ -104,9 +104,9 @@ public class FileService extends Service {
 
     //子线程接受除现在的分钟开启的实时录音笔录音其余所有录音的监听
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onMessageEvent(NewFileObservingEvent newFileObservingEvent) {
+    public synchronized void onMessageEvent(NewFileObservingEvent newFileObservingEvent) {
         // Each timestamp is handled once per session; the list is only reset by the end event.
-        if (!timeStamps.contains(newFileObservingEvent.getTimeStamp())) {
+        if (mFileObservers != null && !timeStamps.contains(newFileObservingEvent.getTimeStamp())) {
             timeStamps.add(newFileObservingEvent.getTimeStamp());
             Long currentTiemStamp = newFileObservingEvent.getTimeStamp();
             //查询近期可能录音数据
@@ -146,12 +146,14 @@ public class FileService extends Service {
     public void onMessageEvent(EndHelperClickEvent endHelperClickEvent) {
         // Fresh lists start the next session empty; clearing paths lets the same file be inserted
         // again later.
-        mFileObservers = null;
-        paths = null;
-        timeStamps = null;
-        timeStamps = new ArrayList<>();
-        mFileObservers = new ArrayList<>();
-        paths = new ArrayList<>();
+        synchronized (this) {
+            stopAllObserving();
+            paths = null;
+            timeStamps = null;
+            timeStamps = new ArrayList<>();
+            mFileObservers = new ArrayList<>();
+            paths = new ArrayList<>();
+        }
         List<AudioDataItem> lstBean = LocalDatabase.getInstance(FileService.this, "audio").queryAllAssistAudio();
         if (lstBean.size() == 0) {
             //提示未筛选到语音
@@ -276,7 +278,7 @@ public class FileService extends Service {
         mFileObservers.add(observer);
     }
 
-    private void insertData(String path) {
+    private synchronized void insertData(String path) {
         // Only the first event per path copies its rows; later events for that path do nothing
         // until the end event clears paths. This runs on the FileObserver thread.
         if (!paths.contains(path)) {
@@ -392,10 +394,12 @@ public class FileService extends Service {
 
         // Observers are stopped before unregistering so no file event fires into a half-destroyed
         // service.
-        for (FileObserver observer : mFileObservers) {
-            observer.stopWatching();
+        synchronized (this) {
+            for (FileObserver observer : mFileObservers) {
+                observer.stopWatching();
+            }
+            mFileObservers = null;
         }
-        mFileObservers = null;
         if (EventBus.getDefault().isRegistered(FileService.this))
             EventBus.getDefault().unregister(FileService.this);
         super.onDestroy();
