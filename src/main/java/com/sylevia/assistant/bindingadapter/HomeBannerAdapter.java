@@ -64,7 +64,7 @@ public class HomeBannerAdapter
                             {
                                 int i = str.indexOf("?");
 
-                                str = str.substring(i,str.length());
+                                str = i >= 0 ? str.substring(i,str.length()) : "";
                             }
                             else
                             {
