@@ -469,7 +469,7 @@ public class FragmentHomeNewBindingImpl extends FragmentHomeNewBinding implement
                         }
 
                         // read ((vm.fragmentHomeData.getValue().allMediaCountString) + ("\u6761"))
-                        vmFragmentHomeDataAllMediaCountStringJavaLangString = (vmFragmentHomeDataAllMediaCountString) + ("\u6761");
+                        vmFragmentHomeDataAllMediaCountStringJavaLangString = (vmFragmentHomeDataAllMediaCountString) == null ? null : (vmFragmentHomeDataAllMediaCountString) + ("\u6761");
                 }
 
 
