@@ -429,7 +429,7 @@ public class FragmentHomeNewV2BindingImpl extends FragmentHomeNewV2Binding imple
 
                 // Runs whether or not a value was read, so the text is never left from an earlier
                 // pass. Both count views show this one string.
-                stringFormatMdVmFragmentHomeDataValueAllMediaCountStri = (vmFragmentHomeDataValueAllMediaCountStringJavaLangString) + ("条");
+                stringFormatMdVmFragmentHomeDataValueAllMediaCountStri = vmFragmentHomeDataValueAllMediaCountStringJavaLangString != null ? (vmFragmentHomeDataValueAllMediaCountStringJavaLangString) + ("条") : "";
         }
         // 0x16 is bits 1, 2 and 4: banner data changed, vm replaced, or invalidate all.
         if ((dirtyFlags & 0x16L) != 0) {
