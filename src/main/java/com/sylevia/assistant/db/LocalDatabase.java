@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class LocalDatabase extends SQLiteOpenHelper {
     private static final String TAG = "LocalDatabase";
-    private static LocalDatabase mInstance;
+    private static volatile LocalDatabase mInstance;
     SQLiteDatabase dbw, dbr;
 
     public LocalDatabase(Context context, String name,
@@ -159,17 +159,17 @@ public class LocalDatabase extends SQLiteOpenHelper {
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // The first three branches fire only for those exact version pairs. The blocks after them
-        // use open-ended comparisons, so an upgrade from any older version runs each matching
-        // block in ascending order.
-        if (oldVersion == 1 && newVersion == 2) {
+        // The first two blocks and the blocks after them use open-ended comparisons, so an
+        // upgrade from any older version runs each matching block in ascending order.
+        if (oldVersion < 2) {
             db.execSQL("ALTER TABLE audio ADD COLUMN label Text;");
             db.execSQL("ALTER TABLE audio ADD COLUMN tag Text;");
             db.execSQL("ALTER TABLE audio ADD COLUMN favorite Interger default 0;");
             db.execSQL("ALTER TABLE mp3 ADD COLUMN label Text;");
             db.execSQL("ALTER TABLE mp3 ADD COLUMN tag Text;");
             db.execSQL("ALTER TABLE mp3 ADD COLUMN favorite Interger default 0;");
-        } else if (oldVersion == 2 && newVersion == 3) {
+        }
+        if (oldVersion < 3) {
             db.execSQL("create table if not exists wechatpic(" + "id integer primary key,"
                     + "name text UNIQUE," + "path text UNIQUE," + "size integer," + "lastModifyTime integer," +
                     "label text ," + "tag text," + "favorite integer default 0,"
@@ -533,6 +533,8 @@ public class LocalDatabase extends SQLiteOpenHelper {
             if (cursor != null) {
                 cursor.close();
             }
+        } else if (cursor != null) {
+            cursor.close();
         }
 
         return audio;
@@ -561,6 +563,9 @@ public class LocalDatabase extends SQLiteOpenHelper {
             }
             return audio.timestamp;
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             return 0L;
         }
     }
@@ -605,6 +610,8 @@ public class LocalDatabase extends SQLiteOpenHelper {
             if (cursor != null) {
                 cursor.close();
             }
+        } else if (cursor != null) {
+            cursor.close();
         }
 
         return audio;
@@ -854,9 +861,8 @@ public class LocalDatabase extends SQLiteOpenHelper {
                                                            long endTime, String privateDir) {
         List<AudioDataItem> audios = new ArrayList<>();
         StringBuilder stringBuilder = new StringBuilder();
-        // Each user name is escaped and followed by a comma. The list is then closed with an empty
-        // string literal so the last comma stays valid SQL: ["a","b"] gives ('a','b',''). Whenever
-        // the list is non-empty, rows with an empty label therefore match too. An empty list adds
+        // Each user name is escaped and followed by a comma. The last comma is then cut before
+        // the list is closed: ["a","b"] gives ('a','b'). An empty list adds
         // no label condition, so every label is returned.
         if(users.size() > 0){
             stringBuilder.append("(");
@@ -864,7 +870,8 @@ public class LocalDatabase extends SQLiteOpenHelper {
                 stringBuilder.append(DatabaseUtils.sqlEscapeString(String.valueOf(name)));
                 stringBuilder.append(",");
             }
-        stringBuilder.append("'')");
+        stringBuilder.setLength(stringBuilder.length() - 1);
+        stringBuilder.append(")");
         }
         String sql = "SELECT * FROM audio where 1=1 ";
         // The range is applied only when both bounds are positive, and here both ends are
@@ -1079,7 +1086,9 @@ public class LocalDatabase extends SQLiteOpenHelper {
 
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
-            return cursor.getString(cursor.getColumnIndex("tag"));
+            String tag = cursor.getString(cursor.getColumnIndex("tag"));
+            cursor.close();
+            return tag;
         }
 
         if (cursor != null) {
@@ -1347,11 +1356,10 @@ public class LocalDatabase extends SQLiteOpenHelper {
         // privateDir must be non-null. Values of ten characters or fewer take the branch with no
         // directory condition at all.
         if (privateDir.length() > 10) {
-            // SQL AND binds tighter than OR, so this matches label = name in any privateDir, or
-            // tag = name within privateDir. The time range is applied afterwards in Java, with
-            // both bounds excluded.
-            Cursor cursor = dbr.rawQuery("SELECT * FROM audio where label = ? " +
-                    "or tag = ? and privateDir=?;",
+            // This matches label = name or tag = name within privateDir. The time range is
+            // applied afterwards in Java, with both bounds excluded.
+            Cursor cursor = dbr.rawQuery("SELECT * FROM audio where (label = ? " +
+                    "or tag = ?) and privateDir=?;",
                     new String[]{String.valueOf(name), String.valueOf(name), privateDir});
             if (cursor != null) {
                 List<AudioDataItem> audios = new ArrayList<>();
