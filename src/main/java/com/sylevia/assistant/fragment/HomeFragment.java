@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
@@ -27,6 +28,7 @@ import com.baidu.mobstat.StatService;
 import com.birbit.android.jobqueue.JobManager;
 import com.fenggit.floatwindow.permission.FloatPermission;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.sylevia.assistant.BaseApplication;
 import com.sylevia.assistant.R;
 import com.sylevia.assistant.WebviewActivity;
@@ -162,6 +164,12 @@ public class HomeFragment extends Fragment   implements View.OnClickListener {
         if (EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().unregister(this);
         }
+    }
+
+    /**
+     * Used when the system recreates the fragment. The pager is then not set.
+     */
+    public HomeFragment() {
     }
 
     /**
@@ -349,6 +357,9 @@ public class HomeFragment extends Fragment   implements View.OnClickListener {
                     mini_count.setText(audiocount_mini + "条");
                     qq_count.setText(audiocount_qq + "条");
                     work_count.setText(audiocount_work + "条");
+                    break;
+                case 0x0302:
+                    Toast.makeText(getContext(), "语音文件不存在", Toast.LENGTH_SHORT).show();
                     break;
                 case FLAG_DATAFRESHED:
                     // The progress dialog is dismissed only while the activity is still alive. The
@@ -550,7 +561,7 @@ public class HomeFragment extends Fragment   implements View.OnClickListener {
      * number of voice files, then does the same for each friend. Each entry in wecahtaccountlist
      * is appended, and the list is never cleared here.
      */
-    void updateWechatAccount() {
+    synchronized void updateWechatAccount() {
         //筛选会话列表
         accountlist = LocalDatabase.getInstance(getContext(), "audio").queryAllAudioAccount();
         for (int i = 0; i < accountlist.size(); i++) {
@@ -587,7 +598,7 @@ public class HomeFragment extends Fragment   implements View.OnClickListener {
         Map<String, String> list2 = LocalDatabase.getInstance(getContext(), "audio").queryAllUserPairs();
         for (String item : list2.keySet()) {
             // 更新好友名称
-            LocalDatabase.getInstance(getContext(), "audio").updateWechatFriendName(item, list.get(item));
+            LocalDatabase.getInstance(getContext(), "audio").updateWechatFriendName(item, list2.get(item));
         }
     }
 
@@ -651,10 +662,16 @@ public class HomeFragment extends Fragment   implements View.OnClickListener {
             public void onResponse(Call call, Response response) throws IOException {
                 String strResult = response.body().string();
                 Log.d("xxxx", strResult);
-                HomeDataBean reuslt = new Gson().fromJson(strResult, HomeDataBean.class);
+                HomeDataBean reuslt;
+                try {
+                    reuslt = new Gson().fromJson(strResult, HomeDataBean.class);
+                } catch (JsonSyntaxException e) {
+                    Log.d("xxxx", "onResponse" + e.toString());
+                    return;
+                }
                 // This status comes from the JSON body, not the HTTP status line. The banner is
                 // drawn by the handler because this callback is off the main thread.
-                if (reuslt.getStatus() == 200) {
+                if (reuslt != null && reuslt.getStatus() == 200) {
                     //获取轮播图
                     listBannerResp = reuslt.getData().getTopBanner();
                     Message mt = new Message();
@@ -870,8 +887,7 @@ public class HomeFragment extends Fragment   implements View.OnClickListener {
 
 
     /**
-     * Counts WeChat Work voice files. The outer loop repeats the full inner pass once for each
-     * folder, so with n folders every folder is passed to getWorkWechatAudioFiles n times.
+     * Counts WeChat Work voice files. Each folder is passed to getWorkWechatAudioFiles once.
      */
     void scanWorkAudio() {
         List<AudioDataItem> list_work = new ArrayList<>();
@@ -880,10 +896,8 @@ public class HomeFragment extends Fragment   implements View.OnClickListener {
             Log.d("xxx", workaudios.get(i));
         }
         long timeStart = System.currentTimeMillis();
-        for (int i = 0; i < workaudios.size(); i++) {
-            for (int j = 0; j < workaudios.size(); j++) {
-                FolderParsing.getWorkWechatAudioFiles(workaudios.get(j) + "/", list_work);
-            }
+        for (int j = 0; j < workaudios.size(); j++) {
+            FolderParsing.getWorkWechatAudioFiles(workaudios.get(j) + "/", list_work);
         }
         // Written on the scan thread and read by the handler when code 257 arrives.
         audiocount_work = list_work.size();
@@ -1021,7 +1035,9 @@ public class HomeFragment extends Fragment   implements View.OnClickListener {
             // 0x201 moves the pager to index 1.
             case 0x201:
                 Log.d("xxx", "return form other activity");
-                mViewPager.setCurrentItem(1);
+                if (mViewPager != null) {
+                    mViewPager.setCurrentItem(1);
+                }
                 break;
         }
     }
