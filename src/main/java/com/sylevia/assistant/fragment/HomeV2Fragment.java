@@ -23,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.baidu.mobstat.StatService;
 import com.birbit.android.jobqueue.JobManager;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.sylevia.assistant.BaseApplication;
 import com.sylevia.assistant.R;
 import com.sylevia.assistant.WebviewActivity;
@@ -122,6 +123,14 @@ public class HomeV2Fragment extends Fragment implements View.OnClickListener {
         }
         initView();
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override
@@ -479,8 +488,14 @@ public class HomeV2Fragment extends Fragment implements View.OnClickListener {
                 String responseData = response.body().string();
                 Log.d("HomeBannerData" , responseData);
                 Gson gson = new Gson();
-                HomeDataBean homeDataBean = gson.fromJson(responseData, HomeDataBean.class);
-                if (homeDataBean.getStatus() == 200){
+                HomeDataBean homeDataBean;
+                try {
+                    homeDataBean = gson.fromJson(responseData, HomeDataBean.class);
+                } catch (JsonParseException e) {
+                    Log.d("xxxx", "onResponse" + e.toString());
+                    return;
+                }
+                if (homeDataBean != null && homeDataBean.getStatus() == 200 && homeDataBean.getData() != null){
                     listBannerResp = homeDataBean.getData().getTopBanner();
                     FragmentHomeBannerData fragmentHomeBannerData =
                             FragmentHomeBannerData.builder().topBannerBeanList(listBannerResp).build();
@@ -820,9 +835,7 @@ public class HomeV2Fragment extends Fragment implements View.OnClickListener {
         }
         long startTime = System.currentTimeMillis();
         for (int i = 0; i < wechatAudioFolder.size(); i++) {
-                for(int j=0;j<wechatAudioFolder.size();j++){
-                    FolderParsing.getWorkWechatAudioFiles(wechatAudioFolder.get(j) + "/" , data);
-                }
+                FolderParsing.getWorkWechatAudioFiles(wechatAudioFolder.get(i) + "/" , data);
         }
         audiocount_work = data.size();
         Message message = new Message();
