@@ -84,6 +84,10 @@ public class HomeV3Fragment extends Fragment {
 
     private final int FLAG_DATAFRESHED = 0x1100;
 
+    public HomeV3Fragment() {
+        this(null);
+    }
+
     public HomeV3Fragment(ViewPager viewPager) {
         handler = new Handler() {
             @Override
@@ -129,6 +133,10 @@ public class HomeV3Fragment extends Fragment {
         mBinding.setHomeFragmentHandle(eventHandle);
         mBinding.setLifecycleOwner(this);
         rootView = mBinding.getRoot();
+        // recreated by the system: the pager is the container the tab is shown in
+        if (mViewPager == null) {
+            mViewPager = (ViewPager) container;
+        }
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -417,7 +425,8 @@ public class HomeV3Fragment extends Fragment {
                     progressDialog.setInstantMsg(messageEvent.count + "");
                 break;
             case 513:
-                mViewPager.setCurrentItem(1);
+                if (mViewPager != null)
+                    mViewPager.setCurrentItem(1);
                 break;
         }
     }
