@@ -188,6 +188,9 @@ public class Mp3AudioFragmentV3 extends Fragment implements View.OnClickListener
                     final AudioDataItem audioDataItem = dataList.get(msg.arg1).getList().get(msg.arg2);
                     showUserNameDialog(audioDataItem);
                     break;
+                case 770:
+                    Toast.makeText(getContext(), "文件不存在", Toast.LENGTH_SHORT).show();
+                    break;
                 default:
                     break;
             }
@@ -1125,6 +1128,11 @@ public class Mp3AudioFragmentV3 extends Fragment implements View.OnClickListener
                 if (!mFilename.toLowerCase().endsWith(".mp3")) {
                     mFilename = mFilename + ".mp3";
                 }
+                // renameTo would replace another MP3 of that name: refused, the dialog stays open
+                if (!mFilename.equals(new File(audioDataItem.path).getName()) && new File(Constants.AUDIO_PATH + "/" + mFilename).exists()) {
+                    Toast.makeText(getContext(), "请不要用已经存在的文件名", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 // File and database work run off the calling thread. The reload is then posted as
                 // code 7 so it runs on the handler's looper.
@@ -1132,7 +1140,9 @@ public class Mp3AudioFragmentV3 extends Fragment implements View.OnClickListener
                     @Override
                     public void run() {
                         File file = new File(audioDataItem.path);
-                        file.renameTo(new File(Constants.AUDIO_PATH + "/" + mFilename));
+                        if (!file.renameTo(new File(Constants.AUDIO_PATH + "/" + mFilename))) {
+                            return;
+                        }
                         ContentValues contentValues = new ContentValues();
                         contentValues.put("tag", mFilename);
                         contentValues.put("path", Constants.AUDIO_PATH + "/" + mFilename);
