@@ -239,7 +239,7 @@ public class NewMyFragment extends Fragment implements View.OnClickListener {
             load_layout.setVisibility(View.VISIBLE);
 
             version_des_setting.setText((String) SharedPreferencesHelper.getInstance().getData("nickname", ""));
-            txt_RebateMessage.setText((String) SharedPreferencesHelper.getInstance().getData("rebateMessage", "---"));
+            txt_RebateMessage.setText((String) SharedPreferencesHelper.getInstance().getData("RebateMessage", "---"));
 
             Glide.with(getContext())
                     .load((String) SharedPreferencesHelper.getInstance().getData("headurl", ""))
@@ -766,9 +766,12 @@ public class NewMyFragment extends Fragment implements View.OnClickListener {
 
                         msg.what = REGISTER_SUCCESS;
                         mHandler.sendMessage(msg);
+                    } else {
+                        mHandler.sendEmptyMessage(REGISTER_FAIL);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(REGISTER_FAIL);
                 }
 
 
