@@ -233,6 +233,8 @@ public class NewWechatAudioActivityV2 extends AppCompatActivity implements View.
                         dataSourceShow.get(j).getList().get(i).isPlaying = false;
                     }
                 }
+                playGroupIndex = -1;
+                playChildIndex = -1;
                 adapter.flashData(dataSourceShow);
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
@@ -345,7 +347,8 @@ public class NewWechatAudioActivityV2 extends AppCompatActivity implements View.
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                // The worker thread only posts message 819; the scan itself runs in the handler.
+                // The worker thread only posts message 819; the handler then runs the scan on its
+                // own thread.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -1061,7 +1064,7 @@ public class NewWechatAudioActivityV2 extends AppCompatActivity implements View.
             // Merging is pairwise. The running result is joined with the next file into a new
             // timestamp-named temp file, and both inputs are deleted. For a, b, c: a+b gives t1
             // and deletes a and b, then t1+c gives t2 and deletes t1 and c. t2 is then copied out.
-            // If a merge throws, result keeps its old value and that step's input is left out.
+            // If a merge throws, message 272 reports the merge as failed and nothing is saved.
             for (int i = 0; i < stringList.size(); i++) {
                 if (i == 0) {
                     result = stringList.get(i);
@@ -1075,6 +1078,13 @@ public class NewWechatAudioActivityV2 extends AppCompatActivity implements View.
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Message failMsg = new Message();
+                        Bundle failBundle = new Bundle();
+                        failBundle.putString("msg", "所选文件合并失败");
+                        failMsg.setData(failBundle);
+                        failMsg.what = 272;
+                        handler.sendMessage(failMsg);
+                        return;
                     }
                 }
 
@@ -1116,6 +1126,8 @@ public class NewWechatAudioActivityV2 extends AppCompatActivity implements View.
                 values.put("duration", duration);
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                mediaPlayer.release();
             }
             // File.lastModified returns 0 when the file cannot be read, so a row is only inserted
             // for a file present on disk.
@@ -1404,6 +1416,10 @@ public class NewWechatAudioActivityV2 extends AppCompatActivity implements View.
         // This pairs with the registration in onCreate.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
+        }
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
 
     }
@@ -2073,13 +2089,23 @@ public class NewWechatAudioActivityV2 extends AppCompatActivity implements View.
                 case 819: {
                     // Pull-to-refresh scans from nDaysBeforeToday(1), stops the refresh animation,
                     // then reloads with zero bounds. Zero bounds are the same values
-                    // setSearchConditionValue uses to clear the time filter. The scan runs inside
-                    // this handler, on the main thread.
+                    // setSearchConditionValue uses to clear the time filter. The scan runs on its
+                    // own thread, and the list is reloaded on the main thread afterwards.
                     long dayOffset = (System.currentTimeMillis() + 86400000L) % 86400000L;
                     long startTimeRefresh = DateUtils.date2Millis(DateUtils.nDaysBeforeToday(1));
-                    Refresh3daysData(startTimeRefresh);
-                    refreshLayout.finishRefresh();
-                    setData(0L, 0L);
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Refresh3daysData(startTimeRefresh);
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    refreshLayout.finishRefresh();
+                                    setData(0L, 0L);
+                                }
+                            });
+                        }
+                    }).start();
                     break;
                 }
 
@@ -2124,7 +2150,7 @@ public class NewWechatAudioActivityV2 extends AppCompatActivity implements View.
                             dataSourceShow.get(arg1).getList().remove(dataSourceShow.get(arg1).getList().get(arg2));
                             // The group's size is stored separately from its list, so it is
                             // decremented by hand. When it would reach zero, the whole group is
-                            // removed from dataSourceShow, while dataSource still holds it.
+                            // removed from both dataSourceShow and dataSource.
                             int itemSize = dataSourceShow.get(arg1).getSize();
                             itemSize = itemSize - 1;
                             if (itemSize > 0) {
@@ -2132,6 +2158,7 @@ public class NewWechatAudioActivityV2 extends AppCompatActivity implements View.
                             } else {
                                 try {
                                     dataSourceShow.remove(dataSourceShow.get(arg1));
+                                    dataSource.remove(arg1);
                                 } catch (Exception e) {
                                     Log.d("xx", e.toString());
                                 }
