@@ -103,6 +103,7 @@ public class AmrAudioLinearRecyclerAdapter extends PinnedHeaderAdapter<RecyclerV
     static class ADHolder extends RecyclerView.ViewHolder {
         SliderLayout sliderLayout;
         PagerIndicator pagerIndicator;
+        ViewPagerEx.OnPageChangeListener pageListener;
 
         ADHolder(View itemView) {
             super(itemView);
@@ -294,6 +295,7 @@ public class AmrAudioLinearRecyclerAdapter extends PinnedHeaderAdapter<RecyclerV
             if (bannerList.size() < 1) {
                 return;
             }
+            holders.sliderLayout.removeAllSliders();
             if (bannerList != null) {
                 for (BannerInfo info : bannerList) {
                     // Only banners whose is_enabled is non-zero become slides.
@@ -354,7 +356,10 @@ public class AmrAudioLinearRecyclerAdapter extends PinnedHeaderAdapter<RecyclerV
             holders.sliderLayout.setPresetTransformer(SliderLayout.Transformer.Default);
             // Each slide stays for 10000 ms, that is 10 seconds.
             holders.sliderLayout.setDuration(10000);
-            holders.sliderLayout.addOnPageChangeListener(new ViewPagerEx.OnPageChangeListener() {
+            if (holders.pageListener != null) {
+                holders.sliderLayout.removeOnPageChangeListener(holders.pageListener);
+            }
+            holders.pageListener = new ViewPagerEx.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
@@ -368,7 +373,8 @@ public class AmrAudioLinearRecyclerAdapter extends PinnedHeaderAdapter<RecyclerV
                 @Override
                 public void onPageScrollStateChanged(int i) {
                 }
-            });
+            };
+            holders.sliderLayout.addOnPageChangeListener(holders.pageListener);
         }
 
 
