@@ -2,6 +2,7 @@ package com.sylevia.assistant.fragment.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -65,8 +66,10 @@ public class DiscoverDataAdapter extends RecyclerView.Adapter {
         if(position==mDatas.size()-4){
             ((MyViewHolder)holder).container.setBackgroundResource(R.drawable.bg_discovery_item_bot_left);
         }
-        if(position==mDatas.size()-1){
+        else if(position==mDatas.size()-1){
             ((MyViewHolder)holder).container.setBackgroundResource(R.drawable.bg_discovery_item_bot_right);
+        } else {
+            ((MyViewHolder)holder).container.setBackground(((MyViewHolder)holder).defaultBackground);
         }
         // Both the memory and disk caches are skipped, so the icon is decoded again on every bind.
         RequestBuilder requestBuilder = Glide.with(mContext)
@@ -191,11 +194,13 @@ public class DiscoverDataAdapter extends RecyclerView.Adapter {
         RelativeLayout container;
         TextView menu_name;
         ImageView menu_icon;
+        Drawable defaultBackground;
 
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
             container=itemView.findViewById(R.id.container);
+            defaultBackground = container.getBackground();
             menu_name = itemView.findViewById(R.id.menu_name);
             menu_icon = itemView.findViewById(R.id.menu_icon);
 
