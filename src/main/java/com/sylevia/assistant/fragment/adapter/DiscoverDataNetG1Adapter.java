@@ -2,6 +2,7 @@ package com.sylevia.assistant.fragment.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,9 +67,10 @@ public class DiscoverDataNetG1Adapter extends RecyclerView.Adapter {
         // size - 4 is negative and matches no position.
         if(position == mDatas.size() - 4){
             ((MyViewHolder)viewHolder).container.setBackgroundResource(R.drawable.bg_discovery_item_bot_left);
-        }
-        if(position == mDatas.size() - 1){
+        } else if(position == mDatas.size() - 1){
             ((MyViewHolder)viewHolder).container.setBackgroundResource(R.drawable.bg_discovery_item_bot_right);
+        } else {
+            ((MyViewHolder)viewHolder).container.setBackground(((MyViewHolder)viewHolder).defaultBackground);
         }
         // Both the memory and the disk cache are skipped, so the icon is fetched again on every
         // bind.
@@ -190,6 +192,7 @@ public class DiscoverDataNetG1Adapter extends RecyclerView.Adapter {
         TextView menu_name;
         ImageView menu_icon;
         RelativeLayout container;
+        Drawable defaultBackground;
 
         /**
          * Looks the views up once so that binding does not search the tree again.
@@ -197,6 +200,7 @@ public class DiscoverDataNetG1Adapter extends RecyclerView.Adapter {
         public MyViewHolder(View view) {
             super(view);
             container = view.findViewById(R.id.container);
+            defaultBackground = container.getBackground();
             menu_name = view.findViewById(R.id.menu_name);
             menu_icon = view.findViewById(R.id.menu_icon);
         }
