@@ -2,6 +2,7 @@ package com.sylevia.assistant.fragment.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,9 +62,10 @@ public class DiscoverDataNetG2Adapter extends RecyclerView.Adapter{
         // bottom-right one. With 8 items, these are indexes 4 and 7.
         if(position==mDatas.size()-4){
             ((MyViewHolder) holder).container.setBackgroundResource(R.drawable.bg_discovery_item_bot_left);
-        }
-        if(position==mDatas.size()-1){
+        }else if(position==mDatas.size()-1){
             ((MyViewHolder) holder).container.setBackgroundResource(R.drawable.bg_discovery_item_bot_right);
+        }else{
+            ((MyViewHolder) holder).container.setBackground(((MyViewHolder) holder).defaultBg);
         }
         // Both the memory and disk caches are skipped, so every bind loads the icon again from its
         // source and never shows a cached copy.
@@ -180,11 +182,13 @@ public class DiscoverDataNetG2Adapter extends RecyclerView.Adapter{
      */
     class MyViewHolder extends RecyclerView.ViewHolder {
         RelativeLayout container;
+        Drawable defaultBg;
         TextView menu_name;
         ImageView menu_icon;
         public MyViewHolder(View view)  {
             super(view);
             container=view.findViewById(R.id.container);
+            defaultBg = container.getBackground();
             menu_name = (TextView) view.findViewById(R.id.menu_name);
             menu_icon = (ImageView) view.findViewById(R.id.menu_icon);
 
