@@ -2,6 +2,7 @@ package com.sylevia.assistant.fragment.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,6 +71,7 @@ public class DiscoverDataNetG3Adapter extends RecyclerView.Adapter {
         // The item four from the end gets the bottom-left rounded background and the last item
         // gets the bottom-right one. With 8 items these are positions 4 and 7. With 4 items both
         // land on the one row, at 0 and 3.
+        ((MyViewHolder) holder).container.setBackground(((MyViewHolder) holder).defaultBackground);
         if (position == (mDatas.size() - 4)) {
             ((MyViewHolder) holder).container.setBackgroundResource(R.drawable.bg_discovery_item_bot_left);
         }
@@ -198,10 +200,12 @@ public class DiscoverDataNetG3Adapter extends RecyclerView.Adapter {
         TextView menu_name;
         ImageView menu_icon;
         RelativeLayout container;
+        Drawable defaultBackground;
 
         public MyViewHolder(View itemView) {
             super(itemView);
             container = (RelativeLayout) itemView.findViewById(R.id.container);
+            defaultBackground = container.getBackground();
             menu_name = (TextView) itemView.findViewById(R.id.menu_name);
             menu_icon = (ImageView) itemView.findViewById(R.id.menu_icon);
         }
