@@ -2,6 +2,7 @@ package com.sylevia.assistant.fragment.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -57,8 +58,10 @@ public class DiscoverDataOtherAdapter extends RecyclerView.Adapter {
         if(position==mDatas.size()-4){
             ((MyViewHolder)holder).container.setBackgroundResource(R.drawable.bg_discovery_item_bot_left);
         }
-        if(position==mDatas.size()-1){
+        else if(position==mDatas.size()-1){
             ((MyViewHolder)holder).container.setBackgroundResource(R.drawable.bg_discovery_item_bot_right);
+        } else {
+            ((MyViewHolder)holder).container.setBackground(((MyViewHolder)holder).defaultBg);
         }
         RequestBuilder requestBuilder = Glide.with(mContext)
                 .load(mDatas.get(position).getBanner_img())
@@ -141,6 +144,7 @@ public class DiscoverDataOtherAdapter extends RecyclerView.Adapter {
         RelativeLayout container;
         TextView menu_name;
         ImageView menu_icon;
+        Drawable defaultBg;
 
 
         public MyViewHolder(@NonNull View itemView) {
@@ -149,6 +153,7 @@ public class DiscoverDataOtherAdapter extends RecyclerView.Adapter {
             red_dot = itemView.findViewById(R.id.new_message);
 
             container=itemView.findViewById(R.id.container);
+            defaultBg = container.getBackground();
             menu_name = itemView.findViewById(R.id.menu_name);
             menu_icon = itemView.findViewById(R.id.menu_icon);
 
