@@ -2,6 +2,7 @@ package com.sylevia.assistant.fragment.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -68,9 +69,10 @@ public class DiscoverDataQQAdapter extends RecyclerView.Adapter {
         // items these are positions 8 and 11.
         if (position == mDatas.size() - 4) {
             ((MyViewHolder) holder).container.setBackgroundResource(R.drawable.bg_discovery_item_bot_left);
-        }
-        if (position == mDatas.size() - 1) {
+        } else if (position == mDatas.size() - 1) {
             ((MyViewHolder) holder).container.setBackgroundResource(R.drawable.bg_discovery_item_bot_right);
+        } else {
+            ((MyViewHolder) holder).container.setBackground(((MyViewHolder) holder).defaultBackground);
         }
         // The first nine positions load a bundled resource id and later ones load the remote
         // banner image. Both skip the memory and disk caches, so every bind reloads the image.
@@ -193,11 +195,15 @@ public class DiscoverDataQQAdapter extends RecyclerView.Adapter {
 
         ImageView menu_icon;
 
+        Drawable defaultBackground;
+
         public MyViewHolder(View view) {
 
             super(view);
 
             container = (RelativeLayout) view.findViewById(R.id.container);
+
+            defaultBackground = container.getBackground();
 
             menu_name = (TextView) view.findViewById(R.id.menu_name);
 
