@@ -101,6 +101,10 @@ public class SettingMenuAdapter extends RecyclerView.Adapter {
         ((MyViewHolder) holder).layout_setting.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
+                final int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // Matching is a case-insensitive substring test in this fixed order, and the first
                 // match wins. An href containing "http" always opens the web view even if it also
                 // holds a # tag, and an href matching nothing does nothing.
@@ -238,7 +242,7 @@ public class SettingMenuAdapter extends RecyclerView.Adapter {
      */
     public static String getDateToString(long timeMillis) {
         Date d = new Date(timeMillis);
-        return new SimpleDateFormat("yyyy-MM-dd,hh:mm:ss").format(d);
+        return new SimpleDateFormat("yyyy-MM-dd,HH:mm:ss").format(d);
     }
 
     /**
@@ -246,6 +250,6 @@ public class SettingMenuAdapter extends RecyclerView.Adapter {
      */
     public static String getTimeToString(long timeMillis) {
         Date d = new Date(timeMillis);
-        return new SimpleDateFormat("hh:mm:ss").format(d);
+        return new SimpleDateFormat("HH:mm:ss").format(d);
     }
 }
