@@ -92,6 +92,8 @@ public class WechatAudioAdapter extends RecyclerView.Adapter {
         ((MyViewHolder) holder).checkBox.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 // Flips the model flag and keeps the box in sync, so a rebound row shows the same
                 // state.
                 if(mDatas.get(position).isSelected){
@@ -106,9 +108,11 @@ public class WechatAudioAdapter extends RecyclerView.Adapter {
         ((MyViewHolder) holder).bubbleTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 Message message = new Message();
                 message.what = 1;
-                // arg1 carries the position captured at bind time; the handler decides what to do
+                // arg1 carries the row's current adapter position; the handler decides what to do
                 // with it.
                 message.arg1 = position;
                 mHandler.sendMessage(message);
@@ -154,7 +158,7 @@ public class WechatAudioAdapter extends RecyclerView.Adapter {
      */
     public static String getDateToString(long timeMillis) {
         Date d = new Date(timeMillis);
-        return new SimpleDateFormat("yyyy-MM-dd,hh:mm:ss").format(d);
+        return new SimpleDateFormat("yyyy-MM-dd,HH:mm:ss").format(d);
     }
 
     /**
@@ -162,7 +166,7 @@ public class WechatAudioAdapter extends RecyclerView.Adapter {
      */
     public static String getTimeToString(long timeMillis) {
         Date d = new Date(timeMillis);
-        return new SimpleDateFormat("hh:mm:ss").format(d);
+        return new SimpleDateFormat("HH:mm:ss").format(d);
     }
 
     /**
