@@ -332,7 +332,8 @@ public class WechatExPandableListViewAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getGroupId(int groupPosition) {
-        return groupPosition;
+        // A group keeps its id across reloads, so an expanded group stays expanded where it moves.
+        return data_list.get(groupPosition).getTitle().hashCode();
     }
 
     @Override
