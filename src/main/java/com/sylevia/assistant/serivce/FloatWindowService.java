@@ -116,6 +116,9 @@ public class FloatWindowService extends Service {
     @Override
     public void onDestroy() {
         Log.e(TAG, "onDestroy:");
+        if (floatWindow != null) {
+            floatWindow.remove();
+        }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -226,10 +229,10 @@ public class FloatWindowService extends Service {
                         } else {
                             boolean isNew = true;
                             for (int i = 0; i < soundPoolBeanList.size(); i++) {
-                                // Other files count as listed when a stored path, lowercased,
+                                // Other files count as listed when a stored path, ignoring case,
                                 // equals AUDIO_PLAY_TEMP_PATH + "/" + name; the new bean still
                                 // stores the given path.
-                                if (soundPoolBeanList.get(i).path.toLowerCase().equals(Constants.AUDIO_PLAY_TEMP_PATH + "/" + name)) {
+                                if (soundPoolBeanList.get(i).path.equalsIgnoreCase(Constants.AUDIO_PLAY_TEMP_PATH + "/" + name)) {
                                     isNew = false;
                                 }
                             }
@@ -263,9 +266,9 @@ public class FloatWindowService extends Service {
      * Same as the confirm step of showFileNameDialog, but the label comes from the caller instead
      * of a dialog.
      */
-    public void addAudio(final String path, final String name, String mFilename) {
+    public void addAudio(final String path, final String name, final String mFilename) {
         showmFilename = mFilename;
-        new Thread(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 if (path.toLowerCase().endsWith(".mp3")) {
@@ -278,7 +281,7 @@ public class FloatWindowService extends Service {
                     if (isNew) {
                         SoundPoolBean bean = new SoundPoolBean();
                         bean.path = path;
-                        bean.showname = showmFilename;
+                        bean.showname = mFilename;
                         bean.name = bean.path.substring(bean.path.lastIndexOf("/") + 1, bean.path.length());
                         soundPoolBeanList.add(bean);
                     }
@@ -288,14 +291,14 @@ public class FloatWindowService extends Service {
                 } else {
                     boolean isNew = true;
                     for (int i = 0; i < soundPoolBeanList.size(); i++) {
-                        if (soundPoolBeanList.get(i).path.toLowerCase().equals(Constants.AUDIO_PLAY_TEMP_PATH + "/" + name)) {
+                        if (soundPoolBeanList.get(i).path.equalsIgnoreCase(Constants.AUDIO_PLAY_TEMP_PATH + "/" + name)) {
                             isNew = false;
                         }
                     }
                     if (isNew) {
                         SoundPoolBean bean = new SoundPoolBean();
                         bean.path = path;
-                        bean.showname = showmFilename;
+                        bean.showname = mFilename;
                         bean.name = bean.path.substring(bean.path.lastIndexOf("/") + 1, bean.path.length());
                         soundPoolBeanList.add(bean);
                     }
@@ -304,7 +307,7 @@ public class FloatWindowService extends Service {
                     handler.sendMessage(message);
                 }
             }
-        }).start();
+        });
     }
 
 
