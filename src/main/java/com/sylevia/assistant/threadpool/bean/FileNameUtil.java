@@ -107,7 +107,7 @@ public class FileNameUtil {
                     continue;
                 }
                 fileList.add(value);
-            } else if (value.isDirectory() && value.listFiles().length > 0) {//文件夹
+            } else if (value.isDirectory() && value.listFiles() != null && value.listFiles().length > 0) {//文件夹
                 getAllFiles(value.getAbsolutePath(), suffix, lastModifyTime, fileList);
             }
         }
@@ -147,7 +147,7 @@ public class FileNameUtil {
                         }
                     }
                     //这里重点： 如果出错 处理逻辑
-                    return super.visitFileFailed(file, exc);
+                    return FileVisitResult.CONTINUE;
                 }
             });
         } else {
