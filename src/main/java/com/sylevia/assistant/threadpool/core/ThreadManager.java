@@ -3,6 +3,7 @@ package com.sylevia.assistant.threadpool.core;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingDeque;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
 
 public class ThreadManager {
@@ -33,10 +34,15 @@ public class ThreadManager {
         // the queue is full.
         MyThreadPoolExecutor executor = new MyThreadPoolExecutor(1, corePoolSize, 10000, TimeUnit.SECONDS,
                 queue, new MyThreadFactory(), (r, executor1) -> {//拒绝策略，此处覆盖为堵塞式添加
+                    if (executor1.isShutdown()) {
+                        throw new RejectedExecutionException("pool is shut down");
+                    }
                     try {
                         queue.put(r);
-                    } catch (Exception e) {
+                    } catch (InterruptedException e) {
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        throw new RejectedExecutionException(e);
                     }
                 });
         pool = executor;
@@ -75,10 +81,15 @@ public class ThreadManager {
         BlockingQueue<Runnable> queue = new LinkedBlockingDeque<>(queueSize);//初始化给定大小的队列，在布满元素的时候，触发拒绝策略。
         MyThreadPoolExecutor executor = new MyThreadPoolExecutor(1, corePoolSize, 10000, TimeUnit.SECONDS,
                 queue, new MyThreadFactory(), (r, executor1) -> {//拒绝策略，此处覆盖为堵塞式添加
+                    if (executor1.isShutdown()) {
+                        throw new RejectedExecutionException("pool is shut down");
+                    }
                     try {
                         queue.put(r);
-                    } catch (Exception e) {
+                    } catch (InterruptedException e) {
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        throw new RejectedExecutionException(e);
                     }
                 });
         executor.setMonitorThread(monitor);
