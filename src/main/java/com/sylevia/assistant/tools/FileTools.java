@@ -58,6 +58,7 @@ public class FileTools {
             copy(in, out);
         } catch (IOException e) {
             e.printStackTrace();
+            target.delete();
         }
     }
 
