@@ -507,6 +507,7 @@ public class FolderParsing {
                         if (fileIndex.getName().toLowerCase().endsWith(".amr")) {
                             audioDataItem.userFlag = fileIndex.getName().substring(16, 22);
                         }
+                        list.add(audioDataItem);
                         ContentValues values = new ContentValues();
                         values.put("name", audioDataItem.name);
                         values.put("path", audioDataItem.path);
@@ -611,8 +612,8 @@ public class FolderParsing {
                         audioDataItem.duration = 0;
                         audioDataItem.size = fileIndex.length();
 
+                        MediaPlayer mediaPlayer = new MediaPlayer();
                         try {
-                            MediaPlayer mediaPlayer = new MediaPlayer();
                             //2.设置需要播放的资源
                             mediaPlayer.setDataSource(fileIndex.getAbsolutePath());
                             //3.准备播放(缓冲)
@@ -621,10 +622,11 @@ public class FolderParsing {
                             // If setDataSource or prepare throws IOException, duration stays 0 and
                             // the item is still added.
                             audioDataItem.duration = mediaPlayer.getDuration() / 1000;
-                            //释放资源
-                            mediaPlayer.release();
                         } catch (IOException e) {
                             Log.d("xxx", e.toString());
+                        } finally {
+                            //释放资源
+                            mediaPlayer.release();
                         }
 
                         list.add(audioDataItem);
@@ -783,8 +785,8 @@ public class FolderParsing {
                         // A .jpg next to the video, with the same base name, is used as the
                         // thumbnail when present. Otherwise one is generated, and the result is ""
                         // if generation fails.
-                        VideoDataBean.thumb = fileIndex.getAbsolutePath().replace(".mp4", ".jpg");
-                        File thumbFile = new File(fileIndex.getAbsolutePath().replace(".mp4", ".jpg"));
+                        VideoDataBean.thumb = fileIndex.getAbsolutePath().replaceAll("(?i)\\.mp4$", ".jpg");
+                        File thumbFile = new File(fileIndex.getAbsolutePath().replaceAll("(?i)\\.mp4$", ".jpg"));
                         if (!thumbFile.exists()) {
                             VideoDataBean.thumb = createThumbForVideo(fileIndex.getName(), fileIndex.getAbsolutePath());
                         } else {
@@ -833,8 +835,8 @@ public class FolderParsing {
                         continue;
                     } else {
                         VideoDataBean VideoDataBean = new VideoDataBean();
-                        VideoDataBean.thumb = fileIndex.getAbsolutePath().replace(".mp4", ".jpg");
-                        File thumbFile = new File(fileIndex.getAbsolutePath().replace(".mp4", ".jpg"));
+                        VideoDataBean.thumb = fileIndex.getAbsolutePath().replaceAll("(?i)\\.mp4$", ".jpg");
+                        File thumbFile = new File(fileIndex.getAbsolutePath().replaceAll("(?i)\\.mp4$", ".jpg"));
                         if (!thumbFile.exists()) {
                             VideoDataBean.thumb = createThumbForVideo(fileIndex.getName(), fileIndex.getAbsolutePath());
                         }
@@ -1564,17 +1566,18 @@ public class FolderParsing {
                 Log.e("--Method--", "copyFile:  oldFile cannot read.");
                 return false;
             }
-            FileInputStream fileInputStream = new FileInputStream(oldDataPath);
-            FileOutputStream fileOutputStream = new FileOutputStream(newDataPath);
-            byte[] buffer = new byte[1024];
-            // 边读边写到目标文件
-            int byteRead = 0;
-            while (-1 != (byteRead = fileInputStream.read(buffer))) {
-                fileOutputStream.write(buffer, 0, byteRead);
+            try (FileInputStream fileInputStream = new FileInputStream(oldDataPath);
+                 FileOutputStream fileOutputStream = new FileOutputStream(newDataPath)) {
+                byte[] buffer = new byte[1024];
+                // 边读边写到目标文件
+                int byteRead = 0;
+                while (-1 != (byteRead = fileInputStream.read(buffer))) {
+                    fileOutputStream.write(buffer, 0, byteRead);
+                }
+                fileInputStream.close();
+                fileOutputStream.flush();
+                fileOutputStream.close();
             }
-            fileInputStream.close();
-            fileOutputStream.flush();
-            fileOutputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -1589,8 +1592,8 @@ public class FolderParsing {
      */
     static String createThumbForVideo(String name, String videoPath) {
         int height = 300;
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             File videoFile = new File(videoPath);
             mmr.setDataSource(videoPath);
             Bitmap bmp = mmr.getFrameAtTime();
@@ -1601,10 +1604,15 @@ public class FolderParsing {
             // The content is PNG even though the name ends in ".jpg". Two videos whose names
             // differ only in case map to the same thumbnail file.
             saveBitmap(result, Constants.AUDIO_PLAY_TEMP_PATH + "/" + name.toLowerCase().replace(".mp4", ".jpg"));
-            mmr.release();
             return Constants.AUDIO_PLAY_TEMP_PATH + "/" + name.toLowerCase().replace(".mp4", ".jpg");
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return "";
     }
@@ -1672,6 +1680,7 @@ public class FolderParsing {
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
+                            mediaPlayer.release();
                         }
                         list.add(audioDataItem);
                     }
@@ -1726,6 +1735,7 @@ public class FolderParsing {
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
+                            mediaPlayer.release();
                         }
                         list.add(audioDataItem);
 
@@ -1890,6 +1900,7 @@ public class FolderParsing {
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
+                        mediaPlayer.release();
 
 
                         filelist.add(audioAudioSqlItem);
