@@ -45,12 +45,12 @@ public class DateTimePicker extends Dialog{
 
 
     /**
-     * Fills a year wheel with the 20 years from 2010, the base that the listener and the default
-     * selection add to an index.
+     * Fills a year wheel with at least 20 years from 2010, through the current year, the base
+     * that the listener and the default selection add to an index.
      */
     private static void loadYearData(WheelItemView wheel_year) {
         int now = DateUtils.getYear(new Date());
-        WheelItem[] wheelItems=new WheelItem[20];
+        WheelItem[] wheelItems=new WheelItem[Math.max(20, now - 2010 + 1)];
         for (int i=0;i<wheelItems.length;i++){
             wheelItems[i]=new WheelItem((2010+i) + "");
         }
