@@ -91,7 +91,7 @@ public class FloatCircleWinManager {
     List<Integer> poolAudioList = new ArrayList<>();
     float rate_val = 1.0f;
     float seakBarProgress = 1f;
-    AudioTrack mAudioTrack;
+    volatile AudioTrack mAudioTrack;
 
     public void initView(Context context) {
         View viewHelper = LayoutInflater.from(context).inflate(R.layout.float_cirlcewin, null);
@@ -288,11 +288,7 @@ public class FloatCircleWinManager {
                         // the current playback.
                         if (isPlaying && posInt == playPos) {
                             //如果之前在播放该条音频 则停止播放
-                            if (mAudioTrack != null) {
-                                mAudioTrack.stop();
-                                mAudioTrack.release();
-                                mAudioTrack = null;
-                            }
+                            stopAudioTrack();
                             for (int i = 0; i < mData.size(); i++) {
                                 mData.get(i).isPlaying = false;
                             }
@@ -315,6 +311,11 @@ public class FloatCircleWinManager {
                                 } catch (Exception e) {
 
                                 }
+                                stopAudioTrack();
+                                mData.get(playPos).isPlaying = false;
+                                isPlaying = false;
+                                playPos = -1;
+                                notifyDataChanged();
                                 return;
                             }
                             audioTrackTest(mData.get(playPos).path, mData.get(playPos).name);
@@ -377,11 +378,9 @@ public class FloatCircleWinManager {
                         if (delPo == playPos) {
                             isPlaying = false;
                             playPos = -1;
-                            if (mAudioTrack != null) {
-                                mAudioTrack.stop();
-                                mAudioTrack.release();
-                                mAudioTrack = null;
-                            }
+                            stopAudioTrack();
+                        } else if (delPo < playPos) {
+                            playPos--;
                         }
                         break;
                 }
@@ -475,15 +474,27 @@ public class FloatCircleWinManager {
         }
     }
 
+    /**
+     * Stops and releases the current track. The release waits for the feeding thread to finish its
+     * current write, and that thread stops once its track is no longer mAudioTrack.
+     */
+    private void stopAudioTrack() {
+        AudioTrack oldTrack = mAudioTrack;
+        mAudioTrack = null;
+        threadIsRunning = false;
+        if (oldTrack != null) {
+            oldTrack.stop();
+            synchronized (oldTrack) {
+                oldTrack.release();
+            }
+        }
+    }
+
     public void audioTrackTest(String testPath, String amtName) {
         Log.d("xxx", testPath);
         // Only one AudioTrack exists at a time. The previous one is stopped and released before a
         // new one is built.
-        if (mAudioTrack != null) {
-            mAudioTrack.stop();
-            mAudioTrack.release();
-            mAudioTrack = null;
-        }
+        stopAudioTrack();
         int sampleRateInHz;
         if (testPath.contains(Constants.TTS_PATH)) {
             // 16k
@@ -507,14 +518,18 @@ public class FloatCircleWinManager {
         mAudioTrack = new AudioTrack(mAudioStreamType, sampleRateInHz, channels, audioFormat, buffSize, AudioTrack.MODE_STREAM);
 
         Decoder decoder = new Decoder();
-        // Only one decode-and-feed thread is started at a time. threadIsRunning is cleared on both
-        // the normal and the exception path.
+        // Each decode-and-feed thread feeds only the track it was started with and stops once that
+        // track is replaced. threadIsRunning is set before the thread starts and cleared when its
+        // track is replaced or when it ends.
         if (threadIsRunning) {
             return;
         }
+        threadIsRunning = true;
+        final AudioTrack track = mAudioTrack;
         new Thread(new Runnable() {
             @Override
             public void run() {
+                InputStream inputStream = null;
                 try {
                     threadIsRunning = true;
                     // The temporary PCM file is named after the item, so items sharing a name
@@ -540,13 +555,13 @@ public class FloatCircleWinManager {
                     // read.
                     long fileLength = pcmFile.length();
 
-                    InputStream inputStream = new FileInputStream(pcmFile);
+                    inputStream = new FileInputStream(pcmFile);
                     DataInputStream dataInputStream = new DataInputStream(new BufferedInputStream(inputStream));
                     // 读取文件到data中
                     byte[] data = new byte[buffSize];
                     int dataIndex = 0;
                     long readCnt = 0;
-                    mAudioTrack.play();
+                    track.play();
                     // Message 4 here flags the row as playing once the track has started.
                     isPlaying = true;
                     Message message = new Message();
@@ -557,27 +572,45 @@ public class FloatCircleWinManager {
                     while ((dataIndex = dataInputStream.read(data)) != -1) {
 
                         readCnt += dataIndex;
+                        synchronized (track) {
+                            if (track != mAudioTrack) {
+                                break;
+                            }
+                            track.write(data, 0, dataIndex);
+                        }
                         // 用fileLength 控制读取文件长度
                         if (readCnt >= fileLength) {
                             break;
                         }
-                        mAudioTrack.write(data, 0, dataIndex);
                     }
-                    // Message 4 after the loop clears the row highlight and resets playPos.
-                    isPlaying = false;
-                    threadIsRunning = false;
-                    Message message1 = new Message();
-                    message1.what = 4;
-                    handler.sendMessage(message1);
+                    // Message 4 after the loop clears the row highlight and resets playPos, while
+                    // this thread's track is still the current one.
+                    if (track == mAudioTrack) {
+                        isPlaying = false;
+                        threadIsRunning = false;
+                        Message message1 = new Message();
+                        message1.what = 4;
+                        handler.sendMessage(message1);
+                    }
                 } catch (Exception e) {
                     // The error path resets the same state as normal completion, so the row does
                     // not stay highlighted.
-                    isPlaying = false;
-                    threadIsRunning = false;
-                    Message message1 = new Message();
-                    message1.what = 4;
-                    handler.sendMessage(message1);
+                    if (track == mAudioTrack) {
+                        isPlaying = false;
+                        threadIsRunning = false;
+                        Message message1 = new Message();
+                        message1.what = 4;
+                        handler.sendMessage(message1);
+                    }
                     e.printStackTrace();
+                } finally {
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         }).start();
@@ -598,7 +631,7 @@ public class FloatCircleWinManager {
     }
 
     // 播放线程是否正在运行
-    boolean threadIsRunning = false;
+    volatile boolean threadIsRunning = false;
 
     /**
      * Decodes 522-byte input chunks and writes only the left channel, as 16-bit PCM, matching the
@@ -643,14 +676,15 @@ public class FloatCircleWinManager {
 
     public void decoderMp3(String src, String dest) {
         IjkMediaPlayer ijkMediaPlayer = new IjkMediaPlayer();
+        MediaPlayer mp = new MediaPlayer();
         try {
-            MediaPlayer mp = new MediaPlayer();
             mp.setDataSource(src);
             mp.prepare();
             // Duration is in whole seconds, truncated: 4500 ms gives 4.
             int duration = mp.getDuration() / 1000;
             // The MediaPlayer is released as soon as the duration has been read.
             mp.release();
+            mp = null;
             ijkMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             ijkMediaPlayer.setDataSource(src);
             ijkMediaPlayer.setLooping(false);
@@ -664,6 +698,11 @@ public class FloatCircleWinManager {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (mp != null) {
+                mp.release();
+            }
+            ijkMediaPlayer.release();
         }
     }
 }

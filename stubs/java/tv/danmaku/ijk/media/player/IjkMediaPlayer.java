@@ -38,4 +38,8 @@ public class IjkMediaPlayer implements IMediaPlayer {
     public void setOnPreparedListener(OnPreparedListener listener) {
         mOnPreparedListener = listener;
     }
+
+    public void release() {
+        mPlayer.release();
+    }
 }
