@@ -151,6 +151,13 @@ public class FloatWinManager {
             @Override
             public void onClick(View v) {
                 floatWinManager.remove();
+                isPlaying = false;
+                if(mAudioTrack != null){
+                    mAudioTrack.stop();
+                    mAudioTrack.release();
+                    mAudioTrack = null;
+                }
+                releaseSoundPool();
                 SharedPreferencesHelper.getInstance().putData("floatShow",false);
             }
         });
@@ -316,6 +323,9 @@ public class FloatWinManager {
         // This size also sizes the read buffer, so each write is at most one minimum buffer.
         int myBufferSize = AudioTrack.getMinBufferSize(samplerate,
                                                 AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
+        if (myBufferSize <= 0) {
+            return;
+        }
 
         mAudioTrack = new AudioTrack(
                 AudioManager.STREAM_MUSIC,//STREAM_MUSIC表示传入音频为音乐音频。
@@ -325,12 +335,14 @@ public class FloatWinManager {
                 myBufferSize,//数据的最小缓存
                 AudioTrack.MODE_STREAM);//AudioTrack中有MODE_STATIC和MODE_STREAM两种分类。
         // STREAM的意思是由用户在应用程序通过write方式把数据一次一次得写到audiotrack中。
+        final AudioTrack track = mAudioTrack;
 
         Decoder decoder = new Decoder();
 
         //从给定的路径解析音频文件到pcm
         Thread thread = new Thread(new Runnable(){
             public void run(){
+                DataInputStream dis = null;
                 try {
                     // The temp file is AUDIO_PLAY_TEMP_PATH/name.pcm. Any path containing ".mp3"
                     // in any case is decoded as MP3; everything else goes to Silk2mp3.
@@ -342,9 +354,9 @@ public class FloatWinManager {
                     }
                     final File pcmFile = new File(audio_target_path);
                     FileInputStream is = new FileInputStream(pcmFile);
-                    DataInputStream dis = new DataInputStream(new BufferedInputStream(is));
+                    dis = new DataInputStream(new BufferedInputStream(is));
                     byte[] buffer = new byte[myBufferSize];
-                    mAudioTrack.play();
+                    track.play();
                     isPlaying = true;
 
                     Message message = new Message();
@@ -357,7 +369,9 @@ public class FloatWinManager {
                         if (i == -1) {
                             break;
                         }
-                        mAudioTrack.write(buffer, 0, i);
+                        if (track.write(buffer, 0, i) < 0) {
+                            break;
+                        }
                     }
                     // Both a normal end and any exception clear isPlaying and send 4, so the icon
                     // always returns to play.
@@ -374,6 +388,14 @@ public class FloatWinManager {
                     handler.sendMessage(message_end);
 
                     e.printStackTrace();
+                }finally {
+                    if (dis != null) {
+                        try {
+                            dis.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         });
@@ -407,6 +429,7 @@ public class FloatWinManager {
             byte[] rm = new byte[522];
             fis = new FileInputStream(src);
             out = new RandomAccessFile(dest, "rw");
+            out.setLength(0);
             int length = BUF_MAX_SIZE;
             int retCode = 0;
             while ((length = fis.read(rm)) != -1) {
@@ -431,6 +454,12 @@ public class FloatWinManager {
             if (out != null) {
                 try {
                     out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (fis != null) {
+                try {
                     fis.close();
                 } catch (IOException e) {
                     e.printStackTrace();
