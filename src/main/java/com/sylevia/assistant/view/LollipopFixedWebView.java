@@ -2,12 +2,13 @@ package com.sylevia.assistant.view;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.webkit.WebView;
 
 /**
- * Every constructor passes its context through getFixedContext before super, so the view never
- * sees the caller's configuration overrides.
+ * Every constructor passes its context through getFixedContext before super, so on Lollipop the
+ * view never sees the caller's configuration overrides.
  */
 public class LollipopFixedWebView extends WebView {
   public LollipopFixedWebView(Context context) {
@@ -30,8 +31,12 @@ public class LollipopFixedWebView extends WebView {
     super(getFixedContext(context), attrs, defStyleAttr, privateBrowsing);
   }
 
-  // WebView gets a context with a fresh default configuration
+  // On Lollipop, WebView gets a context with a fresh default configuration
   public static Context getFixedContext(Context context) {
-      return context.createConfigurationContext(new Configuration());
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
+          && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+          return context.createConfigurationContext(new Configuration());
+      }
+      return context;
   }
 }
