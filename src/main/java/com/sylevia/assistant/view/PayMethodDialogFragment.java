@@ -305,8 +305,9 @@ public class PayMethodDialogFragment extends PayMethodBaseBottomSheetDialogFragm
                         if (!api.registerApp(Constants.APPID)) {
                             Log.d("xxx", "微信注册失败");
                             Message msg = new Message();
-                            msg.what = 3;
+                            msg.what = 4;
                             handler.sendMessage(msg);
+                            return;
                         }
                         // Maps the server's Data keys to request fields: mchId becomes partnerId,
                         // "package" becomes packageValue, paySign becomes sign.
