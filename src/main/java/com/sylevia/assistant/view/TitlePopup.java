@@ -121,8 +121,14 @@ public class TitlePopup extends PopupWindow {
 		showAtLocation(view, Gravity.START | Gravity.TOP, mScreenWidth - 10 - getWidth() / 2 - 30,
 				mLocation[1] - Utils.dp2px(mContext, 220));
 
-		// Dims the host window while the popup is open. Only an item click resets it to 1.
+		// Dims the host window while the popup is open. Any dismissal resets it to 1.
 		bgAlpha(0.5f);
+	}
+
+	@Override
+	public void dismiss() {
+		super.dismiss();
+		bgAlpha(1f);
 	}
 
 	private void populateActions() {
