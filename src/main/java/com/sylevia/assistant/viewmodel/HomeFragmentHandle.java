@@ -245,6 +245,10 @@ public class HomeFragmentHandle {
                         String s= response.body().string();
                         Log.d("HomeBannerData", s);
                         InviteUserInfoResp root = JsonUtil.fromJson(s, InviteUserInfoResp.class);
+                        if (root == null) {
+                            Log.d("xxxx", "onResponse unparsable " + response.code());
+                            return;
+                        }
                         // The receiver tells this message apart by what == 0x111; obj carries
                         // root.getData().
                         Message msg = handler.obtainMessage();
