@@ -3,6 +3,8 @@ package com.sylevia.assistant.viewmodel;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import com.sylevia.assistant.domain.FragmentHomeBannerData;
 import com.sylevia.assistant.domain.FragmentHomeData;
 
@@ -13,18 +15,24 @@ import com.sylevia.assistant.domain.FragmentHomeData;
 public class HomeFragmentVm extends ViewModel {
     public MutableLiveData<FragmentHomeBannerData> fragmentHomeBannerData = new MutableLiveData<>();
     private MutableLiveData<FragmentHomeData> fragmentHomeData = new MutableLiveData<>();
+    private final AtomicInteger countPostSeq = new AtomicInteger();
 
     public void doChangeNewCountData(Integer allMediaCount) {
         newThreadToPostValue(allMediaCount);
     }
 
     private void newThreadToPostValue(Integer allMediaCount) {
+        final int seq = countPostSeq.incrementAndGet();
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 FragmentHomeData homeData = new FragmentHomeData(allMediaCount);
                 // 在子线程中更新 fragmentHomeData 的值
-                fragmentHomeData.postValue(homeData);
+                synchronized (countPostSeq) {
+                    if (seq == countPostSeq.get()) {
+                        fragmentHomeData.postValue(homeData);
+                    }
+                }
                 // The sleep only delays the end of the worker thread; the value has already been
                 // posted.
                 try {
