@@ -106,7 +106,7 @@ public class WeChatAudioModel {
                                                         if ("audio/amr".equals(df2.getType())) {
                                                             Log.d(TAG, "getFiles: 音频文件： " + df2.getName() + " " +
                                                                     df2.getType() + " " + df2.getUri() + " " + df2.lastModified());
-                                                            if (df2.getName() != null) {
+                                                            if (df2.getName() != null && df2.getName().length() >= 22) {
                                                                 // count rises before the copy, so it also counts
                                                                 // files whose write failed; that running value is
                                                                 // what the event carries.
@@ -126,10 +126,8 @@ public class WeChatAudioModel {
                                                                         music.duration = 0;
                                                                         music.privateDir = file2C.getName();
                                                                         if (df2.getName().toLowerCase().endsWith(".amr")) {
-                                                                            // The label is the six characters at index 16 to 21.
-                                                                            // A name shorter than 22 characters throws here, and
-                                                                            // only FileNotFoundException is caught below, so
-                                                                            // such a name ends the whole walk.
+                                                                            // The label is the six characters at index 16 to 21;
+                                                                            // shorter names were skipped above.
                                                                             String labelT = df2.getName().substring(16, 22);
                                                                             music.userFlag = labelT;
                                                                         }
@@ -194,9 +192,7 @@ public class WeChatAudioModel {
      */
     public String readTextFromUri(Uri uri) throws IOException {
         String pathTemp = "";
-        // Any exception is only logged. If it happens before pathTemp is assigned, the initial
-        // value is returned; if after, the mp3 path is returned whether or not conversion
-        // finished.
+        // Any exception is logged and an empty path is returned.
         try {
             InputStream inputStream = XUtil.getContentResolver()
                     .openInputStream(uri);
@@ -213,6 +209,7 @@ public class WeChatAudioModel {
             Log.d(TAG, "readTextFromUri: " + getAmrDuration(new File(pathTemp1)));
         } catch (Exception e) {
             Log.d(TAG, "readTextFromUri: " + e);
+            pathTemp = "";
         }
         return pathTemp;
     }
@@ -220,8 +217,7 @@ public class WeChatAudioModel {
     /**
      * Counts AMR frames starting after the 6-byte file header. For each frame it reads the header
      * byte, looks up the frame size in packedSize and skips that size plus the header byte. Each
-     * frame adds 20 ms to the result, so 150 frames give 3000 on top of whatever duration holds
-     * when the loop ends.
+     * frame adds 20 ms to the result, so 150 frames give 3000.
      */
     public static long getAmrDuration(File file) throws IOException {
         long duration = -1;
@@ -252,7 +248,7 @@ public class WeChatAudioModel {
                 randomAccessFile.close();
             }
         }
-        duration += frameCount * 20;//帧数*20
+        duration = frameCount * 20;//帧数*20
         return duration;
     }
 
