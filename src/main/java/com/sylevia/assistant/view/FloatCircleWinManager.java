@@ -231,6 +231,13 @@ public class FloatCircleWinManager {
                 // Also stores floatShow = false so the hidden state is kept after this window is
                 // gone.
                 floatWinManager.hidden();
+                // A voice still playing is stopped as a tap on its row stops it.
+                if (isPlaying) {
+                    Message message = new Message();
+                    message.what = 2;
+                    message.arg1 = playPos;
+                    handler.sendMessage(message);
+                }
                 SharedPreferencesHelper.getInstance().putData("floatShow", false);
             }
         });
