@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -97,6 +98,44 @@ public class FloatWindowServiceTest {
         assertEquals(R.mipmap.player_pause, playIcon(content));
         // the row shows play again once the voice has played
         StartSupport.waitFor(() -> playIcon(content) == R.mipmap.float_play);
+    }
+
+    @Test
+    public void aSecondVoicePlaysAndStopsAfterTheRowAboveIsDeleted() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "tencent/micromsg/voice");
+        dir.mkdirs();
+        new File(Constants.AUDIO_PLAY_TEMP_PATH).mkdirs();
+        for (String name : new String[]{"msg_a.amr", "msg_b.amr"}) {
+            try (InputStream in = FloatWindowServiceTest.class.getResourceAsStream("/voice/voice.silk")) {
+                Files.copy(in, new File(dir, name).toPath());
+            }
+            MessageSoundPool add = new MessageSoundPool();
+            add.action = 3;
+            add.path = new File(dir, name).getAbsolutePath();
+            add.name = name;
+            add.showname = name;
+            EventBus.getDefault().post(add);
+        }
+        View panel = ((ShadowWindowManagerImpl) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE))).getViews().get(0);
+        RecyclerView content = panel.findViewById(R.id.content);
+        StartSupport.waitFor(() -> content.getAdapter().getItemCount() == 2);
+        panel.findViewById(R.id.showbtn).performClick();
+        playIcon(content);
+
+        // the second voice is tapped while the first still waits to play, then the first row is deleted
+        content.getChildAt(0).findViewById(R.id.playbtn).performClick();
+        content.getChildAt(1).findViewById(R.id.playbtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        content.getChildAt(0).findViewById(R.id.delete_audio).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.mipmap.player_pause, playIcon(content));
+        // a tap on its row, now the first, stops it
+        content.getChildAt(0).findViewById(R.id.playbtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.mipmap.float_play, playIcon(content));
+        // and it was decoded to be played
+        File pcm = new File(Constants.AUDIO_PLAY_TEMP_PATH, "msg_b.amr.pcm");
+        StartSupport.waitFor(() -> pcm.length() > 0);
     }
 
     private static int playIcon(RecyclerView content) {
