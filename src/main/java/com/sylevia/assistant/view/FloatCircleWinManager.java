@@ -516,6 +516,9 @@ public class FloatCircleWinManager {
         // The buffer size is taken from the rate-scaled value, before the mp3 branch replaces the
         // rate. The same size is also the chunk size for reading the PCM file.
         int buffSize = AudioTrack.getMinBufferSize(sampleRateInHz, channels, audioFormat);
+        if (buffSize <= 0) {
+            return;
+        }
         if (testPath.toLowerCase().contains(".mp3")) {
             // For mp3 files the track rate comes from the file itself, so rate_val is not applied
             // on this path.
