@@ -19,6 +19,7 @@ import com.sylevia.assistant.TestSupport;
 import com.sylevia.assistant.bean.eventbusmsg.MessageSoundPool;
 import com.sylevia.assistant.db.LocalDatabase;
 import com.sylevia.assistant.tools.Constants;
+import com.warkiz.widget.IndicatorSeekBar;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -102,26 +103,7 @@ public class FloatWindowServiceTest {
 
     @Test
     public void aSecondVoicePlaysAndStopsAfterTheRowAboveIsDeleted() throws Exception {
-        File dir = new File(Environment.getExternalStorageDirectory(), "tencent/micromsg/voice");
-        dir.mkdirs();
-        new File(Constants.AUDIO_PLAY_TEMP_PATH).mkdirs();
-        for (String name : new String[]{"msg_a.amr", "msg_b.amr"}) {
-            try (InputStream in = FloatWindowServiceTest.class.getResourceAsStream("/voice/voice.silk")) {
-                Files.copy(in, new File(dir, name).toPath());
-            }
-            MessageSoundPool add = new MessageSoundPool();
-            add.action = 3;
-            add.path = new File(dir, name).getAbsolutePath();
-            add.name = name;
-            add.showname = name;
-            EventBus.getDefault().post(add);
-        }
-        View panel = ((ShadowWindowManagerImpl) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE))).getViews().get(0);
-        RecyclerView content = panel.findViewById(R.id.content);
-        StartSupport.waitFor(() -> content.getAdapter().getItemCount() == 2);
-        panel.findViewById(R.id.showbtn).performClick();
-        playIcon(content);
-
+        RecyclerView content = panelWith("msg_a.amr", "msg_b.amr");
         // the second voice is tapped while the first still waits to play, then the first row is deleted
         content.getChildAt(0).findViewById(R.id.playbtn).performClick();
         content.getChildAt(1).findViewById(R.id.playbtn).performClick();
@@ -136,6 +118,38 @@ public class FloatWindowServiceTest {
         // and it was decoded to be played
         File pcm = new File(Constants.AUDIO_PLAY_TEMP_PATH, "msg_b.amr.pcm");
         StartSupport.waitFor(() -> pcm.length() > 0);
+    }
+
+    @Test
+    public void aVoiceTappedAtTheSlowestRateLeavesTheAppRunning() throws Exception {
+        RecyclerView content = panelWith("msg_a.amr");
+        ((IndicatorSeekBar) content.getRootView().findViewById(R.id.rate)).setProgress(0f);
+        content.getChildAt(0).findViewById(R.id.playbtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The expanded panel's list, with the given voices handed to it. */
+    private static RecyclerView panelWith(String... names) throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "tencent/micromsg/voice");
+        dir.mkdirs();
+        new File(Constants.AUDIO_PLAY_TEMP_PATH).mkdirs();
+        for (String name : names) {
+            try (InputStream in = FloatWindowServiceTest.class.getResourceAsStream("/voice/voice.silk")) {
+                Files.copy(in, new File(dir, name).toPath());
+            }
+            MessageSoundPool add = new MessageSoundPool();
+            add.action = 3;
+            add.path = new File(dir, name).getAbsolutePath();
+            add.name = name;
+            add.showname = name;
+            EventBus.getDefault().post(add);
+        }
+        View panel = ((ShadowWindowManagerImpl) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE))).getViews().get(0);
+        RecyclerView content = panel.findViewById(R.id.content);
+        StartSupport.waitFor(() -> content.getAdapter().getItemCount() == names.length);
+        panel.findViewById(R.id.showbtn).performClick();
+        playIcon(content);
+        return content;
     }
 
     private static int playIcon(RecyclerView content) {
