@@ -145,7 +145,7 @@ public class ActivityFiles extends Activity implements View.OnClickListener {
                 FatherData dataItem = new FatherData();
                 dataItem.setTitle(titleName);
                 dataItem.setList(arrayList);
-                dataItem.timestamp = TimeFormat.getStringToDate(itemdate);
+                dataItem.timestamp = TimeFormat.getStringToDate(titleName);
                 // Drops the empty group produced by that first pass.
                 if (arrayList.size() > 0)
                     datas.add(dataItem);
@@ -164,6 +164,7 @@ public class ActivityFiles extends Activity implements View.OnClickListener {
                 // The last group is closed here because no later item would trigger the day-change
                 // branch. An empty dataList produces no groups at all.
                 dataItem.setTitle(itemdate);
+                Collections.reverse(tmplist);
                 dataItem.setList(tmplist);
                 dataItem.timestamp = TimeFormat.getStringToDate(itemdate);
                 datas.add(dataItem);
