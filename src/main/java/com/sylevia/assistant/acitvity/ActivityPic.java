@@ -29,6 +29,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
 import com.baidu.mobstat.StatService;
+import com.blankj.utilcode.util.FileUtils;
 import com.kobe.library.StickyHeaderExpandableGridView;
 import com.library.OnPopupItemClickListener;
 import com.library.PopupView;
@@ -197,11 +198,8 @@ public class ActivityPic extends AppCompatActivity implements View.OnClickListen
                     filterEndTime = currentTime;
                 }else if (pos == 3){
                     long currentTime = System.currentTimeMillis();
-                    // 86400000*15-86400000 is 14 days, so the window covers 15 calendar days that
-                    // include today. These products are int arithmetic and only widen to long
-                    // after multiplying. 86400000*15 is 1,296,000,000, which fits, but a
-                    // multiplier of 25 or more would overflow int.
-                    filterStartTime = currentTime - (currentTime+28800000) % (86400000) - (86400000*15-86400000);
+                    // 29 days back, so the window covers 30 calendar days that include today.
+                    filterStartTime = currentTime - (currentTime+28800000) % (86400000) - 29*86400000L;
                     filterEndTime = currentTime;
                 }
                 Message message = new Message();
@@ -361,6 +359,9 @@ public class ActivityPic extends AppCompatActivity implements View.OnClickListen
                         file.delete();
                     }
                 }
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
                 for (int i = 0; i < pathList.size(); i++) {
                     // Matching is by file name across every group, and the database row is also
                     // deleted by name. Items in different folders that share a name are all
@@ -371,6 +372,7 @@ public class ActivityPic extends AppCompatActivity implements View.OnClickListen
                                 LocalDatabase.getInstance(getApplicationContext(), "audio").deleteDataByName(mDatas.get(n).getList().get(m).name,"wechatpic");
                                 AudioDataItem audioDataItem = mDatas.get(n).getList().get(m);
                                 mDatas.get(n).getList().remove(audioDataItem);
+                                mDatasImage.remove(audioDataItem);
                             }
                         }
                     }
@@ -395,6 +397,8 @@ public class ActivityPic extends AppCompatActivity implements View.OnClickListen
                         mDatas.get(i).getList().get(j).isSelected = false;
                     }
                 }
+                    }
+                });
                 Message message1 = new Message();
                 message1.what = 2;
                 handler.sendMessage(message1);
@@ -413,12 +417,11 @@ public class ActivityPic extends AppCompatActivity implements View.OnClickListen
                     public void onClick(DialogInterface dialog, int which) {
                         Log.d("xxxx", builder.startTimestamp + " -->  " + builder.endTimestamp);
 
-                        // The fields are assigned before the range check. An inverted range
-                        // neither refilters nor closes the dialog, but it stays stored for the
-                        // next refilter.
-                        filterStartTime = builder.startTimestamp;
-                        filterEndTime = builder.endTimestamp;
+                        // The fields are assigned, the list refiltered and the dialog closed
+                        // only when start is before end.
                         if (builder.startTimestamp < builder.endTimestamp) {
+                            filterStartTime = builder.startTimestamp;
+                            filterEndTime = builder.endTimestamp;
                             Message message34 = new Message();
                             message34.what = 6;
                             handler.sendMessage(message34);
@@ -904,6 +907,7 @@ public class ActivityPic extends AppCompatActivity implements View.OnClickListen
                         // as "Photos.ZIP" next to it.
                         File recordPath = new File(Constants.AUDIO_PLAY_TEMP_PATH+"/"+mFilename.toLowerCase().replace(".zip",""));
                         if (recordPath.exists()){
+                            FileUtils.deleteAllInDir(recordPath);
                             recordPath.delete();
                             recordPath.mkdirs();
                         }else {
