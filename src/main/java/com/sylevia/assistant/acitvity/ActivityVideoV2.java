@@ -30,6 +30,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
 import com.baidu.mobstat.StatService;
+import com.blankj.utilcode.util.FileUtils;
 import com.kobe.library.StickyHeaderExpandableGridView;
 import com.library.OnPopupItemClickListener;
 import com.library.PopupView;
@@ -211,9 +212,9 @@ public class ActivityVideoV2 extends AppCompatActivity implements View.OnClickLi
                     filterEndTime = cur;
                 }else if(position==3){
                     long cur = System.currentTimeMillis();
-                    // Same midnight calculation, moved back 14 days, so the range covers fifteen
+                    // Same midnight calculation, moved back 29 days, so the range covers thirty
                     // calendar days including today.
-                    filterStartTime = cur  - (cur + 8 * 60 * 60 * 1000)% (60 * 60 * 1000* 24) - 14 * 24 * 60 * 60 * 1000;//二週前
+                    filterStartTime = cur  - (cur + 8 * 60 * 60 * 1000)% (60 * 60 * 1000* 24) - 29L * 24 * 60 * 60 * 1000;//一个月前
                     filterEndTime = cur;
                 }
                 Message message = new Message();
@@ -301,6 +302,9 @@ public class ActivityVideoV2 extends AppCompatActivity implements View.OnClickLi
 
                             }
                         }
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
 
                         // Entries are matched by name, not by path. Every entry in any group whose
                         // name equals a deleted item's name loses its list entry and its database
@@ -313,6 +317,7 @@ public class ActivityVideoV2 extends AppCompatActivity implements View.OnClickLi
                                         VideoDataBean re = mDatas.get(b).getList().get(c);
 
                                         mDatas.get(b).getList().remove(re);
+                                        mDatasImage.remove(re);
                                     }
                                 }
                             }
@@ -336,6 +341,8 @@ public class ActivityVideoV2 extends AppCompatActivity implements View.OnClickLi
                                 mDatas.get(b).getList().get(c).isSelected = false;
                             }
                         }
+                            }
+                        });
                         Message message = new Message();
                         message.what = 2;
                         handler.sendMessage(message);
@@ -456,12 +463,11 @@ public class ActivityVideoV2 extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Log.d("xxxx",builder.startTimestamp + " -->  " + builder.endTimestamp);
-                filterStartTime = builder.startTimestamp;
-                filterEndTime = builder.endTimestamp;
-                // When the start is not before the end, the dialog stays open and no filter
-                // message is sent. The picked values have already been stored in the filter fields
-                // either way.
-                if(filterStartTime < filterEndTime) {
+                // When the start is not before the end, the dialog stays open, no filter
+                // message is sent and the picked values are not stored.
+                if(builder.startTimestamp < builder.endTimestamp) {
+                    filterStartTime = builder.startTimestamp;
+                    filterEndTime = builder.endTimestamp;
                     Message message = new Message();
                     message.what = 6;
                     handler.sendMessage(message);
@@ -883,6 +889,7 @@ public class ActivityVideoV2 extends AppCompatActivity implements View.OnClickLi
                          // AUDIO_PLAY_TEMP_PATH.
                          File file = new File(Constants.AUDIO_PLAY_TEMP_PATH + "/" + mFilename.toLowerCase().replace(".zip",""));
                     if (file.exists()) {
+                        FileUtils.deleteAllInDir(file);
                         file.delete();
                         file.mkdirs();// 创建文件夹
                     } else {
