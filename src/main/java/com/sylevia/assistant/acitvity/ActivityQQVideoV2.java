@@ -26,6 +26,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
 import com.baidu.mobstat.StatService;
+import com.blankj.utilcode.util.FileUtils;
 import com.kobe.library.StickyHeaderExpandableGridView;
 import com.library.OnPopupItemClickListener;
 import com.library.PopupView;
@@ -212,8 +213,8 @@ public class ActivityQQVideoV2 extends AppCompatActivity implements View.OnClick
                     filterEndTime = dayTimeStamp;
                 } else if (index2 == 3) {//"近一个月"
                     long dayTimeStamp = System.currentTimeMillis();
-                    // Starts from the same midnight minus 1209600000 ms, which is 14 days.
-                    filterStartTime = dayTimeStamp - (dayTimeStamp + 28800000L) % 86400000L - 1209600000;
+                    // Starts from the same midnight minus 2505600000 ms, which is 29 days.
+                    filterStartTime = dayTimeStamp - (dayTimeStamp + 28800000L) % 86400000L - 2505600000L;
                     filterEndTime = dayTimeStamp;
                 }
 
@@ -382,6 +383,9 @@ public class ActivityQQVideoV2 extends AppCompatActivity implements View.OnClick
                                 imageFile.delete();
                             }
                         }
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
                         if (pathList1.size() > 0) {
                             for (int xx = 0; xx < pathList1.size(); xx++) {
                                 for (int yy = 0; yy < mDatas.size(); yy++) {
@@ -393,11 +397,14 @@ public class ActivityQQVideoV2 extends AppCompatActivity implements View.OnClick
                                             LocalDatabase.getInstance(getApplicationContext(), "audio").deleteDataByName(mDatas.get(yy).getList().get(zz).name, "qqvideo");
                                             VideoDataBean videoDataBean = (VideoDataBean) mDatas.get(yy).getList().get(zz);
                                             mDatas.get(yy).getList().remove(videoDataBean);
+                                            mDatasImage.remove(videoDataBean);
                                         }
                                     }
                                 }
                             }
                         }
+                            }
+                        });
                         Message message = new Message();
                         message.what = 2;
                         handler.sendMessage(message);
@@ -452,13 +459,11 @@ public class ActivityQQVideoV2 extends AppCompatActivity implements View.OnClick
                 Log.d("xxxx", builder.startTimestamp + " -->  " + builder.endTimestamp);
 
 
-                filterStartTime = builder.startTimestamp;
-                filterEndTime = builder.endTimestamp;
-
-                // The range is stored even when start is not before end. In that case the dialog
-                // stays open and nothing refilters, but the stored bounds apply at the next
-                // refilter.
+                // The range is stored only when start is before end. Otherwise the dialog
+                // stays open and nothing refilters.
                 if (builder.startTimestamp < builder.endTimestamp) {
+                    filterStartTime = builder.startTimestamp;
+                    filterEndTime = builder.endTimestamp;
                     Message message = new Message();
                     message.what = 6;
                     handler.sendMessage(message);
@@ -884,6 +889,7 @@ public class ActivityQQVideoV2 extends AppCompatActivity implements View.OnClick
                         // archive "Video.ZIP", both under AUDIO_PLAY_TEMP_PATH.
                         File tempIMGFolder = new File(Constants.AUDIO_PLAY_TEMP_PATH + "/" + mFilename.toLowerCase().replace(".zip", ""));
                         if (tempIMGFolder.exists()) {
+                            FileUtils.deleteAllInDir(tempIMGFolder);
                             tempIMGFolder.delete();
                             tempIMGFolder.mkdirs();
                         } else
