@@ -72,6 +72,8 @@ public class ActivityShareRecordTest {
         // newest first
         assertEquals("早安", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
         assertEquals("晚安", ((TextView) list.getChildAt(1).findViewById(R.id.title)).getText().toString());
+        assertEquals("今天 " + shared().get(0).getCreate_time().split(" ")[1],
+                ((TextView) list.getChildAt(0).findViewById(R.id.time)).getText().toString());
 
         list.getChildAt(0).performClick();
         Intent player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -219,6 +219,23 @@ public class MediaScreensTest {
         assertTrue(Color.red(pixel) < 16 && Color.green(pixel) > 240 && Color.blue(pixel) > 240);
     }
 
+    @Test
+    public void deletedQqPicturesStayGoneWhenTheTimeFilterChanges() throws Exception {
+        Activity activity = start(ActivityQQPicV2.class);
+        activity.findViewById(R.id.tv_selectall).performClick();
+        idle();
+        activity.findViewById(R.id.menu_delete).performClick();
+        for (int i = 0; i < 500 && listed(activity).values().stream().anyMatch(names -> !names.isEmpty()); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertFalse(new File(ext, "tencent/qq_images/qq_old.jpg").exists());
+        activity.findViewById(R.id.drop_down_button1).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().performItemClick(0);
+        idle();
+        assertEquals(Map.of(), listed(activity));
+    }
+
     private <T extends Activity> T start(Class<T> screen) throws InterruptedException {
         Intent intent = new Intent().putExtra("title", screen.getSimpleName());
         T activity = Robolectric.buildActivity(screen, intent).setup().get();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -68,6 +69,33 @@ public class LocalDatabaseTest {
         assertEquals("b.amr", between.get(0).name);
         assertEquals(1, db.querySomebodyAllAudioByTime("wxid_anna", 0, 2000, "acct1").size());
         assertEquals("c.amr", db.queryNewestAudio().name);
+    }
+
+    @Test
+    public void aStoreOfVersionTwoKeepsItsVoicesAndTakesPictures() {
+        Context context = RuntimeEnvironment.getApplication();
+        db.close();
+        TestSupport.resetDatabase();
+        context.deleteDatabase("audio");
+        // the voice and mp3 tables as version 2 left them, with one voice
+        SQLiteDatabase old = context.openOrCreateDatabase("audio", 0, null);
+        for (String table : new String[]{"audio", "mp3"}) {
+            old.execSQL("create table " + table + "(id integer primary key, name text UNIQUE, path text, size integer,"
+                    + " lastModifyTime integer, label text, tag text, favorite integer default 0, privateDir text,"
+                    + " createTime integer, duration int)");
+        }
+        old.execSQL("insert into audio(name, path, lastModifyTime, label, tag) values('a.amr', '/sdcard/voice2/a.amr', 1000, 'wxid_anna', 'Anna')");
+        old.setVersion(2);
+        old.close();
+
+        db = LocalDatabase.getInstance(context, "audio");
+        assertEquals("Anna", db.queryAllAudioByFlag("wxid_anna").get(0).userName);
+        ContentValues picture = new ContentValues();
+        picture.put("name", "p.jpg");
+        picture.put("path", "/sdcard/image2/p.jpg");
+        picture.put("lastModifyTime", 2000L);
+        db.insertData(picture, "wechatpic");
+        assertEquals("p.jpg", db.queryAllWechatImages().get(0).name);
     }
 
     @Test
