@@ -717,6 +717,8 @@ public class ActivityQQAudio extends AppCompatActivity implements View.OnClickLi
                     break;
                 case 272:
                 case 4://Toast提示
+                    // A voice deleted from its row comes with the message and leaves the scan list.
+                    dataList.remove(msg.obj);
                     try{
                         String warn = msg.getData().getString("msg", msg.getData().getString("toast", ""));
                         if(warn.length() > 0){

@@ -219,6 +219,9 @@ public class QQAudioExPandableListViewAdapter extends BaseExpandableListAdapter 
                 // The name is read before the item is removed below.
                 data.putString("toast",data_list.get(groupPosition).getList().get(childPosition).name+"被取删除");
                 childrenView.swipeDragLayout.close();
+                Message message = new Message();
+                // The item goes along, so the activity drops it from its scan list too.
+                message.obj = data_list.get(groupPosition).getList().get(childPosition);
                 // The file is deleted from disk first, then removed from the model.
                 File file = new File(data_list.get(groupPosition).getList().get(childPosition).path);
                 if(file.exists())
@@ -230,7 +233,6 @@ public class QQAudioExPandableListViewAdapter extends BaseExpandableListAdapter 
                 }else{
                     data_list.remove(data_list.get(groupPosition));
                 }
-                Message message = new Message();
                 message.what = 0x4;
                 message.setData(data);
                 handler.sendMessage(message);
