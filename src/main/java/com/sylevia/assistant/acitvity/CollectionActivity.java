@@ -166,7 +166,7 @@ public class CollectionActivity extends AppCompatActivity implements View.OnClic
                 FatherData fatherData = new FatherData();
                 fatherData.setTitle(currentString);
                 fatherData.setList(tempSmallTest);
-                fatherData.timestamp = TimeFormat.getStringToDate(getDayString);
+                fatherData.timestamp = TimeFormat.getStringToDate(currentString);
                 if(tempSmallTest.size()>0){
                     datas.add(fatherData);
                 }
