@@ -174,7 +174,7 @@ public class ActivityWorkSpace extends AppCompatActivity implements
         }
 
         // One player is reused for all row playback. On completion every isPlaying flag is cleared
-        // so no row keeps showing as playing.
+        // and the playing row forgotten, so a tap on it plays it again.
         mMediaPlayer = new MediaPlayer();
         mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
@@ -182,6 +182,7 @@ public class ActivityWorkSpace extends AppCompatActivity implements
                 for (int i = 0; i < lstBean.size(); i++) {
                     lstBean.get(i).isPlaying = false;
                 }
+                playGroupIndex = -1;
                 if (adapter != null){
                     adapter.notifyDataSetChanged();
                 }
