@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.Set;
 
 /** QQ voices: the ptt folders of each QQ account, grouped by day. */
@@ -64,6 +65,17 @@ public class ActivityQQAudioTest {
     }
 
     @Test
+    public void playsAVoiceAgainAfterItEnded() {
+        OtherVoiceTree.child(list, 0, 0, R.id.audio_content).performClick();
+        // the three-second clip plays to its end
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertFalse(activity.mMediaPlayer.isPlaying());
+        OtherVoiceTree.child(list, 0, 0, R.id.audio_content).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.mMediaPlayer.isPlaying());
+    }
+
+    @Test
     public void combineWritesTheVoicesInSpokenOrderToTheExportFolder() throws Exception {
         TestSupport.becomeMember();
         OtherVoiceTree.child(list, 0, 0, R.id.audio_select).performClick();
@@ -91,6 +103,18 @@ public class ActivityQQAudioTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(new File(tree.qq, "q1.slk").exists());
+        assertEquals(Set.of("q2.amr"), OtherVoiceTree.names(list));
+    }
+
+    @Test
+    public void deletedVoiceStaysOutWhenTheTimeFilterChanges() {
+        OtherVoiceTree.child(list, 0, 0, R.id.audio_select).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.delete_wechat_audio).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        activity.findViewById(R.id.drop_down_button1).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().performItemClick(0);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Set.of("q2.amr"), OtherVoiceTree.names(list));
     }
 }

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 
 import com.sylevia.assistant.R;
 import com.sylevia.assistant.TestSupport;
 import com.sylevia.assistant.bean.AudioDataItem;
 import com.sylevia.assistant.db.LocalDatabase;
+import com.sylevia.assistant.jni.Silk2mp3;
 import com.sylevia.assistant.tools.Constants;
 
 import org.junit.Before;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /** The workbench: a member merges two voices into one MP3. */
@@ -59,5 +62,29 @@ public class ActivityWorkSpaceTest {
         Intent player = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActivityPlayer.class.getName(), player.getComponent().getClassName());
         assertEquals(merged.getAbsolutePath(), player.getStringExtra("path"));
+    }
+
+    @Test
+    public void forwardsAnMp3AsItIs() throws Exception {
+        TestSupport.becomeMember();
+        // an MP3 of the voice list, made from one of Anna's voices
+        AudioDataItem mp3 = new AudioDataItem();
+        mp3.name = "anna.mp3";
+        mp3.path = Constants.AUDIO_PATH + "/anna.mp3";
+        mp3.isSelected = true;
+        String voice = LocalDatabase.getInstance(RuntimeEnvironment.getApplication(), "audio").queryAllAudioByFlag(WechatVoiceTree.ANNA).get(0).path;
+        Silk2mp3.convert(voice, mp3.path, mp3.path + ".pcm");
+        ArrayList<AudioDataItem> voices = new ArrayList<>();
+        voices.add(mp3);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityWorkSpace.class);
+        intent.putExtra("lstBean", voices);
+        ActivityWorkSpace activity = Robolectric.buildActivity(ActivityWorkSpace.class, intent).setup().get();
+
+        activity.findViewById(R.id.menu_zhuanfa).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_sure).performClick();
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Uri shared = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(mp3.path, shared.getPath());
     }
 }
