@@ -867,7 +867,7 @@ public class ActivityWorkSpace extends AppCompatActivity implements
 
         String path1 = "";
         // Pairwise chain merge. Each step merges the accumulated file with the next temp file into
-        // "<millis>_combine.mp3", then deletes both inputs. For A, B, C: A+B gives T1 (A and B
+        // "<millis>_<i>_combine.mp3", then deletes both inputs. For A, B, C: A+B gives T1 (A and B
         // deleted), then T1+C gives T2 (T1 and C deleted), and path1 ends as T2. With a single
         // entry, path1 is that temp file and no merge runs.
         for (int i = 0; i < listTemp.size(); i++) {
@@ -877,7 +877,7 @@ public class ActivityWorkSpace extends AppCompatActivity implements
             else {
                 try {
                     long time = System.currentTimeMillis();
-                    AudioTools.heBingMp3(path1, listTemp.get(i), Constants.AUDIO_PLAY_TEMP_PATH + "/" + time + "_combine.mp3");
+                    AudioTools.heBingMp3(path1, listTemp.get(i), Constants.AUDIO_PLAY_TEMP_PATH + "/" + time + "_" + i + "_combine.mp3");
 
                     /** 合并完成后删除两个临时文件*/
                     File temp1 = new File(path1);
@@ -885,7 +885,7 @@ public class ActivityWorkSpace extends AppCompatActivity implements
                     File temp2 = new File(listTemp.get(i));
                     temp2.delete();
 
-                    path1 = Constants.AUDIO_PLAY_TEMP_PATH + "/" + time + "_combine.mp3";
+                    path1 = Constants.AUDIO_PLAY_TEMP_PATH + "/" + time + "_" + i + "_combine.mp3";
 
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -997,7 +997,7 @@ public class ActivityWorkSpace extends AppCompatActivity implements
             else {
                 try {
                     long time = System.currentTimeMillis();
-                    AudioTools.heBingMp3(path1, listselect.get(i).path, Constants.AUDIO_PLAY_TEMP_PATH + "/" + time + "_combine.mp3");
+                    AudioTools.heBingMp3(path1, listselect.get(i).path, Constants.AUDIO_PLAY_TEMP_PATH + "/" + time + "_" + i + "_combine.mp3");
 
                     // Only deletes from the third merge on. At i == 1, path1 is still the first
                     // source file. At i == 2, it is the result of the first merge. Both are kept,
@@ -1010,7 +1010,7 @@ public class ActivityWorkSpace extends AppCompatActivity implements
                         }
                     }
 
-                    path1 = Constants.AUDIO_PLAY_TEMP_PATH + "/" + time + "_combine.mp3";
+                    path1 = Constants.AUDIO_PLAY_TEMP_PATH + "/" + time + "_" + i + "_combine.mp3";
 
                 } catch (IOException e) {
                     e.printStackTrace();
