@@ -1254,14 +1254,14 @@ public class WechatFavAudioActivityV2 extends AppCompatActivity implements View.
                 }else{
                     try {
                         currentTime = System.currentTimeMillis();
-                        AudioTools.heBingMp3(returnPath,paths.get(p),Constants.AUDIO_PLAY_TEMP_PATH + "/" + currentTime+"_combine.mp3");
+                        AudioTools.heBingMp3(returnPath,paths.get(p),Constants.AUDIO_PLAY_TEMP_PATH + "/" + currentTime+"_"+p+"_combine.mp3");
                         File file2 = new File(returnPath);
                         file2.delete();
 
                         File file3 = new File(paths.get(p));
                         file3.delete();
 
-                        returnPath = Constants.AUDIO_PLAY_TEMP_PATH + "/" + currentTime+"_combine.mp3";
+                        returnPath = Constants.AUDIO_PLAY_TEMP_PATH + "/" + currentTime+"_"+p+"_combine.mp3";
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
