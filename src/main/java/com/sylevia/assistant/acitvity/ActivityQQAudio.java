@@ -1277,11 +1277,11 @@ public class ActivityQQAudio extends AppCompatActivity implements View.OnClickLi
                 }else{
                     try {
                         long nowtimeStamp = System.currentTimeMillis();
-                        AudioTools.heBingMp3(tempPath,list.get(i),Constants.AUDIO_PLAY_TEMP_PATH + "/" + nowtimeStamp+"_combine.mp3");
+                        AudioTools.heBingMp3(tempPath,list.get(i),Constants.AUDIO_PLAY_TEMP_PATH + "/" + nowtimeStamp+"_"+i+"_combine.mp3");
                         new File(tempPath).delete();
                         new File(list.get(i)).delete();
 
-                        tempPath = Constants.AUDIO_PLAY_TEMP_PATH + "/" + nowtimeStamp+"_combine.mp3";
+                        tempPath = Constants.AUDIO_PLAY_TEMP_PATH + "/" + nowtimeStamp+"_"+i+"_combine.mp3";
                         Log.d("xxx",tempPath);
                     } catch (IOException e) {
                         e.printStackTrace();
