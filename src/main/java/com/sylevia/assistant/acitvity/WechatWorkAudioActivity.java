@@ -1293,10 +1293,10 @@ public class WechatWorkAudioActivity extends AppCompatActivity implements View.O
             } else {
                 try {
                     long time = System.currentTimeMillis();
-                    AudioTools.heBingMp3(s, listTmp.get(i),  Constants.AUDIO_PLAY_TEMP_PATH + "/" + time + "_combine.mp3");
+                    AudioTools.heBingMp3(s, listTmp.get(i),  Constants.AUDIO_PLAY_TEMP_PATH + "/" + time + "_" + i + "_combine.mp3");
                     new File(s).delete();
                     new File(listTmp.get(i)).delete();
-                    s = Constants.AUDIO_PLAY_TEMP_PATH + "/" + time + "_combine.mp3";
+                    s = Constants.AUDIO_PLAY_TEMP_PATH + "/" + time + "_" + i + "_combine.mp3";
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -1387,7 +1387,7 @@ public class WechatWorkAudioActivity extends AppCompatActivity implements View.O
             } else {
                 try {
                     long time = System.currentTimeMillis();
-                    AudioTools.heBingMp3(s, listTmp.get(i),  Constants.AUDIO_PLAY_TEMP_PATH + "/" + time + "_combine.mp3");
+                    AudioTools.heBingMp3(s, listTmp.get(i),  Constants.AUDIO_PLAY_TEMP_PATH + "/" + time + "_" + i + "_combine.mp3");
                     // From the fourth input on, the previous intermediate is deleted. The first
                     // input file, which s still names at i = 1, is never deleted.
                     if (i > 2) {
@@ -1396,7 +1396,7 @@ public class WechatWorkAudioActivity extends AppCompatActivity implements View.O
                             tmp.delete();
                         }
                     }
-                    s = Constants.AUDIO_PLAY_TEMP_PATH + "/" + time + "_combine.mp3";
+                    s = Constants.AUDIO_PLAY_TEMP_PATH + "/" + time + "_" + i + "_combine.mp3";
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
