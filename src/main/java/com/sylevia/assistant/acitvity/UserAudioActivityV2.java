@@ -768,16 +768,16 @@ public class UserAudioActivityV2 extends AppCompatActivity implements View.OnCli
             }else{
                 long timestamp = System.currentTimeMillis();
                 try {
-                    AudioTools.heBingMp3(tmppath, mutilplepath.get(i), Constants.AUDIO_PLAY_TEMP_PATH + "/" + timestamp + "_combine.mp3");
+                    AudioTools.heBingMp3(tmppath, mutilplepath.get(i), Constants.AUDIO_PLAY_TEMP_PATH + "/" + timestamp + "_" + i + "_combine.mp3");
                     File deldir = new File(tmppath);
                     deldir.delete();
                     deldir = new File(mutilplepath.get(i));
                     deldir.delete();
-                    tmppath = Constants.AUDIO_PLAY_TEMP_PATH + "/" + timestamp + "_combine.mp3";
+                    tmppath = Constants.AUDIO_PLAY_TEMP_PATH + "/" + timestamp + "_" + i + "_combine.mp3";
                 } catch (IOException e) {
                     e.printStackTrace();
                     new File(tmppath).delete();
-                    new File(Constants.AUDIO_PLAY_TEMP_PATH + "/" + timestamp + "_combine.mp3").delete();
+                    new File(Constants.AUDIO_PLAY_TEMP_PATH + "/" + timestamp + "_" + i + "_combine.mp3").delete();
                     for(int j=i;j<mutilplepath.size();j++){
                         new File(mutilplepath.get(j)).delete();
                     }
