@@ -1071,10 +1071,10 @@ public class NewWechatAudioActivityV2 extends AppCompatActivity implements View.
                 } else {
                     try {
                         long fileName = System.currentTimeMillis();
-                        AudioTools.heBingMp3(result, stringList.get(i), Constants.AUDIO_PLAY_TEMP_PATH + "/" + fileName + "_combine.mp3");
+                        AudioTools.heBingMp3(result, stringList.get(i), Constants.AUDIO_PLAY_TEMP_PATH + "/" + fileName + "_" + i + "_combine.mp3");
                         new File(result).delete();
                         new File(stringList.get(i)).delete();
-                        result = Constants.AUDIO_PLAY_TEMP_PATH + "/" + fileName + "_combine.mp3";
+                        result = Constants.AUDIO_PLAY_TEMP_PATH + "/" + fileName + "_" + i + "_combine.mp3";
 
                     } catch (IOException e) {
                         e.printStackTrace();
