@@ -52,7 +52,7 @@ public class DealMsgManager {
                 frameCount++;
             }
             // 播放时间=帧数*20ms
-            duration += frameCount * 20;
+            duration = frameCount * 20;
             return (int) (duration / 1000 + 1);
         } finally {
             if (randomAccessFile != null) {
