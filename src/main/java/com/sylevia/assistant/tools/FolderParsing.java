@@ -84,7 +84,7 @@ public class FolderParsing {
                         list.add(f);
                         folderCount++;
                     } else {
-                        if (f.getName().toLowerCase().startsWith("msg") && f.getName().length() > 20) {
+                        if (f.getName().toLowerCase().startsWith("msg") && f.getName().length() > 21) {
                             AudioDataItem audioAudioSqlItem = new AudioDataItem();
                             audioAudioSqlItem.name = f.getName();
                             // The time decoded from the file name is preferred only when the
@@ -105,8 +105,8 @@ public class FolderParsing {
                             audioAudioSqlItem.privateDir = f.getAbsolutePath().substring(f.getAbsolutePath().toLowerCase().indexOf("micromsg/") + "micromsg/".length(), f.getAbsolutePath().toLowerCase().indexOf("micromsg/") + "micromsg/".length() + 32);
                             if (f.getName().toLowerCase().endsWith(".amr")) {
                                 // userFlag is the six characters at indexes 16 to 21 of the name,
-                                // so it needs a name of at least 22 characters. The length check
-                                // above only guarantees 21. Files that do not end in .amr keep a
+                                // so it needs a name of at least 22 characters, which the length
+                                // check above guarantees. Files that do not end in .amr keep a
                                 // null userFlag, which is then stored as a null label.
                                 audioAudioSqlItem.userFlag = f.getName().substring(16, 22);
                             }
@@ -197,7 +197,7 @@ public class FolderParsing {
                         list.add(f);
                         folderCount++;
                     } else {
-                        if (f.getName().toLowerCase().startsWith("msg") && f.getName().length() > 20) {
+                        if (f.getName().toLowerCase().startsWith("msg") && f.getName().length() > 21) {
                             AudioDataItem audioAudioSqlItem = new AudioDataItem();
                             audioAudioSqlItem.name = f.getName();
                             audioAudioSqlItem.timestamp = f.lastModified() - TimeFormat.getWechatNameToDate(f.getName()) > 3 * 60 * 1000 ? TimeFormat.getWechatNameToDate(f.getName()) : f.lastModified();
@@ -264,7 +264,7 @@ public class FolderParsing {
                         list.add(f);
                         folderCount++;
                     } else {
-                        if (f.getName().toLowerCase().startsWith("msg") && f.getName().length() > 20) {
+                        if (f.getName().toLowerCase().startsWith("msg") && f.getName().length() > 21) {
                             AudioDataItem audioAudioSqlItem = new AudioDataItem();
                             audioAudioSqlItem.name = f.getName();
                             audioAudioSqlItem.timestamp = f.lastModified() - TimeFormat.getWechatNameToDate(f.getName()) > 3 * 60 * 1000 ? TimeFormat.getWechatNameToDate(f.getName()) : f.lastModified();
@@ -318,9 +318,9 @@ public class FolderParsing {
                         }
                         folderCount++;
                     } else {
-                        // This variant has no name-length check, so an .amr name shorter than 22
-                        // characters fails at the userFlag slice.
-                        if (f.getName().toLowerCase().startsWith("msg")) {
+                        // Names shorter than 22 characters are skipped, as the userFlag slice
+                        // needs them.
+                        if (f.getName().toLowerCase().startsWith("msg") && f.getName().length() > 21) {
                             if (f.lastModified() > sourceModifyTimes) {
                                 AudioDataItem audioAudioSqlItem = new AudioDataItem();
                                 audioAudioSqlItem.name = f.getName();
