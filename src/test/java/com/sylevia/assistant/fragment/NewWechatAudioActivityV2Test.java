@@ -1,7 +1,9 @@
 package com.sylevia.assistant.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -33,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 
 /** The WeChat voice list, on the voices the scan found. */
@@ -105,6 +108,23 @@ public class NewWechatAudioActivityV2Test {
         // listed first, in a group of its own
         assertEquals(3, adapter.getGroupCount());
         assertEquals(WechatVoiceTree.BOB, voice(adapter, 0, 0).userFlag);
+    }
+
+    @Test
+    public void aVoicePlayedToItsEndPlaysAgainOnTheNextTap() {
+        NewWechatAudioActivityV2 activity = Robolectric.buildActivity(NewWechatAudioActivityV2.class).setup().get();
+        ExpandableListView list = activity.findViewById(R.id.expandablelist);
+        ExpandableListAdapter adapter = open(activity);
+        adapter.getChildView(0, 0, true, null, list).findViewById(R.id.audio_content).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.mMediaPlayer.isPlaying());
+        // the three-second clip ends
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertFalse(activity.mMediaPlayer.isPlaying());
+
+        adapter.getChildView(0, 0, true, null, list).findViewById(R.id.audio_content).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.mMediaPlayer.isPlaying());
     }
 
     @Test
