@@ -1285,6 +1285,13 @@ public class ActivityQQAudio extends AppCompatActivity implements View.OnClickLi
                         Log.d("xxx",tempPath);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Message messageEnd = new Message();
+                        Bundle data0 = new Bundle();
+                        data0.putString("msg", "所选文件合并失败");
+                        messageEnd.setData(data0);
+                        messageEnd.what = 272;
+                        handler.sendMessage(messageEnd);
+                        return;
                     }
                 }
             }
