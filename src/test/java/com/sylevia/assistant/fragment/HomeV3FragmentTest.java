@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.sylevia.assistant.MainActivity;
 import com.sylevia.assistant.R;
@@ -31,16 +34,20 @@ import com.sylevia.assistant.acitvity.InfoWebviewActivity;
 import com.sylevia.assistant.acitvity.WechatFavAudioActivityV2;
 import com.sylevia.assistant.acitvity.WechatWorkAudioActivity;
 import com.sylevia.assistant.backend.BackEnd;
+import com.sylevia.assistant.bean.eventbusmsg.MessageUIEvent;
 import com.sylevia.assistant.customcontrol.OnlyShowContentDialog;
 import com.sylevia.assistant.databinding.FragmentHomeNewV3Binding;
 import com.sylevia.assistant.db.LocalDatabase;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -125,6 +132,19 @@ public class HomeV3FragmentTest {
         invite.findViewById(R.id.btn_shareAPP).performClick();
         StartSupport.waitFor(() -> ShadowDialog.getLatestDialog() != invite);
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.rv) != null);
+    }
+
+    @Test
+    public void theTabsComeBackWhenTheSystemRecreatesTheScreen() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        // as after a change of the system's display settings or language
+        main.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        // a voice converted on another screen brings the MP3 tab forward
+        MessageUIEvent converted = new MessageUIEvent();
+        converted.type = 513;
+        EventBus.getDefault().post(converted);
+        assertEquals(1, ((ViewPager) main.get().findViewById(R.id.vp_content)).getCurrentItem());
     }
 
     private static void voice(long time, String flag) throws Exception {
