@@ -116,6 +116,10 @@ public class HomeV2Fragment extends Fragment implements View.OnClickListener {
         // initData sets the real values.
         homeFragmentVm.doChangeNewCountData(allAudioCountTotal());
         rootView = mBinding.getRoot();
+        // recreated by the system: the pager is the container the tab is shown in
+        if (mViewPager == null) {
+            mViewPager = (ViewPager) container;
+        }
         // onCreateView can run again while the fragment stays attached, so registration is
         // guarded. The matching unregister happens in onDetach.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -147,6 +151,10 @@ public class HomeV2Fragment extends Fragment implements View.OnClickListener {
     }
 
     ViewPager mViewPager;
+
+    public HomeV2Fragment() {
+        this(null);
+    }
 
     public HomeV2Fragment(ViewPager viewPager) {
         // The no-argument Handler binds to the Looper of the thread that constructs the fragment.
