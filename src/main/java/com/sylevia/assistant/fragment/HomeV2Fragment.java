@@ -540,7 +540,7 @@ public class HomeV2Fragment extends Fragment implements View.OnClickListener {
                     String myInviteURLTail = (String) SharedPreferencesHelper.getInstance().getData("myInviteURL", PhoneInfoUtils.getAndroidId(getContext()));//字符串
                     String shareCode = "";
                     if (myInviteURLTail.toLowerCase().contains("http")) {
-                        shareCode = myInviteURLTail.substring(myInviteURLTail.indexOf("?"), myInviteURLTail.length());
+                        shareCode = myInviteURLTail.indexOf("?") >= 0 ? myInviteURLTail.substring(myInviteURLTail.indexOf("?"), myInviteURLTail.length()) : "";
                     } else {
                         shareCode = "?code=" + PhoneInfoUtils.getAndroidId(getContext());
                     }
