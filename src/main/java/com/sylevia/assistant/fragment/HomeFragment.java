@@ -412,7 +412,7 @@ public class HomeFragment extends Fragment   implements View.OnClickListener {
                     String myshareurl = (String) SharedPreferencesHelper.getInstance().getData("myInviteURL", PhoneInfoUtils.getAndroidId(getContext()));
                     String str = "";
                     if (myshareurl.toLowerCase().contains("http")) {
-                        str = myshareurl.substring(myshareurl.indexOf("?"), myshareurl.length());
+                        str = myshareurl.indexOf("?") >= 0 ? myshareurl.substring(myshareurl.indexOf("?"), myshareurl.length()) : "";
                     } else {
                         str = "?code=" + PhoneInfoUtils.getAndroidId(getContext());
                     }
