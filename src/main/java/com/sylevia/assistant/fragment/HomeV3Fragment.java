@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.birbit.android.jobqueue.JobManager;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.sylevia.assistant.BaseApplication;
 import com.sylevia.assistant.R;
 import com.sylevia.assistant.acitvity.ActivityPayV2;
@@ -216,8 +217,14 @@ public class HomeV3Fragment extends Fragment {
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                HomeDataBean homeDataBean = new Gson().fromJson(response.body().string(), HomeDataBean.class);
-                if (homeDataBean.getStatus() == 200) {
+                HomeDataBean homeDataBean;
+                try {
+                    homeDataBean = new Gson().fromJson(response.body().string(), HomeDataBean.class);
+                } catch (JsonParseException e) {
+                    Log.d("xxxx", "onResponse" + e.toString());
+                    return;
+                }
+                if (homeDataBean != null && homeDataBean.getStatus() == 200) {
                     homeFragmentVm.doBannerRespChange(FragmentHomeBannerData.builder().topBannerBeanList(homeDataBean.getData().getTopBanner()).build());
                 }
             }
