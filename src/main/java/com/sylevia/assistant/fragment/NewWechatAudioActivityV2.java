@@ -2319,6 +2319,10 @@ public class NewWechatAudioActivityV2 extends AppCompatActivity implements View.
                     LeakPermissionDiag.checkPermission(NewWechatAudioActivityV2.this, mViewPager);
                     break;
                 }
+                case 770: {
+                    Toast.makeText(NewWechatAudioActivityV2.this, "文件不存在", Toast.LENGTH_SHORT).show();
+                    break;
+                }
             }
         }
     };
