@@ -267,12 +267,8 @@ public class WechatWorkAudioActivity extends AppCompatActivity implements View.O
                 Log.d("xxx",pathList.get(i));
             }
             long startTime = System.currentTimeMillis();
-            // The outer loop repeats the full inner pass once per folder, so each folder is walked
-            // pathList.size() times.
-            for (int i = 0; i < pathList.size(); i++) {
-                for (int j = 0; j < pathList.size(); j++) {
-                    FolderParsing.getWorkWechatAudioFiles(pathList.get(j)+"/", InternalStorage);
-                }
+            for (int j = 0; j < pathList.size(); j++) {
+                FolderParsing.getWorkWechatAudioFiles(pathList.get(j)+"/", InternalStorage);
             }
         }
         List<AudioDataItem> mDatatmp = LocalDatabase.getInstance(getApplicationContext(), "audio").queryWorkwechatAudioByTime(0, System.currentTimeMillis());
