@@ -31,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -80,6 +81,14 @@ public class Mp3AudioFragmentV3Test {
         assertTrue(new File(Constants.AUDIO_PATH, "晚安.mp3").exists());
         assertFalse(new File(Constants.AUDIO_PATH, "早安.mp3").exists());
         assertEquals(3, list.getAdapter().getItemCount());
+        // the name of another MP3 is refused, and that MP3 is kept
+        row(list, "晚安.mp3").findViewById(R.id.name_layout).performClick();
+        StartSupport.waitFor(() -> ShadowDialog.getLatestDialog() != rename);
+        InputDialog taken = (InputDialog) ShadowDialog.getLatestDialog();
+        ((EditText) taken.findViewById(R.id.edittext)).setText("merged");
+        taken.findViewById(R.id.dialog_confirm_sure).performClick();
+        assertEquals("请不要用已经存在的文件名", ShadowToast.getTextOfLatestToast());
+        assertEquals(1024, new File(Constants.AUDIO_PATH, "merged.mp3").length());
 
         // sorted by name: a group per first letter (晚安 under W)
         tab.getView().findViewById(R.id.order_menu).performClick();
