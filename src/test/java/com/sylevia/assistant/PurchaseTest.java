@@ -128,6 +128,8 @@ public class PurchaseTest {
                 + SharedPreferencesHelper.getInstance().getData("order_no", "")).getAsJsonObject("data");
         assertEquals("活动会员", data.get("product_name").getAsString());
         assertEquals(0, data.get("pay_status").getAsInt());
+        // WeChat is absent, so the sheet closes instead of ordering again
+        waitFor(() -> !sheet.isAdded());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
@@ -108,6 +109,15 @@ public class StartTest {
         weChatAnswers("later-code");
         StartSupport.waitFor(login::isFinishing);
         assertTrue((boolean) SharedPreferencesHelper.getInstance().getData("isLogin", false));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLaunchWithItsRuntimePermissionsGrantedAsksForNone() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_WIFI_STATE);
+        StartSupport.launch(new Intent(app, MainActivity.class));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
