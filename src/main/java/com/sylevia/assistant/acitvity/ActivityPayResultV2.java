@@ -23,6 +23,7 @@ import com.baidu.mobstat.StatService;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.sylevia.assistant.BaseApplication;
 import com.sylevia.assistant.R;
 import com.sylevia.assistant.WebviewActivity;
@@ -254,6 +255,7 @@ public class ActivityPayResultV2 extends AppCompatActivity implements View.OnCli
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("xxxx","onFailure"+e.toString());
+                sendErrorMessage("网络请求失败，请稍后重试");
             }
 
             @Override
@@ -263,7 +265,12 @@ public class ActivityPayResultV2 extends AppCompatActivity implements View.OnCli
                 String bodystr = response.body().string();
                 Log.d("xxx",""+bodystr);
                 Gson gson = new Gson();
-                QueryOrderStatusBean queryPayOrderStatus = gson.fromJson(bodystr, QueryOrderStatusBean.class);
+                QueryOrderStatusBean queryPayOrderStatus;
+                try {
+                    queryPayOrderStatus = gson.fromJson(bodystr, QueryOrderStatusBean.class);
+                } catch (JsonParseException e) {
+                    queryPayOrderStatus = null;
+                }
                 if(queryPayOrderStatus==null||queryPayOrderStatus.getData()==null||queryPayOrderStatus.getData().getPriceMenus()==null){
                     return;
                 }
@@ -304,6 +311,7 @@ public class ActivityPayResultV2 extends AppCompatActivity implements View.OnCli
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("xxxx","onFailure"+e.toString());
+                sendErrorMessage("网络请求失败，请稍后重试");
             }
 
             @Override
@@ -379,6 +387,15 @@ public class ActivityPayResultV2 extends AppCompatActivity implements View.OnCli
 
             }
         });
+    }
+    //发送错误提示
+    private void sendErrorMessage(String text) {
+        Message m = new Message();
+        Bundle b= new Bundle();
+        b.putString("msg", text);
+        m.what=4;
+        m.setData(b);
+        handler.sendMessage(m);
     }
     void payCustomer(int product_id){
         PayMethodDialogFragment fragment=new PayMethodDialogFragment();
