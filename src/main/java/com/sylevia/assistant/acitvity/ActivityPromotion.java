@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.mobstat.StatService;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.sylevia.assistant.R;
 import com.sylevia.assistant.WebviewActivity;
 import com.sylevia.assistant.acitvity.adapter.PayresultAdapter;
@@ -99,6 +100,7 @@ public class ActivityPromotion extends Activity implements View.OnClickListener 
                     Toast.makeText(getApplicationContext(), "支付成功", Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
+                    Toast.makeText(getApplicationContext(), msg.getData().getString("msg"), Toast.LENGTH_SHORT).show();
                     break;
             }
         }
@@ -234,13 +236,25 @@ public class ActivityPromotion extends Activity implements View.OnClickListener 
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("xxxx", "onFailure" + e.toString());
+                sendErrorMessage("网络请求失败，请稍后重试");
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String responseData = response.body().string();
                 Log.d("xxx", "" + responseData);
-                queryOrderStatusData = new Gson().fromJson(responseData, QueryOrderStatusBean.class);
+                QueryOrderStatusBean queryOrderStatusBean;
+                try {
+                    queryOrderStatusBean = new Gson().fromJson(responseData, QueryOrderStatusBean.class);
+                } catch (JsonParseException e) {
+                    queryOrderStatusBean = null;
+                }
+                if (queryOrderStatusBean == null || queryOrderStatusBean.getData() == null
+                        || queryOrderStatusBean.getData().getPriceMenus() == null) {
+                    sendErrorMessage("订单查询失败");
+                    return;
+                }
+                queryOrderStatusData = queryOrderStatusBean;
                 // Replaces the list object with the server's list instead of filling the old one,
                 // so the adapter built under code 2 sees the new data.
                 mDatasShow = queryOrderStatusData.getData().getPriceMenus();
@@ -280,6 +294,7 @@ public class ActivityPromotion extends Activity implements View.OnClickListener 
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("xxxx", "onFailure" + e.toString());
+                sendErrorMessage("网络请求失败，请稍后重试");
             }
 
             @Override
@@ -313,13 +328,12 @@ public class ActivityPromotion extends Activity implements View.OnClickListener 
                         data.add(new WeChatPayBean("prepayid", prepay_id));
                         data.add(new WeChatPayBean("timestamp", timeStamp));
                         IWXAPI wxapi = WXAPIFactory.createWXAPI(ActivityPromotion.this.getApplicationContext(), Constants.APPID, true);
-                        // If registration fails, the pay request below is still sent.
+                        // If registration fails, the failure is shown and no pay request is sent.
                         boolean isRegisterSuccess = wxapi.registerApp(Constants.APPID);
                         if (!isRegisterSuccess) {
                             Log.d("xxx", "微信注册失败");
-                            Message message = new Message();
-                            message.what = 3;
-                            handler.sendMessage(message);
+                            sendErrorMessage("微信注册失败");
+                            return;
                         }
                         PayReq request = new PayReq();
                         request.appId = appId;
@@ -346,10 +360,21 @@ public class ActivityPromotion extends Activity implements View.OnClickListener 
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    sendErrorMessage("订单创建失败");
                 }
 
             }
         });
+    }
+
+    //发送错误提示
+    private void sendErrorMessage(String text) {
+        Message message = new Message();
+        Bundle b = new Bundle();
+        b.putString("msg", text);
+        message.what = 4;
+        message.setData(b);
+        handler.sendMessage(message);
     }
 
 
