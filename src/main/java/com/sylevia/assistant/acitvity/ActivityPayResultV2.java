@@ -23,6 +23,7 @@ import com.baidu.mobstat.StatService;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.sylevia.assistant.BaseApplication;
 import com.sylevia.assistant.R;
 import com.sylevia.assistant.WebviewActivity;
@@ -187,7 +188,7 @@ public class ActivityPayResultV2 extends AppCompatActivity implements View.OnCli
                 // This uses the same rule as the result layout: status 0 just closes the page. Any
                 // other status also posts event 0x1234 first, as a plain (non-sticky) post, so
                 // only subscribers registered right now get it.
-                if(queryOrderStatusData.getData().getPay_status()==0){
+                if(queryOrderStatusData==null||queryOrderStatusData.getData()==null||queryOrderStatusData.getData().getPay_status()==0){
                     finish();
                 }else{
                     EventMessageStatus massgeStatus=new EventMessageStatus();
@@ -254,6 +255,7 @@ public class ActivityPayResultV2 extends AppCompatActivity implements View.OnCli
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("xxxx","onFailure"+e.toString());
+                sendErrorMessage("网络请求失败，请稍后重试");
             }
 
             @Override
@@ -263,7 +265,15 @@ public class ActivityPayResultV2 extends AppCompatActivity implements View.OnCli
                 String bodystr = response.body().string();
                 Log.d("xxx",""+bodystr);
                 Gson gson = new Gson();
-                QueryOrderStatusBean queryPayOrderStatus = gson.fromJson(bodystr, QueryOrderStatusBean.class);
+                QueryOrderStatusBean queryPayOrderStatus;
+                try {
+                    queryPayOrderStatus = gson.fromJson(bodystr, QueryOrderStatusBean.class);
+                } catch (JsonParseException e) {
+                    queryPayOrderStatus = null;
+                }
+                if(queryPayOrderStatus==null||queryPayOrderStatus.getData()==null||queryPayOrderStatus.getData().getPriceMenus()==null){
+                    return;
+                }
                 queryOrderStatusData = queryPayOrderStatus;
                 // This replaces the list object rather than filling the old one, so the adapter
                 // has to be built after this, in message 2, to see the server's entries.
@@ -301,6 +311,7 @@ public class ActivityPayResultV2 extends AppCompatActivity implements View.OnCli
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("xxxx","onFailure"+e.toString());
+                sendErrorMessage("网络请求失败，请稍后重试");
             }
 
             @Override
@@ -338,8 +349,12 @@ public class ActivityPayResultV2 extends AppCompatActivity implements View.OnCli
                         if(!isRegister){
                             Log.d("xxx","微信注册失败");
                             Message m = new Message();
-                            m.what=3;
+                            Bundle b= new Bundle();
+                            b.putString("msg","微信注册失败");
+                            m.what=4;
+                            m.setData(b);
                             handler.sendMessage(m);
+                            return;
                         }
                         PayReq request = new PayReq();
                         request.appId = appid;
@@ -361,11 +376,26 @@ public class ActivityPayResultV2 extends AppCompatActivity implements View.OnCli
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Message m = new Message();
+                    Bundle b= new Bundle();
+                    b.putString("msg","支付请求失败");
+                    m.what=4;
+                    m.setData(b);
+                    handler.sendMessage(m);
                 }
 
 
             }
         });
+    }
+    //发送错误提示
+    private void sendErrorMessage(String text) {
+        Message m = new Message();
+        Bundle b= new Bundle();
+        b.putString("msg", text);
+        m.what=4;
+        m.setData(b);
+        handler.sendMessage(m);
     }
     void payCustomer(int product_id){
         PayMethodDialogFragment fragment=new PayMethodDialogFragment();
@@ -456,6 +486,9 @@ public class ActivityPayResultV2 extends AppCompatActivity implements View.OnCli
 
                     }
 
+                    break;
+                case 4:
+                    Toast.makeText(getApplicationContext(),""+msg.getData().getString("msg"),Toast.LENGTH_SHORT).show();
                     break;
                 case 6:
                     if(pData!=null){

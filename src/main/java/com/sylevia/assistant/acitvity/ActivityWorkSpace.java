@@ -174,7 +174,7 @@ public class ActivityWorkSpace extends AppCompatActivity implements
         }
 
         // One player is reused for all row playback. On completion every isPlaying flag is cleared
-        // so no row keeps showing as playing.
+        // and the playing row forgotten, so a tap on it plays it again.
         mMediaPlayer = new MediaPlayer();
         mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
@@ -182,6 +182,7 @@ public class ActivityWorkSpace extends AppCompatActivity implements
                 for (int i = 0; i < lstBean.size(); i++) {
                     lstBean.get(i).isPlaying = false;
                 }
+                playGroupIndex = -1;
                 if (adapter != null){
                     adapter.notifyDataSetChanged();
                 }
@@ -240,6 +241,9 @@ public class ActivityWorkSpace extends AppCompatActivity implements
      */
     @Override
     protected void onDestroy() {
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
         if (convertProcessDialog != null) {
             convertProcessDialog.dismiss();
         }
@@ -769,10 +773,10 @@ public class ActivityWorkSpace extends AppCompatActivity implements
      */
     private void shareToWx(String sendPath, String fileName) {
 
-        // Anything not reported as "amr" is decoded with Silk2mp3 into AUDIO_PLAY_TEMP_PATH, and
+        // A file reported as "silk" is decoded with Silk2mp3 into AUDIO_PLAY_TEMP_PATH, and
         // that mp3 is shared. For "voice.mp3" the output is temp/voice.mp3 and the intermediate is
         // temp/voice.mp3pcm, deleted afterwards.
-        if (FileTypeUtils.getFileType(sendPath) != "amr") {
+        if ("silk".equals(FileTypeUtils.getFileType(sendPath))) {
             Silk2mp3.convert(sendPath, Constants.AUDIO_PLAY_TEMP_PATH + "/" + fileName.replace(".amr", ".mp3"), Constants.AUDIO_PLAY_TEMP_PATH + "/" + fileName + "pcm");
             File f = new File(Constants.AUDIO_PLAY_TEMP_PATH + "/" + fileName + "pcm");
             if (f.exists()) f.delete();
@@ -863,7 +867,7 @@ public class ActivityWorkSpace extends AppCompatActivity implements
 
         String path1 = "";
         // Pairwise chain merge. Each step merges the accumulated file with the next temp file into
-        // "<millis>_combine.mp3", then deletes both inputs. For A, B, C: A+B gives T1 (A and B
+        // "<millis>_<i>_combine.mp3", then deletes both inputs. For A, B, C: A+B gives T1 (A and B
         // deleted), then T1+C gives T2 (T1 and C deleted), and path1 ends as T2. With a single
         // entry, path1 is that temp file and no merge runs.
         for (int i = 0; i < listTemp.size(); i++) {
@@ -873,7 +877,7 @@ public class ActivityWorkSpace extends AppCompatActivity implements
             else {
                 try {
                     long time = System.currentTimeMillis();
-                    AudioTools.heBingMp3(path1, listTemp.get(i), Constants.AUDIO_PLAY_TEMP_PATH + "/" + time + "_combine.mp3");
+                    AudioTools.heBingMp3(path1, listTemp.get(i), Constants.AUDIO_PLAY_TEMP_PATH + "/" + time + "_" + i + "_combine.mp3");
 
                     /** 合并完成后删除两个临时文件*/
                     File temp1 = new File(path1);
@@ -881,13 +885,14 @@ public class ActivityWorkSpace extends AppCompatActivity implements
                     File temp2 = new File(listTemp.get(i));
                     temp2.delete();
 
-                    path1 = Constants.AUDIO_PLAY_TEMP_PATH + "/" + time + "_combine.mp3";
+                    path1 = Constants.AUDIO_PLAY_TEMP_PATH + "/" + time + "_" + i + "_combine.mp3";
 
                 } catch (IOException e) {
                     e.printStackTrace();
                     Message message = new Message();
                     message.what = 0x10;
                     handler.sendMessage(message);
+                    return;
                 }
 
             }
@@ -907,7 +912,7 @@ public class ActivityWorkSpace extends AppCompatActivity implements
             Bundle data = new Bundle();
             data.putString("msg", "所选文件合并失败");
             message.setData(data);
-            message.what = 0x110;
+            message.what = 0x10;
             handler.sendMessage(message);
 
             File gg = new File(pathCombine);
@@ -933,6 +938,8 @@ public class ActivityWorkSpace extends AppCompatActivity implements
             values.put("duration", longsecond);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            mediaPlayer.release();
         }
         // File.lastModified() returns 0 for a missing file, so the record is inserted only when
         // the copied file exists.
@@ -961,8 +968,8 @@ public class ActivityWorkSpace extends AppCompatActivity implements
 
     /**
      * Inputs are already mp3, so they are merged directly with no conversion and no existence
-     * filter. ".mp3" is appended case-sensitively here. A failed merge is only printed and
-     * produces no error message.
+     * filter. ".mp3" is appended case-sensitively here. A failed merge posts message 16 and
+     * stops the combine.
      */
     void CombineFilesMp3(String name) {
 
@@ -990,7 +997,7 @@ public class ActivityWorkSpace extends AppCompatActivity implements
             else {
                 try {
                     long time = System.currentTimeMillis();
-                    AudioTools.heBingMp3(path1, listselect.get(i).path, Constants.AUDIO_PLAY_TEMP_PATH + "/" + time + "_combine.mp3");
+                    AudioTools.heBingMp3(path1, listselect.get(i).path, Constants.AUDIO_PLAY_TEMP_PATH + "/" + time + "_" + i + "_combine.mp3");
 
                     // Only deletes from the third merge on. At i == 1, path1 is still the first
                     // source file. At i == 2, it is the result of the first merge. Both are kept,
@@ -1003,11 +1010,14 @@ public class ActivityWorkSpace extends AppCompatActivity implements
                         }
                     }
 
-                    path1 = Constants.AUDIO_PLAY_TEMP_PATH + "/" + time + "_combine.mp3";
+                    path1 = Constants.AUDIO_PLAY_TEMP_PATH + "/" + time + "_" + i + "_combine.mp3";
 
                 } catch (IOException e) {
                     e.printStackTrace();
-
+                    Message message = new Message();
+                    message.what = 0x10;
+                    handler.sendMessage(message);
+                    return;
                 }
 
             }
@@ -1035,6 +1045,8 @@ public class ActivityWorkSpace extends AppCompatActivity implements
             values.put("duration", longsecond);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            mediaPlayer.release();
         }
         if (filenew.lastModified() > 100) {
             LocalDatabase.getInstance(getApplicationContext(), "audio").insertMp3(values);
@@ -1088,6 +1100,9 @@ public class ActivityWorkSpace extends AppCompatActivity implements
     private Handler handler = new Handler(Looper.myLooper()) {
         public void handleMessage(Message msg) {
             switch (msg.what) {
+                case 0x302:
+                    Toast.makeText(ActivityWorkSpace.this, "所选语音在微信中被删除或者撤回", Toast.LENGTH_SHORT).show();
+                    break;
                 case 16://合并语音错误
                     if (convertProcessDialog != null) {
                         convertProcessDialog.dismiss();

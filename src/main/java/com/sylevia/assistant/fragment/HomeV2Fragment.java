@@ -23,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.baidu.mobstat.StatService;
 import com.birbit.android.jobqueue.JobManager;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.sylevia.assistant.BaseApplication;
 import com.sylevia.assistant.R;
 import com.sylevia.assistant.WebviewActivity;
@@ -115,6 +116,10 @@ public class HomeV2Fragment extends Fragment implements View.OnClickListener {
         // initData sets the real values.
         homeFragmentVm.doChangeNewCountData(allAudioCountTotal());
         rootView = mBinding.getRoot();
+        // recreated by the system: the pager is the container the tab is shown in
+        if (mViewPager == null) {
+            mViewPager = (ViewPager) container;
+        }
         // onCreateView can run again while the fragment stays attached, so registration is
         // guarded. The matching unregister happens in onDetach.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -122,6 +127,14 @@ public class HomeV2Fragment extends Fragment implements View.OnClickListener {
         }
         initView();
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override
@@ -138,6 +151,10 @@ public class HomeV2Fragment extends Fragment implements View.OnClickListener {
     }
 
     ViewPager mViewPager;
+
+    public HomeV2Fragment() {
+        this(null);
+    }
 
     public HomeV2Fragment(ViewPager viewPager) {
         // The no-argument Handler binds to the Looper of the thread that constructs the fragment.
@@ -479,8 +496,14 @@ public class HomeV2Fragment extends Fragment implements View.OnClickListener {
                 String responseData = response.body().string();
                 Log.d("HomeBannerData" , responseData);
                 Gson gson = new Gson();
-                HomeDataBean homeDataBean = gson.fromJson(responseData, HomeDataBean.class);
-                if (homeDataBean.getStatus() == 200){
+                HomeDataBean homeDataBean;
+                try {
+                    homeDataBean = gson.fromJson(responseData, HomeDataBean.class);
+                } catch (JsonParseException e) {
+                    Log.d("xxxx", "onResponse" + e.toString());
+                    return;
+                }
+                if (homeDataBean != null && homeDataBean.getStatus() == 200 && homeDataBean.getData() != null){
                     listBannerResp = homeDataBean.getData().getTopBanner();
                     FragmentHomeBannerData fragmentHomeBannerData =
                             FragmentHomeBannerData.builder().topBannerBeanList(listBannerResp).build();
@@ -517,7 +540,7 @@ public class HomeV2Fragment extends Fragment implements View.OnClickListener {
                     String myInviteURLTail = (String) SharedPreferencesHelper.getInstance().getData("myInviteURL", PhoneInfoUtils.getAndroidId(getContext()));//字符串
                     String shareCode = "";
                     if (myInviteURLTail.toLowerCase().contains("http")) {
-                        shareCode = myInviteURLTail.substring(myInviteURLTail.indexOf("?"), myInviteURLTail.length());
+                        shareCode = myInviteURLTail.indexOf("?") >= 0 ? myInviteURLTail.substring(myInviteURLTail.indexOf("?"), myInviteURLTail.length()) : "";
                     } else {
                         shareCode = "?code=" + PhoneInfoUtils.getAndroidId(getContext());
                     }
@@ -820,9 +843,7 @@ public class HomeV2Fragment extends Fragment implements View.OnClickListener {
         }
         long startTime = System.currentTimeMillis();
         for (int i = 0; i < wechatAudioFolder.size(); i++) {
-                for(int j=0;j<wechatAudioFolder.size();j++){
-                    FolderParsing.getWorkWechatAudioFiles(wechatAudioFolder.get(j) + "/" , data);
-                }
+                FolderParsing.getWorkWechatAudioFiles(wechatAudioFolder.get(i) + "/" , data);
         }
         audiocount_work = data.size();
         Message message = new Message();

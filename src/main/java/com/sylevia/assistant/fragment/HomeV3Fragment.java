@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.birbit.android.jobqueue.JobManager;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.sylevia.assistant.BaseApplication;
 import com.sylevia.assistant.R;
 import com.sylevia.assistant.acitvity.ActivityPayV2;
@@ -84,6 +85,10 @@ public class HomeV3Fragment extends Fragment {
 
     private final int FLAG_DATAFRESHED = 0x1100;
 
+    public HomeV3Fragment() {
+        this(null);
+    }
+
     public HomeV3Fragment(ViewPager viewPager) {
         handler = new Handler() {
             @Override
@@ -129,6 +134,10 @@ public class HomeV3Fragment extends Fragment {
         mBinding.setHomeFragmentHandle(eventHandle);
         mBinding.setLifecycleOwner(this);
         rootView = mBinding.getRoot();
+        // recreated by the system: the pager is the container the tab is shown in
+        if (mViewPager == null) {
+            mViewPager = (ViewPager) container;
+        }
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -208,8 +217,14 @@ public class HomeV3Fragment extends Fragment {
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                HomeDataBean homeDataBean = new Gson().fromJson(response.body().string(), HomeDataBean.class);
-                if (homeDataBean.getStatus() == 200) {
+                HomeDataBean homeDataBean;
+                try {
+                    homeDataBean = new Gson().fromJson(response.body().string(), HomeDataBean.class);
+                } catch (JsonParseException e) {
+                    Log.d("xxxx", "onResponse" + e.toString());
+                    return;
+                }
+                if (homeDataBean != null && homeDataBean.getStatus() == 200) {
                     homeFragmentVm.doBannerRespChange(FragmentHomeBannerData.builder().topBannerBeanList(homeDataBean.getData().getTopBanner()).build());
                 }
             }
@@ -417,7 +432,8 @@ public class HomeV3Fragment extends Fragment {
                     progressDialog.setInstantMsg(messageEvent.count + "");
                 break;
             case 513:
-                mViewPager.setCurrentItem(1);
+                if (mViewPager != null)
+                    mViewPager.setCurrentItem(1);
                 break;
         }
     }
