@@ -45,10 +45,10 @@ public class AudioInfoActivity extends Activity {
     }
 
     private void initView() {
-        tv_showitems = (TextView) findViewById(R.id.tv_showitems);
-        tv_auido_timerange = (TextView) findViewById(R.id.tv_auido_timerange);
-        tv_mp3count = (TextView) findViewById(R.id.tv_mp3count);
-        tv_searchtime = (TextView) findViewById(R.id.tv_searchtime);
+        tv_showitems = findViewById(R.id.tv_showitems);
+        tv_auido_timerange = findViewById(R.id.tv_auido_timerange);
+        tv_mp3count = findViewById(R.id.tv_mp3count);
+        tv_searchtime = findViewById(R.id.tv_searchtime);
 
         LocalDatabase localDatabase = LocalDatabase.getInstance(getApplicationContext(), "audio");
         tv_showitems.setText(localDatabase.queryAudioCount() + "条");

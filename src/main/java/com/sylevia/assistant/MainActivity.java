@@ -302,9 +302,9 @@ public class MainActivity extends AppCompatActivity  {
 
 
     private void initView() {
-        tabLayout = (TabLayout) findViewById(R.id.tl_tabs);
+        tabLayout = findViewById(R.id.tl_tabs);
 
-        viewPager = (ViewPager) findViewById(R.id.vp_content);
+        viewPager = findViewById(R.id.vp_content);
         fragments.clear();
         fragments.add(new HomeV3Fragment(viewPager));
         fragments.add(new Mp3AudioFragmentV3(viewPager));
@@ -379,9 +379,9 @@ public class MainActivity extends AppCompatActivity  {
      */
     public View getTabView(int position) {
         View v = LayoutInflater.from(this).inflate(R.layout.customertab, null);
-        TextView tv = (TextView) v.findViewById(R.id.title);
+        TextView tv = v.findViewById(R.id.title);
         tv.setText(titles.get(position));
-        ImageView img = (ImageView) v.findViewById(R.id.icon);
+        ImageView img = v.findViewById(R.id.icon);
         img.setImageResource(tabIcons[position]);
         return v;
 
@@ -389,18 +389,18 @@ public class MainActivity extends AppCompatActivity  {
 
     public View getTabViewMyDot() {
         View v = LayoutInflater.from(this).inflate(R.layout.customertab, null);
-        TextView tv = (TextView) v.findViewById(R.id.title);
+        TextView tv = v.findViewById(R.id.title);
         tv.setText("我的");
-        ImageView img = (ImageView) v.findViewById(R.id.icon);
+        ImageView img = v.findViewById(R.id.icon);
         img.setImageResource(tabIcons[4]);
         return v;
     }
 
     public View getTabViewMyNoDot() {
         View v = LayoutInflater.from(this).inflate(R.layout.customertab, null);
-        TextView tv = (TextView) v.findViewById(R.id.title);
+        TextView tv = v.findViewById(R.id.title);
         tv.setText("我的");
-        ImageView img = (ImageView) v.findViewById(R.id.icon);
+        ImageView img = v.findViewById(R.id.icon);
         img.setImageResource(tabIcons[3]);
         return v;
     }

@@ -95,7 +95,7 @@ public class WebviewActivity extends AppCompatActivity implements View.OnClickLi
         }
         setContentView(R.layout.activity_webview);
 
-        webView = (WebView)findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         ivback = findViewById(R.id.back);
         menu_more = findViewById(R.id.menu_more);
         title = findViewById(R.id.title);
@@ -201,7 +201,7 @@ public class WebviewActivity extends AppCompatActivity implements View.OnClickLi
             }
         });
 
-        mExpressContainer = (FrameLayout) this.findViewById(R.id.banner_container);
+        mExpressContainer = this.findViewById(R.id.banner_container);
         mExpressContainer.setVisibility(View.GONE);
 
     }
