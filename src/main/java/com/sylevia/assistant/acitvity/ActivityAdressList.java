@@ -73,10 +73,10 @@ public class ActivityAdressList extends AppCompatActivity {
 
     @SuppressLint("CutPasteId")
     private void initView() {
-        recyclerView = (RecyclerView)findViewById(R.id.recyclerView);
-        mRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        mLlStateful = (StatefulLayout) findViewById(R.id.ll_stateful);
-        ivback = (ImageView)findViewById(R.id.back);
+        recyclerView = findViewById(R.id.recyclerView);
+        mRefreshLayout = findViewById(R.id.refreshLayout);
+        mLlStateful = findViewById(R.id.ll_stateful);
+        ivback = findViewById(R.id.back);
         ivback.setOnClickListener(new View.OnClickListener() {
 
             @Override

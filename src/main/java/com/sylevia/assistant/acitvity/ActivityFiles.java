@@ -76,7 +76,7 @@ public class ActivityFiles extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_files_layout);
 
-        ivback = (ImageView) findViewById(R.id.back);
+        ivback = findViewById(R.id.back);
         ivback.setOnClickListener(this::onClick);
 
         //设置标题
@@ -245,7 +245,7 @@ public class ActivityFiles extends Activity implements View.OnClickListener {
     //初始化控件
     private void initView() {
         myExpandableListView = findViewById(R.id.expandablelist);
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         //取消自带的展开箭头
         myExpandableListView.setGroupIndicator(null);
         //父点击

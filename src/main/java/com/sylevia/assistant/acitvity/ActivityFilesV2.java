@@ -70,7 +70,7 @@ public class ActivityFilesV2 extends AppCompatActivity implements View.OnClickLi
         setContentView(R.layout.activity_files_layout);
         // The status bar is styled after setContentView here.
         Utils.setStatusBarStatusAndModeOrign(this);
-        ivback = (ImageView) findViewById(R.id.back);
+        ivback = findViewById(R.id.back);
         ivback.setOnClickListener(this::onClick);
 
         //设置标题
@@ -265,7 +265,7 @@ public class ActivityFilesV2 extends AppCompatActivity implements View.OnClickLi
     //初始化控件
     private void initView() {
         myExpandableListView = findViewById(R.id.expandablelist);
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         //取消自带的展开箭头
         myExpandableListView.setGroupIndicator(null);
         //父点击

@@ -192,11 +192,11 @@ public class ActivityLogin extends AppCompatActivity implements SplashADZoomOutL
 
     private void initView() {
 
-        anomus_jump = (TextView) findViewById(R.id.anomus_jump);
-        btn_wechatlogin = (Button) findViewById(R.id.btn_wechatlogin);
-        agreementdes2 = (TextView) findViewById(R.id.agreementdes2);
-        agreementdes4 = (TextView) findViewById(R.id.agreementdes4);
-        checkbox = (SmoothCheckBoxV1) findViewById(R.id.checkbox);
+        anomus_jump = findViewById(R.id.anomus_jump);
+        btn_wechatlogin = findViewById(R.id.btn_wechatlogin);
+        agreementdes2 = findViewById(R.id.agreementdes2);
+        agreementdes4 = findViewById(R.id.agreementdes4);
+        checkbox = findViewById(R.id.checkbox);
 
         btn_wechatlogin.setOnClickListener(this);
         agreementdes2.setOnClickListener(this);
@@ -214,8 +214,8 @@ public class ActivityLogin extends AppCompatActivity implements SplashADZoomOutL
             anomus_jump.setVisibility(View.GONE);
         }
 
-        adParentContainer = (FrameLayout) this.findViewById(R.id.welcome_container);
-        adContainer = (FrameLayout) this.findViewById(R.id.splash_container);
+        adParentContainer = this.findViewById(R.id.welcome_container);
+        adContainer = this.findViewById(R.id.splash_container);
         login_container = findViewById(R.id.login_container);
     }
 

@@ -31,12 +31,12 @@ public class ActivityPhoneRegister extends Activity implements View.OnClickListe
     }
 
     private void initView() {
-        btn_moblelogin = (Button) findViewById(R.id.btn_moblelogin);
-        btn_wechatlogin = (Button) findViewById(R.id.btn_wechatlogin);
-        fastmoble_login = (TextView) findViewById(R.id.fastmoble_login);
-        agreementdes2 = (TextView) findViewById(R.id.agreementdes2);
-        agreementdes4 = (TextView) findViewById(R.id.agreementdes4);
-        checkbox = (CheckBox) findViewById(R.id.checkbox);
+        btn_moblelogin = findViewById(R.id.btn_moblelogin);
+        btn_wechatlogin = findViewById(R.id.btn_wechatlogin);
+        fastmoble_login = findViewById(R.id.fastmoble_login);
+        agreementdes2 = findViewById(R.id.agreementdes2);
+        agreementdes4 = findViewById(R.id.agreementdes4);
+        checkbox = findViewById(R.id.checkbox);
         btn_moblelogin.setOnClickListener(this);
         btn_wechatlogin.setOnClickListener(this);
         fastmoble_login.setOnClickListener(this);

@@ -1033,7 +1033,7 @@ public class ActivityPic extends AppCompatActivity implements View.OnClickListen
     void showImageDilag(String imageName) {
         dialog = new Dialog(ActivityPic.this, R.style.edit_AlertDialog_style);
         dialog.setContentView(R.layout.dialog_image);
-        final ImageView img = (ImageView) dialog.findViewById(R.id.image);
+        final ImageView img = dialog.findViewById(R.id.image);
         // The file is decoded at full size with no sampling.
         img.setImageBitmap(BitmapFactory.decodeFile(imageName));
         dialog.show();

@@ -92,15 +92,15 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
     }
 
     private void initView() {
-        back = (ImageView) findViewById(R.id.back);
-        player_cover = (ImageView) findViewById(R.id.player_cover);
-        player_title = (TextView) findViewById(R.id.player_title);
-        player_author = (TextView) findViewById(R.id.player_author);
-        player_content = (TextView) findViewById(R.id.player_content);
-        player_current = (TextView) findViewById(R.id.player_current);
-        player_total = (TextView) findViewById(R.id.player_total);
-        player_seekbar = (SeekBar) findViewById(R.id.player_seekbar);
-        player_play = (Button) findViewById(R.id.player_play);
+        back = findViewById(R.id.back);
+        player_cover = findViewById(R.id.player_cover);
+        player_title = findViewById(R.id.player_title);
+        player_author = findViewById(R.id.player_author);
+        player_content = findViewById(R.id.player_content);
+        player_current = findViewById(R.id.player_current);
+        player_total = findViewById(R.id.player_total);
+        player_seekbar = findViewById(R.id.player_seekbar);
+        player_play = findViewById(R.id.player_play);
         back.setOnClickListener(this);
         player_play.setOnClickListener(this);
         player_seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

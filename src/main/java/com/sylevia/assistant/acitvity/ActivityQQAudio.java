@@ -128,7 +128,7 @@ public class ActivityQQAudio extends AppCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qqaudiolayout);
         Utils.setStatusBarStatusAndModeOrign(this);
-        ivback = (ImageView) findViewById(R.id.back);
+        ivback = findViewById(R.id.back);
         ivback.setOnClickListener(this);
 
         // An empty or absent "title" extra leaves the layout's default title in place.
@@ -374,17 +374,17 @@ public class ActivityQQAudio extends AppCompatActivity implements View.OnClickLi
     }
 
     private void initView() {
-        refresh_layout = (RelativeLayout) findViewById(R.id.refresh_layout);
-        delete_wechat_audio = (Button) findViewById(R.id.delete_wechat_audio);
-        footer_menu = (RelativeLayout) findViewById(R.id.footer_menu);
-        combine_qq_audio = (Button) findViewById(R.id.combine_qq_audio);
-        dropDownButton1 = (PopupView) findViewById(R.id.drop_down_button1);
-        dropDownButton2 = (PopupView) findViewById(R.id.drop_down_button2);
+        refresh_layout = findViewById(R.id.refresh_layout);
+        delete_wechat_audio = findViewById(R.id.delete_wechat_audio);
+        footer_menu = findViewById(R.id.footer_menu);
+        combine_qq_audio = findViewById(R.id.combine_qq_audio);
+        dropDownButton1 = findViewById(R.id.drop_down_button1);
+        dropDownButton2 = findViewById(R.id.drop_down_button2);
 
-        filter_layout = (RelativeLayout) findViewById(R.id.filter_layout);
+        filter_layout = findViewById(R.id.filter_layout);
 
         //expandablelist
-        myExpandableListView = (ExpandableListView) findViewById(R.id.expandablelist);
+        myExpandableListView = findViewById(R.id.expandablelist);
 
         refreshLayout = findViewById(R.id.refreshLayout);
         filter_layout.setOnClickListener(this);

@@ -70,14 +70,14 @@ public class ActivityQQFiles extends Activity implements View.OnClickListener {
             decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | option);
         }
         setContentView(R.layout.activity_qqfiles_layout);
-        ivback = (ImageView) findViewById(R.id.back);
+        ivback = findViewById(R.id.back);
         ivback.setOnClickListener(this);
         // The activity must be started with extras. A missing or empty "title" keeps the layout's
         // own title.
         Bundle bundle = getIntent().getExtras();
         String title = bundle.getString("title", "");
         if (title.length() > 0) {
-            TextView title_setting = (TextView) findViewById(R.id.title_setting);
+            TextView title_setting = findViewById(R.id.title_setting);
             title_setting.setText(title);
         }
 
@@ -226,8 +226,8 @@ public class ActivityQQFiles extends Activity implements View.OnClickListener {
 
 
     private void initView() {
-        myExpandableListView = (ExpandableListView) findViewById(R.id.expandablelist);
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        myExpandableListView = findViewById(R.id.expandablelist);
+        refreshLayout = findViewById(R.id.refreshLayout);
         // Passing null removes the default expand arrow.
         myExpandableListView.setGroupIndicator(null);
         myExpandableListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {

@@ -280,7 +280,7 @@ public class ActivityQQFilesV2 extends AppCompatActivity implements View.OnClick
     private void initView() {
         myExpandableListView = findViewById(R.id.expandablelist);
 
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         myExpandableListView.setGroupIndicator(null);  //去掉默认箭头显示
         myExpandableListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override

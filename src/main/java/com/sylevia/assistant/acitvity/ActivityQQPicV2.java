@@ -252,7 +252,7 @@ public class ActivityQQPicV2 extends AppCompatActivity implements View.OnClickLi
         String title = getIntent().getExtras().getString("title","");
 
         if (title.length() > 0){
-            TextView setting = (TextView) findViewById(R.id.title_setting);
+            TextView setting = findViewById(R.id.title_setting);
             setting.setText(title);
         }
 
@@ -282,17 +282,17 @@ public class ActivityQQPicV2 extends AppCompatActivity implements View.OnClickLi
     }
 
     private void initView(){
-        tv_selectall = (TextView) findViewById(R.id.tv_selectall);
-        back = (ImageView) findViewById(R.id.back);
-        expandableGridView = (AnimatedExpandableGridView) findViewById(R.id.expandableGridView);
-        menu_selectall = (RelativeLayout) findViewById(R.id.menu_selectall);
-        dropDownButton1 = (PopupView) findViewById(R.id.drop_down_button1);
-        dropDownButton2 = (PopupView) findViewById(R.id.drop_down_button2);
-        date_picker_actions = (RelativeLayout) findViewById(R.id.date_picker_actions);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        menu_yuansheng = (RelativeLayout) findViewById(R.id.menu_yuansheng);
-        menu_zhuanfa = (RelativeLayout) findViewById(R.id.menu_zhuanfa);
-        menu_delete = (RelativeLayout) findViewById(R.id.menu_delete);
+        tv_selectall = findViewById(R.id.tv_selectall);
+        back = findViewById(R.id.back);
+        expandableGridView = findViewById(R.id.expandableGridView);
+        menu_selectall = findViewById(R.id.menu_selectall);
+        dropDownButton1 = findViewById(R.id.drop_down_button1);
+        dropDownButton2 = findViewById(R.id.drop_down_button2);
+        date_picker_actions = findViewById(R.id.date_picker_actions);
+        refreshLayout = findViewById(R.id.refreshLayout);
+        menu_yuansheng = findViewById(R.id.menu_yuansheng);
+        menu_zhuanfa = findViewById(R.id.menu_zhuanfa);
+        menu_delete = findViewById(R.id.menu_delete);
         back.setOnClickListener(this);
         date_picker_actions.setOnClickListener(this);
         menu_yuansheng.setOnClickListener(this);
@@ -976,7 +976,7 @@ public class ActivityQQPicV2 extends AppCompatActivity implements View.OnClickLi
     void showImageDilag(String filename){
         dialog = new Dialog(ActivityQQPicV2.this,R.style.edit_AlertDialog_style);
         dialog.setContentView(R.layout.dialog_image);
-        ImageView imageView = (ImageView) dialog.findViewById(R.id.image);
+        ImageView imageView = dialog.findViewById(R.id.image);
         // Decodes the whole file at full size into the dialog.
         imageView.setImageBitmap(BitmapFactory.decodeFile(filename));
         dialog.show();

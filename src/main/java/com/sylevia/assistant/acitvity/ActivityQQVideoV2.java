@@ -105,7 +105,7 @@ public class ActivityQQVideoV2 extends AppCompatActivity implements View.OnClick
         // title only replaces the layout's default text when it is non-empty.
         String title = getIntent().getExtras().getString("title", "");
         if (title.length() > 0) {
-            TextView textView = (TextView) findViewById(R.id.title_setting);
+            TextView textView = findViewById(R.id.title_setting);
             textView.setText(title);
         }
 
@@ -139,21 +139,21 @@ public class ActivityQQVideoV2 extends AppCompatActivity implements View.OnClick
     private void initView() {
         // icon5 and tv_selectall refer to the same view, so its top drawable and its text change
         // together.
-        icon5 = (TextView) findViewById(R.id.tv_selectall);
+        icon5 = findViewById(R.id.tv_selectall);
 
-        menu_zhuanfa = (RelativeLayout) findViewById(R.id.menu_zhuanfa);
-        menu_selectall = (RelativeLayout) findViewById(R.id.menu_selectall);
-        tv_selectall = (TextView) findViewById(R.id.tv_selectall);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        menu_zhuanfa = findViewById(R.id.menu_zhuanfa);
+        menu_selectall = findViewById(R.id.menu_selectall);
+        tv_selectall = findViewById(R.id.tv_selectall);
+        refreshLayout = findViewById(R.id.refreshLayout);
 
 
-        back = (ImageView) findViewById(R.id.back);
-        expandableGridView = (StickyHeaderExpandableGridView) findViewById(R.id.expandableGridView);
-        dropDownButton1 = (PopupView) findViewById(R.id.drop_down_button1);
-        dropDownButton2 = (PopupView) findViewById(R.id.drop_down_button2);
-        date_picker_actions = (RelativeLayout) findViewById(R.id.date_picker_actions);
-        menu_yuansheng = (RelativeLayout) findViewById(R.id.menu_yuansheng);
-        menu_delete = (RelativeLayout) findViewById(R.id.menu_delete);
+        back = findViewById(R.id.back);
+        expandableGridView = findViewById(R.id.expandableGridView);
+        dropDownButton1 = findViewById(R.id.drop_down_button1);
+        dropDownButton2 = findViewById(R.id.drop_down_button2);
+        date_picker_actions = findViewById(R.id.date_picker_actions);
+        menu_yuansheng = findViewById(R.id.menu_yuansheng);
+        menu_delete = findViewById(R.id.menu_delete);
 
 
         back.setOnClickListener(ActivityQQVideoV2.this);
@@ -1017,7 +1017,7 @@ public class ActivityQQVideoV2 extends AppCompatActivity implements View.OnClick
         dialog = new Dialog(ActivityQQVideoV2.this, R.style.edit_AlertDialog_style);
         dialog.setContentView(R.layout.dialog_image);
 
-        ImageView image = (ImageView) dialog.findViewById(R.id.image);
+        ImageView image = dialog.findViewById(R.id.image);
         image.setImageBitmap(BitmapFactory.decodeFile(path));
 
         dialog.show();

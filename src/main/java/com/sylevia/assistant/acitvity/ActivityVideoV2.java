@@ -140,7 +140,7 @@ public class ActivityVideoV2 extends AppCompatActivity implements View.OnClickLi
         menu_zhuanfa = findViewById(R.id.menu_zhuanfa);
         icon5 = findViewById(R.id.icon5);
 
-        refreshLayout = (SmartRefreshLayout)findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
 
         tv_selectall = findViewById(R.id.tv_selectall);
         imageView_selectAll = findViewById(R.id.iv_selectall);
@@ -1000,7 +1000,7 @@ public class ActivityVideoV2 extends AppCompatActivity implements View.OnClickLi
     void showImageDilag(String path){
         dialog = new Dialog(this, R.style.edit_AlertDialog_style);
         dialog.setContentView(R.layout.dialog_image);
-        ImageView img = (ImageView) dialog.findViewById(R.id.image);
+        ImageView img = dialog.findViewById(R.id.image);
         Bitmap bm = BitmapFactory.decodeFile(path);
         img.setImageBitmap(bm);
         dialog.show();

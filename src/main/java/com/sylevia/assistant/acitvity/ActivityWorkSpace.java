@@ -199,21 +199,21 @@ public class ActivityWorkSpace extends AppCompatActivity implements
      */
     void initView() {
         initConvertProcessDialog();
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
 
-        menu_selectall = (RelativeLayout) findViewById(R.id.menu_selectall);
-        menu_combine = (RelativeLayout) findViewById(R.id.menu_combine);
-        menu_yuansheng = (RelativeLayout) findViewById(R.id.menu_yuansheng);
-        menu_zhuanfa = (RelativeLayout) findViewById(R.id.menu_zhuanfa);
-        menu_delete = (RelativeLayout) findViewById(R.id.menu_delete);
+        menu_selectall = findViewById(R.id.menu_selectall);
+        menu_combine = findViewById(R.id.menu_combine);
+        menu_yuansheng = findViewById(R.id.menu_yuansheng);
+        menu_zhuanfa = findViewById(R.id.menu_zhuanfa);
+        menu_delete = findViewById(R.id.menu_delete);
 
-        icon5 = (ImageView) findViewById(R.id.icon5);
-        menu_selectall_tv = (TextView) findViewById(R.id.menu_selectall_tv);
+        icon5 = findViewById(R.id.icon5);
+        menu_selectall_tv = findViewById(R.id.menu_selectall_tv);
 
-        img_notice = (ImageView) findViewById(R.id.img_notice);
+        img_notice = findViewById(R.id.img_notice);
         img_notice.setOnClickListener(this);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclview_main);
+        mRecyclerView = findViewById(R.id.recyclview_main);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 

@@ -130,20 +130,20 @@ public class AppSettingActivity extends AppCompatActivity implements View.OnClic
     }
     private void initView() {
         user_setting=findViewById(R.id.user_setting);
-        path_layout=(RelativeLayout) findViewById(R.id.path_layout);
+        path_layout=findViewById(R.id.path_layout);
 
         float_switch=findViewById(R.id.float_switch);
-        logout_layout=(RelativeLayout) findViewById(R.id.logout_layout);
-        pravicy_layout=(RelativeLayout) findViewById(R.id.pravicy_layout);
+        logout_layout=findViewById(R.id.logout_layout);
+        pravicy_layout=findViewById(R.id.pravicy_layout);
         logout=(Button )findViewById(R.id.logout);
-        feedback_layout=(RelativeLayout) findViewById(R.id.feedback_layout);
-        useragreement_layout=(RelativeLayout)findViewById(R.id.useragreement_layout);
-        tv_appversion=(TextView)findViewById(R.id.hardwareinfo_setting);
-        cache_status=(TextView)findViewById(R.id.cache_status);
-        device_layout_setting=(RelativeLayout) findViewById(R.id.device_layout_setting);
-        clearcache_layout_setting=(RelativeLayout) findViewById(R.id.clearcache_layout_setting);
-        audio_layout_setting=(RelativeLayout) findViewById(R.id.audio_layout_setting);
-        zxzh_layout=(RelativeLayout) findViewById(R.id.zxzh_layout);
+        feedback_layout=findViewById(R.id.feedback_layout);
+        useragreement_layout=findViewById(R.id.useragreement_layout);
+        tv_appversion=findViewById(R.id.hardwareinfo_setting);
+        cache_status=findViewById(R.id.cache_status);
+        device_layout_setting=findViewById(R.id.device_layout_setting);
+        clearcache_layout_setting=findViewById(R.id.clearcache_layout_setting);
+        audio_layout_setting=findViewById(R.id.audio_layout_setting);
+        zxzh_layout=findViewById(R.id.zxzh_layout);
 
         tv_appversion.setText(Build.MODEL+",APP Ver "+ AppUtils.getVersionName(getApplicationContext()));
 

@@ -56,10 +56,10 @@ public class AudioInfoV2Activity extends Activity {
     }
 
     private void initView() {
-        wechat_export_layout = (RelativeLayout) findViewById(R.id.wechat_export_layout);
-        wechat_path = (TextView) findViewById(R.id.wechat_path);
-        cur_audioinfo = (TextView) findViewById(R.id.cur_audioinfo);
-        curr_audio_layout = (RelativeLayout) findViewById(R.id.curr_audio_layout);
+        wechat_export_layout = findViewById(R.id.wechat_export_layout);
+        wechat_path = findViewById(R.id.wechat_path);
+        cur_audioinfo = findViewById(R.id.cur_audioinfo);
+        curr_audio_layout = findViewById(R.id.curr_audio_layout);
 
         // Display only: this path is shown in the row and not used for any file access here.
         String wechatPath = Environment.getExternalStorageDirectory().toString() + "/tencent/";

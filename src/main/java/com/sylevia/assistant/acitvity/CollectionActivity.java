@@ -90,7 +90,7 @@ public class CollectionActivity extends AppCompatActivity implements View.OnClic
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_collection_layout);
         Utils.setStatusBarStatusAndModeOrign(this);
-        ivback= (ImageView) findViewById(R.id.back);
+        ivback= findViewById(R.id.back);
         ivback.setOnClickListener(this);
         initView();
         // Posted so the indicator is set after onCreate returns and the tabs have been added.
@@ -196,7 +196,7 @@ public class CollectionActivity extends AppCompatActivity implements View.OnClic
         tabLayout = findViewById(R.id.tab_layout);
         tabLayout.addTab(tabLayout.newTab().setText(getBaseContext().getResources().getString(R.string.activity_title_myfav_yyk)));
         tabLayout.addTab(tabLayout.newTab().setText(getBaseContext().getResources().getString(R.string.activity_title_myfav_hck)));
-        myExpandableListView=(ExpandableListView)findViewById(R.id.expandablelist);
+        myExpandableListView=findViewById(R.id.expandablelist);
         refreshLayout=findViewById(R.id.refreshLayout);
         myExpandableListView.setGroupIndicator(null);
         // Returning false leaves the default expand/collapse on group taps.

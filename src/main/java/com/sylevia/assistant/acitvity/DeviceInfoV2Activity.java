@@ -61,11 +61,11 @@ public class DeviceInfoV2Activity extends AppCompatActivity {
     }
 
     private void initView() {
-        wechat_export_layout = (RelativeLayout) findViewById(R.id.wechat_export_layout);
-        wechat_path = (TextView) findViewById(R.id.wechat_path);
-        cur_audioinfo = (TextView) findViewById(R.id.cur_audioinfo);
-        curr_audio_layout = (RelativeLayout) findViewById(R.id.curr_audio_layout);
-        app_ver = (TextView)findViewById(R.id.app_ver);
+        wechat_export_layout = findViewById(R.id.wechat_export_layout);
+        wechat_path = findViewById(R.id.wechat_path);
+        cur_audioinfo = findViewById(R.id.cur_audioinfo);
+        curr_audio_layout = findViewById(R.id.curr_audio_layout);
+        app_ver = findViewById(R.id.app_ver);
         String wechatPath = ""+Build.MODEL;
         wechat_path.setText(wechatPath);
         // String concatenation turns a null ANDROID_ID into the text "null", so the view never

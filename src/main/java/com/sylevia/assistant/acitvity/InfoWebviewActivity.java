@@ -59,12 +59,12 @@ public class InfoWebviewActivity extends AppCompatActivity implements View.OnCli
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_infowebview);
 		Utils.setStatusBarStatusAndModeOrign(this);
-		webView = (WebView) findViewById(R.id.webview);
-		ivback = (ImageView) findViewById(R.id.back);
-		menu_more = (ImageView) findViewById(R.id.menu_more);
-		title = (TextView) findViewById(R.id.title);
-		jump_wechat = (TextView) findViewById(R.id.jump_wechat);
-		open_fav = (TextView) findViewById(R.id.open_fav);
+		webView = findViewById(R.id.webview);
+		ivback = findViewById(R.id.back);
+		menu_more = findViewById(R.id.menu_more);
+		title = findViewById(R.id.title);
+		jump_wechat = findViewById(R.id.jump_wechat);
+		open_fav = findViewById(R.id.open_fav);
 		ivback.setOnClickListener(this);
 		jump_wechat.setOnClickListener(this);
 		open_fav.setOnClickListener(this);

@@ -26,7 +26,7 @@ public class PrivateAgreementActivity extends Activity {
 			getWindow().getDecorView().setSystemUiVisibility(option);
 		}
 		setContentView(R.layout.activity_privateagreement_layout);
-		back = (RelativeLayout) findViewById(R.id.back);
+		back = findViewById(R.id.back);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -37,8 +37,8 @@ public class PrivateAgreementActivity extends Activity {
 	}
 
 	private void initView() {
-		privategreement_layout = (RelativeLayout) findViewById(R.id.privategreement_layout);
-		useragreement_layout = (RelativeLayout) findViewById(R.id.useragreement_layout);
+		privategreement_layout = findViewById(R.id.privategreement_layout);
+		useragreement_layout = findViewById(R.id.useragreement_layout);
 		privategreement_layout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -143,7 +143,7 @@ public class UserAudioActivity extends Activity implements View.OnClickListener 
         }
         setContentView(R.layout.activity_useraudio_layout);
 
-        ivback = (ImageView) findViewById(R.id.back);
+        ivback = findViewById(R.id.back);
         ivback.setOnClickListener(this);
 
         Bundle bundle = getIntent().getExtras();
@@ -350,16 +350,16 @@ public class UserAudioActivity extends Activity implements View.OnClickListener 
     private void initView() {
 
         //底栏的视图初始化：先是大的布局初始化，然后是小的项目的初始化
-        footer_menu = (RelativeLayout) findViewById(R.id.footer_menu);
-        combine_audio = (Button) findViewById(R.id.combine_wechat_audio);
-        delete_all = (Button) findViewById(R.id.delete_wechat_audio);
+        footer_menu = findViewById(R.id.footer_menu);
+        combine_audio = findViewById(R.id.combine_wechat_audio);
+        delete_all = findViewById(R.id.delete_wechat_audio);
 
-        myExpandableListView = (ExpandableListView) findViewById(R.id.expandablelist);
+        myExpandableListView = findViewById(R.id.expandablelist);
 
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
-        filter_layout = (RelativeLayout) findViewById(R.id.filter_layout);
+        refreshLayout = findViewById(R.id.refreshLayout);
+        filter_layout = findViewById(R.id.filter_layout);
 
-        title_setting = (TextView) findViewById(R.id.title_setting);
+        title_setting = findViewById(R.id.title_setting);
         // Example: a userName of "abcdef" contained in userFlag gives "好友 def". Names of 4
         // characters or fewer are shown whole.
         if (userFlag.contains(userName) && userName.length() > 4) {

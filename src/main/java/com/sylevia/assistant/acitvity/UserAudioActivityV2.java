@@ -128,7 +128,7 @@ public class UserAudioActivityV2 extends AppCompatActivity implements View.OnCli
         if(!EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().register(this);
         }
-        ivback=(ImageView)findViewById(R.id.back);
+        ivback=findViewById(R.id.back);
         ivback.setOnClickListener(this);
         // The launching intent must carry extras. Missing keys fall back to empty strings.
         Bundle bundle = getIntent().getExtras();
@@ -282,17 +282,17 @@ public class UserAudioActivityV2 extends AppCompatActivity implements View.OnCli
     };
     private void initView()
     {
-        select_text=(TextView)findViewById(R.id.select_text);
-        all_select_layout=(RelativeLayout)findViewById(R.id.all_select_layout);
-        refreshLayout = (SmartRefreshLayout)findViewById(R.id.refreshLayout);
-        footer_menu=(RelativeLayout)findViewById(R.id.footer_menu);
-        combine_audio=(Button)findViewById(R.id.combine_wechat_audio);
-        delete_all=(Button)findViewById(R.id.delete_wechat_audio);
+        select_text=findViewById(R.id.select_text);
+        all_select_layout=findViewById(R.id.all_select_layout);
+        refreshLayout = findViewById(R.id.refreshLayout);
+        footer_menu=findViewById(R.id.footer_menu);
+        combine_audio=findViewById(R.id.combine_wechat_audio);
+        delete_all=findViewById(R.id.delete_wechat_audio);
 
-        myExpandableListView=(RecyclerView)findViewById(R.id.expandablelist);
-        filter_layout=(RelativeLayout)findViewById(R.id.filter_layout);
+        myExpandableListView=findViewById(R.id.expandablelist);
+        filter_layout=findViewById(R.id.filter_layout);
 
-        title_setting=(TextView)findViewById(R.id.title_setting);
+        title_setting=findViewById(R.id.title_setting);
 
         // When userFlag contains userName and the name is longer than 4 characters, the first 3
         // characters are dropped, so "abcdefg" is shown as "好友 defg".

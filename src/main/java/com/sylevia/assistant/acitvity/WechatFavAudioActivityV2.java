@@ -143,7 +143,7 @@ public class WechatFavAudioActivityV2 extends AppCompatActivity implements View.
             EventBus.getDefault().register(this);
         }
 
-        ivback = (ImageView) findViewById(R.id.back);
+        ivback = findViewById(R.id.back);
         ivback.setOnClickListener(this);
 
         // The bracketed product is int arithmetic, widened only by the 1000L factor. 3*12*30 =
@@ -158,7 +158,7 @@ public class WechatFavAudioActivityV2 extends AppCompatActivity implements View.
             // and the layout's title stays.
             String title = getIntent().getExtras().getString("title","");
             if(title.length()>0){
-                TextView tv = (TextView) findViewById(R.id.title_setting);
+                TextView tv = findViewById(R.id.title_setting);
                 tv.setText(title);
             }
         }catch (Exception e){
@@ -410,20 +410,20 @@ public class WechatFavAudioActivityV2 extends AppCompatActivity implements View.
 
     private void initView() {
 
-        selectall_tv = (TextView)findViewById(R.id.selectall_tv);
+        selectall_tv = findViewById(R.id.selectall_tv);
 
-        selectall_layout = (RelativeLayout)findViewById(R.id.selectall_layout);
+        selectall_layout = findViewById(R.id.selectall_layout);
 
-        refresh_layout = (RelativeLayout)findViewById(R.id.refresh_layout);
+        refresh_layout = findViewById(R.id.refresh_layout);
 
-        dropDownButton3 = (PopupView) findViewById(R.id.drop_down_button3);
-        footer_menu = (RelativeLayout) findViewById(R.id.footer_menu);
-        combine_audio = (Button) findViewById(R.id.combine_wechat_audio);
-        delete_all = (Button) findViewById(R.id.delete_wechat_audio);
-        myExpandableListView = (RecyclerView) findViewById(R.id.expandablelist);
-        filter_layout = (RelativeLayout)findViewById(R.id.filter_layout);
-        title_setting = (TextView)findViewById(R.id.title_setting);
-        selectall_logo =  (ImageView)findViewById(R.id.selectall_logo);
+        dropDownButton3 = findViewById(R.id.drop_down_button3);
+        footer_menu = findViewById(R.id.footer_menu);
+        combine_audio = findViewById(R.id.combine_wechat_audio);
+        delete_all = findViewById(R.id.delete_wechat_audio);
+        myExpandableListView = findViewById(R.id.expandablelist);
+        filter_layout = findViewById(R.id.filter_layout);
+        title_setting = findViewById(R.id.title_setting);
+        selectall_logo =  findViewById(R.id.selectall_logo);
 
         filter_layout.setOnClickListener(this);
         combine_audio.setOnClickListener(this);
