@@ -53,9 +53,9 @@ public class CollectionAdapter extends RecyclerView.Adapter {
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            audio_name = (TextView) itemView.findViewById(R.id.audio_name);
-            userlogo_setting=(CircleImageView) itemView.findViewById(R.id.audio_icon);
-            item_container=(RelativeLayout)itemView.findViewById(R.id.item_container);
+            audio_name = itemView.findViewById(R.id.audio_name);
+            userlogo_setting=itemView.findViewById(R.id.audio_icon);
+            item_container=itemView.findViewById(R.id.item_container);
 
         }
     }
@@ -135,8 +135,8 @@ public class CollectionAdapter extends RecyclerView.Adapter {
 
         TitleHolder(View itemView) {
             super(itemView);
-            mTextTitle = (TextView) itemView.findViewById(R.id.text_adapter_title_name);
-            title_holder = (LinearLayout) itemView.findViewById(R.id.title_holder);
+            mTextTitle = itemView.findViewById(R.id.text_adapter_title_name);
+            title_holder = itemView.findViewById(R.id.title_holder);
         }
     }
 

@@ -98,11 +98,11 @@ public class ExPandableWechatWorkAudioListViewAdapter extends BaseExpandableList
         if (null == convertView) {
             hodlerViewFather = new HodlerViewFather();
             convertView = mInflater.inflate(R.layout.item_useraudio_father, parent, false);
-            hodlerViewFather.titlev = (TextView) convertView.findViewById(R.id.alarm_clock_father_tv);
-            hodlerViewFather.group_state=  (ImageView)convertView.findViewById(R.id.group_state);
-            hodlerViewFather.checkBox = (SmoothCheckBox) convertView.findViewById(R.id.audio_select);
-            hodlerViewFather.groupitemcount= (TextView)convertView.findViewById(R.id.groupitemcount);
-            hodlerViewFather.heander_list= (RelativeLayout)convertView.findViewById(R.id.heander_list);
+            hodlerViewFather.titlev = convertView.findViewById(R.id.alarm_clock_father_tv);
+            hodlerViewFather.group_state=  convertView.findViewById(R.id.group_state);
+            hodlerViewFather.checkBox = convertView.findViewById(R.id.audio_select);
+            hodlerViewFather.groupitemcount= convertView.findViewById(R.id.groupitemcount);
+            hodlerViewFather.heander_list= convertView.findViewById(R.id.heander_list);
             convertView.setTag( hodlerViewFather);
             // Group rows store -1 under the item_container key, while child rows store their child
             // index there. Both are written only when the view is first inflated.
@@ -221,21 +221,21 @@ public class ExPandableWechatWorkAudioListViewAdapter extends BaseExpandableList
         if (null == convertView) {
             holderView = new HolderView();
             convertView = mInflater.inflate(R.layout.item_swipe_wechatmusic_content, parent, false);
-            holderView.user_name = (TextView) convertView.findViewById(R.id.user_name);
-            holderView.audio_time = (TextView) convertView.findViewById(R.id.audio_time);
-            holderView.audio_icon = (CircleImageView) convertView.findViewById(R.id.audio_icon);
-            holderView.audio_content = (VoiceButtonStyleTwo) convertView.findViewById(R.id.audio_content);
-            holderView.audio_select = (SmoothCheckBox) convertView.findViewById(R.id.audio_select);
-            holderView.wechat_share = (TextView) convertView.findViewById(R.id.wechat_share);
-            holderView.wechat_add = (TextView) convertView.findViewById(R.id.wechat_add);
-            holderView.swipeDragLayout = (SwipeDragLayout) convertView.findViewById(R.id.swip_layout_collect);
-            holderView.edit = (TextView) convertView.findViewById(R.id.edit);
-            holderView.delete = (TextView) convertView.findViewById(R.id.delete);
-            holderView.audio_len = (TextView) convertView.findViewById(R.id.audio_len);
-            holderView.item_container = (RelativeLayout) convertView.findViewById(R.id.item_container);
-            holderView.wechat_share_layout = (RelativeLayout) convertView.findViewById(R.id.wechat_share_layout);
-            holderView.wechat_add_layout = (RelativeLayout) convertView.findViewById(R.id.wechat_add_layout);
-            holderView.file_flag_layout = (RelativeLayout) convertView.findViewById(R.id.file_flag_layout);
+            holderView.user_name = convertView.findViewById(R.id.user_name);
+            holderView.audio_time = convertView.findViewById(R.id.audio_time);
+            holderView.audio_icon = convertView.findViewById(R.id.audio_icon);
+            holderView.audio_content = convertView.findViewById(R.id.audio_content);
+            holderView.audio_select = convertView.findViewById(R.id.audio_select);
+            holderView.wechat_share = convertView.findViewById(R.id.wechat_share);
+            holderView.wechat_add = convertView.findViewById(R.id.wechat_add);
+            holderView.swipeDragLayout = convertView.findViewById(R.id.swip_layout_collect);
+            holderView.edit = convertView.findViewById(R.id.edit);
+            holderView.delete = convertView.findViewById(R.id.delete);
+            holderView.audio_len = convertView.findViewById(R.id.audio_len);
+            holderView.item_container = convertView.findViewById(R.id.item_container);
+            holderView.wechat_share_layout = convertView.findViewById(R.id.wechat_share_layout);
+            holderView.wechat_add_layout = convertView.findViewById(R.id.wechat_add_layout);
+            holderView.file_flag_layout = convertView.findViewById(R.id.file_flag_layout);
 
             convertView.setTag(holderView);
 

@@ -98,8 +98,8 @@ public class FilesExPandableListViewAdapterV2 extends BaseExpandableListAdapter 
         if (convertView == null) {
             holder = new HolderGroup();
             convertView = mInflater.inflate(R.layout.item_media_group, parent, false);
-            holder.title = (TextView) convertView.findViewById(R.id.group_title);
-            holder.count = (TextView) convertView.findViewById(R.id.group_count);
+            holder.title = convertView.findViewById(R.id.group_title);
+            holder.count = convertView.findViewById(R.id.group_count);
             // Files are shared one at a time; the group has no select box.
             convertView.findViewById(R.id.group_select).setVisibility(View.GONE);
             convertView.setTag(holder);
@@ -121,10 +121,10 @@ public class FilesExPandableListViewAdapterV2 extends BaseExpandableListAdapter 
         if (convertView == null) {
             holder = new HolderChild();
             convertView = mInflater.inflate(R.layout.item_file_row, parent, false);
-            holder.name = (TextView) convertView.findViewById(R.id.file_name);
-            holder.size = (TextView) convertView.findViewById(R.id.file_size);
-            holder.time = (TextView) convertView.findViewById(R.id.file_time);
-            holder.share = (TextView) convertView.findViewById(R.id.file_share);
+            holder.name = convertView.findViewById(R.id.file_name);
+            holder.size = convertView.findViewById(R.id.file_size);
+            holder.time = convertView.findViewById(R.id.file_time);
+            holder.share = convertView.findViewById(R.id.file_share);
             convertView.setTag(holder);
         } else {
             holder = (HolderChild) convertView.getTag();

@@ -88,9 +88,9 @@ public class MyPictureExpandableListAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             holder = new HolderGroup();
             convertView = mInflater.inflate(R.layout.item_media_group, parent, false);
-            holder.title = (TextView) convertView.findViewById(R.id.group_title);
-            holder.count = (TextView) convertView.findViewById(R.id.group_count);
-            holder.select = (CheckBox) convertView.findViewById(R.id.group_select);
+            holder.title = convertView.findViewById(R.id.group_title);
+            holder.count = convertView.findViewById(R.id.group_count);
+            holder.select = convertView.findViewById(R.id.group_select);
             convertView.setTag(holder);
         } else {
             holder = (HolderGroup) convertView.getTag();
@@ -124,8 +124,8 @@ public class MyPictureExpandableListAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             holder = new HolderChild();
             convertView = mInflater.inflate(R.layout.item_picture_cell, parent, false);
-            holder.picture = (ImageView) convertView.findViewById(R.id.picture);
-            holder.select = (CheckBox) convertView.findViewById(R.id.picture_select);
+            holder.picture = convertView.findViewById(R.id.picture);
+            holder.select = convertView.findViewById(R.id.picture_select);
             convertView.setTag(holder);
         } else {
             holder = (HolderChild) convertView.getTag();

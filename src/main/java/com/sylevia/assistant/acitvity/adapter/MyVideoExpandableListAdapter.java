@@ -86,9 +86,9 @@ public class MyVideoExpandableListAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             holder = new HolderGroup();
             convertView = mInflater.inflate(R.layout.item_media_group, parent, false);
-            holder.title = (TextView) convertView.findViewById(R.id.group_title);
-            holder.count = (TextView) convertView.findViewById(R.id.group_count);
-            holder.select = (CheckBox) convertView.findViewById(R.id.group_select);
+            holder.title = convertView.findViewById(R.id.group_title);
+            holder.count = convertView.findViewById(R.id.group_count);
+            holder.select = convertView.findViewById(R.id.group_select);
             convertView.setTag(holder);
         } else {
             holder = (HolderGroup) convertView.getTag();
@@ -123,9 +123,9 @@ public class MyVideoExpandableListAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             holder = new HolderChild();
             convertView = mInflater.inflate(R.layout.item_video_cell, parent, false);
-            holder.thumb = (ImageView) convertView.findViewById(R.id.video_thumb);
-            holder.name = (TextView) convertView.findViewById(R.id.video_name);
-            holder.select = (CheckBox) convertView.findViewById(R.id.video_select);
+            holder.thumb = convertView.findViewById(R.id.video_thumb);
+            holder.name = convertView.findViewById(R.id.video_name);
+            holder.select = convertView.findViewById(R.id.video_select);
             convertView.setTag(holder);
         } else {
             holder = (HolderChild) convertView.getTag();

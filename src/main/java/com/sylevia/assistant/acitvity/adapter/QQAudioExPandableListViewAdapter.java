@@ -83,17 +83,17 @@ public class QQAudioExPandableListViewAdapter extends BaseExpandableListAdapter 
         if (rowView == null) {
             childrenView = new HolderView();
             rowView = mInflater.inflate(R.layout.item_swipe_qqaudio_content, parent, false);
-            childrenView.user_flag = (TextView)rowView.findViewById(R.id.user_flag);
-            childrenView.audio_len = (TextView)rowView.findViewById(R.id.audio_len);
-            childrenView.audio_name = (TextView)rowView.findViewById(R.id.audio_name);
-            childrenView.audio_icon = (CircleImageView) rowView.findViewById(R.id.audio_icon);
-            childrenView.audio_content = (VoiceButtonStyleTwo)rowView.findViewById(R.id.audio_content);
-            childrenView.audio_select = (SmoothCheckBox) rowView.findViewById(R.id.audio_select);
-            childrenView.wechat_share_layout = (RelativeLayout)rowView.findViewById(R.id.wechat_share_layout);
-            childrenView.wechat_add_layout = (RelativeLayout)rowView.findViewById(R.id.wechat_add_layout);
-            childrenView.swipeDragLayout = (SwipeDragLayout) rowView.findViewById(R.id.swip_layout_collect);
-            childrenView.edit = (TextView) rowView.findViewById(R.id.edit);
-            childrenView.delete = (TextView) rowView.findViewById(R.id.delete);
+            childrenView.user_flag = rowView.findViewById(R.id.user_flag);
+            childrenView.audio_len = rowView.findViewById(R.id.audio_len);
+            childrenView.audio_name = rowView.findViewById(R.id.audio_name);
+            childrenView.audio_icon = rowView.findViewById(R.id.audio_icon);
+            childrenView.audio_content = rowView.findViewById(R.id.audio_content);
+            childrenView.audio_select = rowView.findViewById(R.id.audio_select);
+            childrenView.wechat_share_layout = rowView.findViewById(R.id.wechat_share_layout);
+            childrenView.wechat_add_layout = rowView.findViewById(R.id.wechat_add_layout);
+            childrenView.swipeDragLayout = rowView.findViewById(R.id.swip_layout_collect);
+            childrenView.edit = rowView.findViewById(R.id.edit);
+            childrenView.delete = rowView.findViewById(R.id.delete);
             // Besides the holder, the row keeps its group position under key alarm_clock_father_tv
             // and its child position under key item_container.
             rowView.setTag(childrenView);
@@ -286,11 +286,11 @@ public class QQAudioExPandableListViewAdapter extends BaseExpandableListAdapter 
             holder = new HodlerViewFather();
             convertView = mInflater.inflate(R.layout.activity_main_father, parent, false);
 
-            holder.titlev = (TextView) convertView.findViewById(R.id.alarm_clock_father_tv);
-            holder.group_state = (ImageView) convertView.findViewById(R.id.group_state);
-            holder.groupitemcount = (TextView) convertView.findViewById(R.id.groupitemcount);
-            holder.heander_list = (RelativeLayout) convertView.findViewById(R.id.heander_list);
-            holder.audio_select = (SmoothCheckBox) convertView.findViewById(R.id.audio_select);
+            holder.titlev = convertView.findViewById(R.id.alarm_clock_father_tv);
+            holder.group_state = convertView.findViewById(R.id.group_state);
+            holder.groupitemcount = convertView.findViewById(R.id.groupitemcount);
+            holder.heander_list = convertView.findViewById(R.id.heander_list);
+            holder.audio_select = convertView.findViewById(R.id.audio_select);
             convertView.setTag(holder);
             convertView.setTag(R.id.alarm_clock_father_tv,groupPosition);
             // A child position of -1 marks this row as a group header rather than a child.

@@ -152,13 +152,13 @@ public class ItemTouchAdapter extends RecyclerView.Adapter<ItemTouchAdapter.View
 
         ViewHolder(View itemView) {
             super(itemView);
-            audio_select = (SmoothCheckBox) itemView.findViewById(R.id.audio_select);
-            user_flag = (TextView) itemView.findViewById(R.id.user_flag);
-            edit = (ImageView) itemView.findViewById(R.id.edit);
-            audio_time = (TextView) itemView.findViewById(R.id.audio_time);
-            audio_content = (VoiceButtonStyleTwo) itemView.findViewById(R.id.audio_content);
-            audio_len = (TextView) itemView.findViewById(R.id.audio_len);
-            drag_handle = (ImageView) itemView.findViewById(R.id.drag_handle);
+            audio_select = itemView.findViewById(R.id.audio_select);
+            user_flag = itemView.findViewById(R.id.user_flag);
+            edit = itemView.findViewById(R.id.edit);
+            audio_time = itemView.findViewById(R.id.audio_time);
+            audio_content = itemView.findViewById(R.id.audio_content);
+            audio_len = itemView.findViewById(R.id.audio_len);
+            drag_handle = itemView.findViewById(R.id.drag_handle);
         }
     }
 }
