@@ -236,8 +236,8 @@ public class Mp3AudioFragmentV3 extends Fragment implements View.OnClickListener
         refreshLayout = rootView.findViewById(R.id.refreshLayout);
         order_menu = rootView.findViewById(R.id.order_menu);
 
-        mRecycleView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
-        stickyLayout = (StickyHeaderLayout) rootView.findViewById(R.id.sticky_layout);
+        mRecycleView = rootView.findViewById(R.id.recyclerview);
+        stickyLayout = rootView.findViewById(R.id.sticky_layout);
         img_notice = rootView.findViewById(R.id.img_notice);
 
         order_menu.setOnClickListener(this);
@@ -1083,7 +1083,7 @@ public class Mp3AudioFragmentV3 extends Fragment implements View.OnClickListener
     }
 
     private void handleListView(View contentView) {
-        RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = contentView.findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);

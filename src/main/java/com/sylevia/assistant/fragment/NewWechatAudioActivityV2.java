@@ -1733,7 +1733,7 @@ public class NewWechatAudioActivityV2 extends AppCompatActivity implements View.
         }
 
 
-        RecyclerView wechatrecycler = (RecyclerView) contentview.findViewById(R.id.wechat_friend_recyleview);
+        RecyclerView wechatrecycler = contentview.findViewById(R.id.wechat_friend_recyleview);
         // Friends are laid out in four columns.
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL);
 
@@ -1744,7 +1744,7 @@ public class NewWechatAudioActivityV2 extends AppCompatActivity implements View.
         wechatrecycler.setAdapter(mFilterFriendAdapter);
         mFilterFriendAdapter.notifyDataSetChanged();
 
-        Switch swtch = ((Switch) contentview.findViewById(R.id.float_switch));
+        Switch swtch = contentview.findViewById(R.id.float_switch);
         swtch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -1778,7 +1778,7 @@ public class NewWechatAudioActivityV2 extends AppCompatActivity implements View.
         mWechatAccountlist.addAll(LocalDatabase.getInstance(getApplicationContext(), "audio").queryWechatAccount());
 
         DropdownMenu.Builder<WechatAccount> builder = new DropdownMenu.Builder<>();
-        builder.header(new AnimatedHeader((ViewGroup) findViewById(R.id.layout_filter_account)))
+        builder.header(new AnimatedHeader(findViewById(R.id.layout_filter_account)))
                 .content(new CustomListContent(this, mWechatAccountlist))
                 .build()
                 .setOnChooseListener(new OnChooseListener<WechatAccount>() {
@@ -1799,14 +1799,14 @@ public class NewWechatAudioActivityV2 extends AppCompatActivity implements View.
 
         //按照条件排序
         dropdownMenuBuild_condition = new DropdownMenu.Builder<>();
-        dropdownMenuBuild_condition.header(new AnimatedStringHeader((ViewGroup) findViewById(R.id.layout_filter_condition)))
+        dropdownMenuBuild_condition.header(new AnimatedStringHeader(findViewById(R.id.layout_filter_condition)))
                 .content(new CustomListStringContent(this, handler))
                 .build()
                 .setOnChooseListener(onSortByConditionChooseListener());
 
         //按照时间排序
         dropdownMenuBuild_time = new DropdownMenu.Builder<>();
-        dropdownMenuBuild_time.header(new AnimatedStringHeader((ViewGroup) findViewById(R.id.layout_filter_time)))
+        dropdownMenuBuild_time.header(new AnimatedStringHeader(findViewById(R.id.layout_filter_time)))
                 .content(new CustomTimeFilterContent(this))
                 .build()
                 .setOnChooseListener(onSortByTimeChooseListener());
@@ -1934,7 +1934,7 @@ public class NewWechatAudioActivityV2 extends AppCompatActivity implements View.
                 filterWechatList.clear();
                 filterPricateDir = "";
                 mCustomPopWindow = null;
-                dropdownMenuBuild_condition.header(new AnimatedStringHeader((ViewGroup) findViewById(R.id.layout_filter_condition)))
+                dropdownMenuBuild_condition.header(new AnimatedStringHeader(findViewById(R.id.layout_filter_condition)))
                         .content(new CustomListStringContent(this, handler))
                         .build()
                         .setOnChooseListener(onSortByConditionChooseListener());
@@ -1945,7 +1945,7 @@ public class NewWechatAudioActivityV2 extends AppCompatActivity implements View.
             case 6:
                 groupOrderType = 1;
                 mCustomPopWindow = null;
-                dropdownMenuBuild_condition.header(new AnimatedStringHeader((ViewGroup) findViewById(R.id.layout_filter_condition)))
+                dropdownMenuBuild_condition.header(new AnimatedStringHeader(findViewById(R.id.layout_filter_condition)))
                         .content(new CustomListStringContent(this, handler))
                         .build()
                         .setOnChooseListener(onSortByConditionChooseListener());

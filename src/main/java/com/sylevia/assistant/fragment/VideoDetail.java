@@ -16,7 +16,7 @@ public class VideoDetail extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.videodetail);
         final String url = this.getIntent().getExtras().getString("img","");
-        ImageView imageView = (ImageView)findViewById(R.id.img_detail);
+        ImageView imageView = findViewById(R.id.img_detail);
         // Glide is bound to the application context rather than this activity.
         Glide.with(this.getApplicationContext()).load(url).into(imageView);
 

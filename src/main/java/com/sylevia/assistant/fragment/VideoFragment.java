@@ -62,8 +62,8 @@ public class VideoFragment extends Fragment {
 
     /*初始化列表与下拉刷新、上拉加载*/
     void initView() {
-        mRecycleView = (RecyclerView)rootView.findViewById(R.id.recycleview);
-        refreshLayout = (RefreshLayout)rootView.findViewById(R.id.video_refreshLayout);
+        mRecycleView = rootView.findViewById(R.id.recycleview);
+        refreshLayout = rootView.findViewById(R.id.video_refreshLayout);
         mRecycleView.setLayoutManager(new LinearLayoutManager(VideoFragment.this.getContext(),RecyclerView.VERTICAL,false));
         nAdapter = new VideoAdapter(mData,VideoFragment.this.getContext());
         mRecycleView.setAdapter(nAdapter);
