@@ -107,8 +107,8 @@ public class AmrAudioLinearRecyclerAdapter extends PinnedHeaderAdapter<RecyclerV
 
         ADHolder(View itemView) {
             super(itemView);
-            sliderLayout = (SliderLayout) itemView.findViewById(R.id.home_slider_ad);
-            pagerIndicator = (PagerIndicator) itemView.findViewById(R.id.custom_indicator);
+            sliderLayout = itemView.findViewById(R.id.home_slider_ad);
+            pagerIndicator = itemView.findViewById(R.id.custom_indicator);
         }
     }
 
@@ -119,7 +119,7 @@ public class AmrAudioLinearRecyclerAdapter extends PinnedHeaderAdapter<RecyclerV
 
         TitleHolder(View itemView) {
             super(itemView);
-            mTextTitle = (TextView) itemView.findViewById(R.id.text_adapter_title_name);
+            mTextTitle = itemView.findViewById(R.id.text_adapter_title_name);
         }
     }
 
@@ -131,10 +131,10 @@ public class AmrAudioLinearRecyclerAdapter extends PinnedHeaderAdapter<RecyclerV
 
         ContentHolder(View itemView) {
             super(itemView);
-            tv_audioname = (TextView) itemView.findViewById(R.id.audio_name);
-            bubbleTextView = (VoiceButton) itemView.findViewById(R.id.audio_content);
-            checkBox = (SmoothCheckBox) itemView.findViewById(R.id.audio_select);
-            shareBtn = (ImageButton) itemView.findViewById(R.id.wechat_share);
+            tv_audioname = itemView.findViewById(R.id.audio_name);
+            bubbleTextView = itemView.findViewById(R.id.audio_content);
+            checkBox = itemView.findViewById(R.id.audio_select);
+            shareBtn = itemView.findViewById(R.id.wechat_share);
         }
     }
 

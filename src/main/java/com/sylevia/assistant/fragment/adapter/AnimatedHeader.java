@@ -21,8 +21,8 @@ public class AnimatedHeader implements DropdownHeader<WechatAccount> {
 
     public AnimatedHeader(ViewGroup root) {
         mRoot = root;
-        header_text = (TextView) root.findViewById(R.id.header_text);
-        header_arrow = (ImageView) root.findViewById(R.id.header_arrow);
+        header_text = root.findViewById(R.id.header_text);
+        header_arrow = root.findViewById(R.id.header_arrow);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class AnimatedStringHeader implements DropdownHeader<String> {
 
     public AnimatedStringHeader(ViewGroup root) {
         mRoot = root;
-        header_arrow = (ImageView) root.findViewById(R.id.header_arrow);
+        header_arrow = root.findViewById(R.id.header_arrow);
     }
 
     @Override

@@ -34,8 +34,8 @@ public class CustomListStringContent implements DropdownContent<String> {
     public View onCreateDropdownView(final OnChooseListener<String> onChooseListener) {
         View root = LayoutInflater.from(mContext).inflate(R.layout.item_filter_string, null);
 
-        group_bydate = (TextView) root.findViewById(R.id.group_bydate);
-        group_byuser = (TextView) root.findViewById(R.id.group_byuser);
+        group_bydate = root.findViewById(R.id.group_bydate);
+        group_byuser = root.findViewById(R.id.group_byuser);
 
         // Each click restyles both views, so only the tapped one appears checked afterwards.
         group_bydate.setOnClickListener(view -> {

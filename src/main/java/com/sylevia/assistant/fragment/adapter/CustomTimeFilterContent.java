@@ -57,15 +57,15 @@ public class CustomTimeFilterContent implements DropdownContent<String> {
     @Override
     public View onCreateDropdownView(final OnChooseListener<String> onChooseListener) {
         View root = LayoutInflater.from(mContext).inflate(R.layout.item_filter_time, null);
-        filter_whole = (TextView) root.findViewById(R.id.filter_whole);
-        filter_today = (TextView) root.findViewById(R.id.filter_today);
-        filter_near_week = (TextView) root.findViewById(R.id.filter_near_week);
-        filter_near_month = (TextView) root.findViewById(R.id.filter_near_month);
-        start_time_tv = (TextView) root.findViewById(R.id.start_time_tv);
-        end_time_tv = (TextView) root.findViewById(R.id.end_time_tv);
-        btn_action_cancell = (Button) root.findViewById(R.id.btn_action_cancell);
-        btn_action_yes = (Button) root.findViewById(R.id.btn_action_yes);
-        relativeLayout = (RelativeLayout) root.findViewById(R.id.submit_menu);
+        filter_whole = root.findViewById(R.id.filter_whole);
+        filter_today = root.findViewById(R.id.filter_today);
+        filter_near_week = root.findViewById(R.id.filter_near_week);
+        filter_near_month = root.findViewById(R.id.filter_near_month);
+        start_time_tv = root.findViewById(R.id.start_time_tv);
+        end_time_tv = root.findViewById(R.id.end_time_tv);
+        btn_action_cancell = root.findViewById(R.id.btn_action_cancell);
+        btn_action_yes = root.findViewById(R.id.btn_action_yes);
+        relativeLayout = root.findViewById(R.id.submit_menu);
         // The confirm/cancel bar stays hidden until a start or end field is tapped.
         relativeLayout.setVisibility(View.GONE);
 

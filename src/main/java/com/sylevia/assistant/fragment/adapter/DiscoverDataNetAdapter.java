@@ -185,10 +185,10 @@ public class DiscoverDataNetAdapter extends RecyclerView.Adapter{
         ImageView menu_icon;
         public MyViewHolder(View view) {
             super(view);
-            container = (RelativeLayout) view.findViewById(R.id.container);
-            menu_name=(TextView)view.findViewById(R.id.menu_name);
-            menu_content=(TextView)view.findViewById(R.id.menu_content);
-            menu_icon=(ImageView)view.findViewById(R.id.menu_icon);
+            container = view.findViewById(R.id.container);
+            menu_name=view.findViewById(R.id.menu_name);
+            menu_content=view.findViewById(R.id.menu_content);
+            menu_icon=view.findViewById(R.id.menu_icon);
 
         }
     }

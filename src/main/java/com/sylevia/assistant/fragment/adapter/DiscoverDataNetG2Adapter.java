@@ -189,8 +189,8 @@ public class DiscoverDataNetG2Adapter extends RecyclerView.Adapter{
             super(view);
             container=view.findViewById(R.id.container);
             defaultBg = container.getBackground();
-            menu_name = (TextView) view.findViewById(R.id.menu_name);
-            menu_icon = (ImageView) view.findViewById(R.id.menu_icon);
+            menu_name = view.findViewById(R.id.menu_name);
+            menu_icon = view.findViewById(R.id.menu_icon);
 
         }
     }

@@ -204,10 +204,10 @@ public class DiscoverDataNetG3Adapter extends RecyclerView.Adapter {
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            container = (RelativeLayout) itemView.findViewById(R.id.container);
+            container = itemView.findViewById(R.id.container);
             defaultBackground = container.getBackground();
-            menu_name = (TextView) itemView.findViewById(R.id.menu_name);
-            menu_icon = (ImageView) itemView.findViewById(R.id.menu_icon);
+            menu_name = itemView.findViewById(R.id.menu_name);
+            menu_icon = itemView.findViewById(R.id.menu_icon);
         }
     }
 

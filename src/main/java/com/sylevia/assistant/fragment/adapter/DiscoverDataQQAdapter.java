@@ -201,13 +201,13 @@ public class DiscoverDataQQAdapter extends RecyclerView.Adapter {
 
             super(view);
 
-            container = (RelativeLayout) view.findViewById(R.id.container);
+            container = view.findViewById(R.id.container);
 
             defaultBackground = container.getBackground();
 
-            menu_name = (TextView) view.findViewById(R.id.menu_name);
+            menu_name = view.findViewById(R.id.menu_name);
 
-            menu_icon = (ImageView) view.findViewById(R.id.menu_icon);
+            menu_icon = view.findViewById(R.id.menu_icon);
 
         }
 

@@ -77,7 +77,7 @@ public class FilterFriendAdapter extends RecyclerView.Adapter {
 
             super(view);
 
-            firendname = (TextView) view.findViewById(R.id.firendname);
+            firendname = view.findViewById(R.id.firendname);
 
         }
 

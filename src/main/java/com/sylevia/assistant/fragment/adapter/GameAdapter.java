@@ -64,8 +64,8 @@ public class GameAdapter extends RecyclerView.Adapter {
 
             // The game_item layout must contain both ids. Otherwise findViewById returns null and
             // binding fails.
-            tv = (TextView) view.findViewById(R.id.audio_timestamp_tv);
-            iv = (ImageView) view.findViewById(R.id.game_icon);
+            tv = view.findViewById(R.id.audio_timestamp_tv);
+            iv = view.findViewById(R.id.game_icon);
         }
 
     }

@@ -90,26 +90,26 @@ public class WechatExPandableListViewAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             holderView = new HolderView();
             convertView = mInflater.inflate(R.layout.item_wechat_swipe_menu_content, parent, false);
-            holderView.childSplit = (LinearLayout) convertView.findViewById(R.id.childSplit);
-            holderView.user_flag_layput = (RelativeLayout) convertView.findViewById(R.id.user_flag_layput);
-            holderView.user_flag = (TextView) convertView.findViewById(R.id.user_flag);
-            holderView.audio_name = (TextView) convertView.findViewById(R.id.audio_name);
-            holderView.audio_content = (VoiceButtonStyleThree) convertView.findViewById(R.id.audio_content);
-            holderView.audio_select = (SmoothCheckBox) convertView.findViewById(R.id.audio_select);
-            holderView.wechat_share = (TextView) convertView.findViewById(R.id.wechat_share);
-            holderView.swipeDragLayout = (RelativeLayout) convertView.findViewById(R.id.swip_layout);
-            holderView.menu_layout = (RelativeLayout) convertView.findViewById(R.id.menu_layout);
-            holderView.wechat_add = (TextView) convertView.findViewById(R.id.wechat_add);
-            holderView.loadmore = (TextView) convertView.findViewById(R.id.loadmore);
-            holderView.wechat_fav = (TextView) convertView.findViewById(R.id.wechat_fav);
-            holderView.item_container = (RelativeLayout) convertView.findViewById(R.id.item_container);
-            holderView.wechat_add_layout = (RelativeLayout) convertView.findViewById(R.id.wechat_add_layout);
-            holderView.wechat_share_layout = (RelativeLayout) convertView.findViewById(R.id.wechat_share_layout);
-            holderView.wechat_fav_layout = (RelativeLayout) convertView.findViewById(R.id.wechat_fav_layout);
-            holderView.like_icon = (ImageView) convertView.findViewById(R.id.like_icon);
-            holderView.open_user_all = (RelativeLayout) convertView.findViewById(R.id.open_user_all);
+            holderView.childSplit = convertView.findViewById(R.id.childSplit);
+            holderView.user_flag_layput = convertView.findViewById(R.id.user_flag_layput);
+            holderView.user_flag = convertView.findViewById(R.id.user_flag);
+            holderView.audio_name = convertView.findViewById(R.id.audio_name);
+            holderView.audio_content = convertView.findViewById(R.id.audio_content);
+            holderView.audio_select = convertView.findViewById(R.id.audio_select);
+            holderView.wechat_share = convertView.findViewById(R.id.wechat_share);
+            holderView.swipeDragLayout = convertView.findViewById(R.id.swip_layout);
+            holderView.menu_layout = convertView.findViewById(R.id.menu_layout);
+            holderView.wechat_add = convertView.findViewById(R.id.wechat_add);
+            holderView.loadmore = convertView.findViewById(R.id.loadmore);
+            holderView.wechat_fav = convertView.findViewById(R.id.wechat_fav);
+            holderView.item_container = convertView.findViewById(R.id.item_container);
+            holderView.wechat_add_layout = convertView.findViewById(R.id.wechat_add_layout);
+            holderView.wechat_share_layout = convertView.findViewById(R.id.wechat_share_layout);
+            holderView.wechat_fav_layout = convertView.findViewById(R.id.wechat_fav_layout);
+            holderView.like_icon = convertView.findViewById(R.id.like_icon);
+            holderView.open_user_all = convertView.findViewById(R.id.open_user_all);
 
-            holderView.audio_len = (TextView) convertView.findViewById(R.id.audio_len);
+            holderView.audio_len = convertView.findViewById(R.id.audio_len);
 
             convertView.setTag(holderView);
             convertView.setTag(R.id.alarm_clock_father_tv, Integer.valueOf(groupPosition));
@@ -342,13 +342,13 @@ public class WechatExPandableListViewAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             holder = new HodlerViewFather();
             convertView = mInflater.inflate(R.layout.wechat_main_father, parent, false);
-            holder.count_group = (TextView) convertView.findViewById(R.id.count_group);
-            holder.father_content = (RelativeLayout) convertView.findViewById(R.id.father_content);
-            holder.audio_select = (SmoothCheckBox) convertView.findViewById(R.id.audio_select);
-            holder.titlev = (TextView) convertView.findViewById(R.id.alarm_clock_father_tv);
-            holder.group_state = (ImageView) convertView.findViewById(R.id.group_state);
+            holder.count_group = convertView.findViewById(R.id.count_group);
+            holder.father_content = convertView.findViewById(R.id.father_content);
+            holder.audio_select = convertView.findViewById(R.id.audio_select);
+            holder.titlev = convertView.findViewById(R.id.alarm_clock_father_tv);
+            holder.group_state = convertView.findViewById(R.id.group_state);
             convertView.setTag(holder);
-            holder.titlev = (TextView) convertView.findViewById(R.id.alarm_clock_father_tv);
+            holder.titlev = convertView.findViewById(R.id.alarm_clock_father_tv);
             convertView.setTag(R.id.alarm_clock_father_tv, Integer.valueOf(groupPosition));
             // Group rows store -1 under swip_layout; child rows never set that key.
             convertView.setTag(R.id.swip_layout, Integer.valueOf(-1));
