@@ -165,8 +165,8 @@ public class CustomDialogAd extends Dialog
             lp.height=height;
             dialog.getWindow().setAttributes(lp);
 
-            close = (ImageView) layout.findViewById(R.id.close);
-            bg = (ImageView) layout.findViewById(R.id.bg);
+            close = layout.findViewById(R.id.close);
+            bg = layout.findViewById(R.id.bg);
             // Any url under five characters, as when setImageUrl was never called, loads resId
             // instead; both caches are skipped so each create() fetches the image again.
             if(bgImageUrl.length()<5)

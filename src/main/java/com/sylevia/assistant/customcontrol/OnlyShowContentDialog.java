@@ -116,15 +116,15 @@ public class OnlyShowContentDialog extends Dialog {
             View layout = inflater.inflate(R.layout.dialog_onlyshow_content, null);
             dialog.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             // set the confirm button FetchVip
-            btn_fetchVip = (Button) layout.findViewById(R.id.btn_fetchVip);
-            btn_shareAPP = (Button) layout.findViewById(R.id.btn_shareAPP);
-            editText = (TextView) layout.findViewById(R.id.txt_clipboard);
+            btn_fetchVip = layout.findViewById(R.id.btn_fetchVip);
+            btn_shareAPP = layout.findViewById(R.id.btn_shareAPP);
+            editText = layout.findViewById(R.id.txt_clipboard);
             editText.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
             editText.setGravity(Gravity.TOP);
             editText.setSingleLine(false);
             editText.setHorizontallyScrolling(false);
 
-            layout_topViewParent = (LinearLayout) layout.findViewById(R.id.layout_topViewParent);
+            layout_topViewParent = layout.findViewById(R.id.layout_topViewParent);
 
             // Invite info must already be stored under "inviteUserInfoBean"; the result is
             // dereferenced below without a null check.

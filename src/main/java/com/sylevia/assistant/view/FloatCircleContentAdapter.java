@@ -81,8 +81,8 @@ public class FloatCircleContentAdapter extends RecyclerView.Adapter {
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            container = (RelativeLayout) itemView.findViewById(R.id.container);
-            menu_name = (TextView) itemView.findViewById(R.id.name);
+            container = itemView.findViewById(R.id.container);
+            menu_name = itemView.findViewById(R.id.name);
         }
     }
 }

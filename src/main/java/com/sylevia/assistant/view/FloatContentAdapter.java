@@ -125,10 +125,10 @@ public class FloatContentAdapter extends RecyclerView.Adapter {
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            container = (RelativeLayout) itemView.findViewById(R.id.container);
-            menu_name = (TextView) itemView.findViewById(R.id.name);
+            container = itemView.findViewById(R.id.container);
+            menu_name = itemView.findViewById(R.id.name);
             playbtn = (de.hdodenhof.circleimageview.CircleImageView) itemView.findViewById(R.id.playbtn);
-            delete_audio = (ImageView) itemView.findViewById(R.id.delete_audio);
+            delete_audio = itemView.findViewById(R.id.delete_audio);
         }
     }
 }

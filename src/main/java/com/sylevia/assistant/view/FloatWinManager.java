@@ -80,14 +80,14 @@ public class FloatWinManager {
      */
     public void initView(Context context){
         View view = LayoutInflater.from(context).inflate(R.layout.float_win,null);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.content);
-        showbtn = (Button) view.findViewById(R.id.showbtn);
-        playbtn = (ImageView) view.findViewById(R.id.playbtn);
-        close = (ImageView) view.findViewById(R.id.close);
-        next = (ImageView) view.findViewById(R.id.next);
-        content_layout = (RelativeLayout) view.findViewById(R.id.content_layout);
-        SeekBar sb = (SeekBar) view.findViewById(R.id.rate);
-        TextView rate_tv = (TextView) view.findViewById(R.id.rate_tv);
+        RecyclerView recyclerView = view.findViewById(R.id.content);
+        showbtn = view.findViewById(R.id.showbtn);
+        playbtn = view.findViewById(R.id.playbtn);
+        close = view.findViewById(R.id.close);
+        next = view.findViewById(R.id.next);
+        content_layout = view.findViewById(R.id.content_layout);
+        SeekBar sb = view.findViewById(R.id.rate);
+        TextView rate_tv = view.findViewById(R.id.rate_tv);
 
         //禁止recycleview滑动后父控件滑动
         recyclerView.setOnTouchListener(new View.OnTouchListener(){

@@ -97,10 +97,10 @@ public class RvAdapter extends RecyclerView.Adapter<RvAdapter.RvViewHolder> {
 
         RvViewHolder(View view) {
             super(view);
-            iv = (ImageView) view.findViewById(R.id.logo);
-            mTextView = (TextView) view.findViewById(R.id.title);
+            iv = view.findViewById(R.id.logo);
+            mTextView = view.findViewById(R.id.title);
             // The layout must make payItem a RelativeLayout, or this cast throws.
-            parentItem = (RelativeLayout) view.findViewById(R.id.payItem);
+            parentItem = view.findViewById(R.id.payItem);
         }
     }
 }

@@ -103,9 +103,9 @@ public class RvShareThemeAdapter extends RecyclerView.Adapter<RvShareThemeAdapte
 
         RvViewHolder(View view) {
             super(view);
-            iv = (ImageView) view.findViewById(R.id.logo);
-            mTextView = (TextView) view.findViewById(R.id.title);
-            parentItem = (RelativeLayout) view.findViewById(R.id.payItem);
+            iv = view.findViewById(R.id.logo);
+            mTextView = view.findViewById(R.id.title);
+            parentItem = view.findViewById(R.id.payItem);
         }
     }
 }

@@ -89,14 +89,14 @@ public class ShareThemeDialogFragment extends PayMethodBaseBottomSheetDialogFrag
 
         RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(Utils.dp2px(getContext(), 1)));
 
-        tips_tv = (TextView) mRootView.findViewById(R.id.tips_tv);
-        recyclerView = (RecyclerView) mRootView.findViewById(R.id.rv);
-        share_title_tv = (TextView) mRootView.findViewById(R.id.share_title_tv);
-        share_content_tv = (TextView) mRootView.findViewById(R.id.share_content_tv);
-        share_layout = (RelativeLayout) mRootView.findViewById(R.id.share_layout);
-        share_image = (ImageView) mRootView.findViewById(R.id.share_image);
-        share_gif_layout = (RelativeLayout) mRootView.findViewById(R.id.share_gif_layout);
-        share_method_layout = (RelativeLayout) mRootView.findViewById(R.id.share_method_layout);
+        tips_tv = mRootView.findViewById(R.id.tips_tv);
+        recyclerView = mRootView.findViewById(R.id.rv);
+        share_title_tv = mRootView.findViewById(R.id.share_title_tv);
+        share_content_tv = mRootView.findViewById(R.id.share_content_tv);
+        share_layout = mRootView.findViewById(R.id.share_layout);
+        share_image = mRootView.findViewById(R.id.share_image);
+        share_gif_layout = mRootView.findViewById(R.id.share_gif_layout);
+        share_method_layout = mRootView.findViewById(R.id.share_method_layout);
 
         // setData must be called with a non-empty list before the view is built. Only the first
         // entry supplies the icon, title, content, file path and author for the whole upload.
@@ -122,7 +122,7 @@ public class ShareThemeDialogFragment extends PayMethodBaseBottomSheetDialogFrag
         }
 
 
-        iv_close = (ImageView) mRootView.findViewById(R.id.iv_close);
+        iv_close = mRootView.findViewById(R.id.iv_close);
         iv_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -81,7 +81,7 @@ public class TitlePopup extends PopupWindow {
 	 */
 	private void initUI() {
 
-		mListView = (ListView) getContentView().findViewById(R.id.title_list);
+		mListView = getContentView().findViewById(R.id.title_list);
 
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -222,8 +222,8 @@ public class TitlePopup extends PopupWindow {
 			// item shows the triangle and green text, while the others are grey with the triangle
 			// hidden but still taking up space.
 			view = inflater.inflate(R.layout.item_titlepop, null);
-			TextView name_tv = (TextView) view.findViewById(R.id.menu_tv);
-			ImageView trangle_icon = (ImageView) view.findViewById(R.id.trangle_icon);
+			TextView name_tv = view.findViewById(R.id.menu_tv);
+			ImageView trangle_icon = view.findViewById(R.id.trangle_icon);
 			name_tv.setText(mStudentDataList.get(position).mTitle);
 			if (mStudentDataList.get(position).isSelect) {
 				trangle_icon.setVisibility(View.VISIBLE);
