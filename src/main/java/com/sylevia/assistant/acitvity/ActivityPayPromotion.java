@@ -184,7 +184,7 @@ public class ActivityPayPromotion extends Activity implements View.OnClickListen
         rule_title = findViewById(R.id.rule_title);
         rule_content = findViewById(R.id.rule_content);
         btn_pay = findViewById(R.id.btn_pay);
-        normal_question = (TextView) findViewById(R.id.normal_question);
+        normal_question = findViewById(R.id.normal_question);
         question_price_layout = findViewById(R.id.question_price_layout);
         detail_logo = findViewById(R.id.detail_logo);
         user_name = findViewById(R.id.user_name);

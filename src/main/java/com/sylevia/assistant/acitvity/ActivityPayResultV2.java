@@ -112,23 +112,23 @@ public class ActivityPayResultV2 extends AppCompatActivity implements View.OnCli
         }
     }
     private void initView() {
-        head_bg = (RelativeLayout) findViewById(R.id.head_bg);
-        otherinfo=(ImageView)findViewById(R.id.otherinfo);
-        result_subtitle=(TextView)findViewById(R.id.result_subtitle);
-        wechat_text=(TextView) findViewById(R.id.wechat_text);
-        btn_pay=(TextView) findViewById(R.id.btn_pay);
-        btn_cancel=(TextView)findViewById(R.id.btn_cancel);
-        result_title=(TextView) findViewById(R.id.result_title);
-        order_no_value=(TextView) findViewById(R.id.order_no_value);
-        pay_value=(TextView) findViewById(R.id.pay_value);
-        product_info=(TextView)findViewById(R.id.product_info);
-        order_status=(TextView) findViewById(R.id.order_status);
-        tips_title=(TextView) findViewById(R.id.tips_title);
-        result_icon=(ImageView) findViewById(R.id.result_icon);
-        tips_jump=(TextView) findViewById(R.id.tips_jump);
-        price_recyleview=(RecyclerView)findViewById(R.id.price_recyleview);
-        back=(ImageView)findViewById(R.id.back);
-        title=(TextView) findViewById(R.id.title);
+        head_bg = findViewById(R.id.head_bg);
+        otherinfo=findViewById(R.id.otherinfo);
+        result_subtitle=findViewById(R.id.result_subtitle);
+        wechat_text=findViewById(R.id.wechat_text);
+        btn_pay=findViewById(R.id.btn_pay);
+        btn_cancel=findViewById(R.id.btn_cancel);
+        result_title=findViewById(R.id.result_title);
+        order_no_value=findViewById(R.id.order_no_value);
+        pay_value=findViewById(R.id.pay_value);
+        product_info=findViewById(R.id.product_info);
+        order_status=findViewById(R.id.order_status);
+        tips_title=findViewById(R.id.tips_title);
+        result_icon=findViewById(R.id.result_icon);
+        tips_jump=findViewById(R.id.tips_jump);
+        price_recyleview=findViewById(R.id.price_recyleview);
+        back=findViewById(R.id.back);
+        title=findViewById(R.id.title);
         back.setOnClickListener(this);
         tips_jump.setOnClickListener(this);
         btn_cancel.setOnClickListener(this);

@@ -238,8 +238,8 @@ public class ActivityPayUpdate extends AppCompatActivity implements View.OnClick
         detail_logo=findViewById(R.id.detail_logo);
         user_name=findViewById(R.id.user_name);
         vip_time=findViewById(R.id.vip_time);
-        back=(ImageView)findViewById(R.id.back);
-        rankListView = (RecyclerView) findViewById(R.id.price_recyleview);
+        back=findViewById(R.id.back);
+        rankListView = findViewById(R.id.price_recyleview);
         // Three columns. The grid order follows mDatasShow, so the pre-selected last plan is the
         // last cell.
         rankListView.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));

@@ -353,11 +353,11 @@ protected void onDestroy() {
         normal_question = findViewById(R.id.normal_question);
 
         question_price_layout = findViewById(R.id.question_price_layout);
-        detail_logo = (CircleImageView) findViewById(R.id.detail_logo);
+        detail_logo = findViewById(R.id.detail_logo);
         user_name = findViewById(R.id.user_name);
         vip_time = findViewById(R.id.vip_time);
         back = findViewById(R.id.back);
-        rankListView = (RecyclerView) findViewById(R.id.price_recyleview);
+        rankListView = findViewById(R.id.price_recyleview);
         open_vip_layout_mian = findViewById(R.id.open_vip_layout_mian);
         open_vip_layout = findViewById(R.id.open_vip_layout);
         open_agent_layout = findViewById(R.id.open_agent_layout);

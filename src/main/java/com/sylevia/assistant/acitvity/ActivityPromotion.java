@@ -134,11 +134,11 @@ public class ActivityPromotion extends Activity implements View.OnClickListener 
 
 
     private void initView() {
-        btn_pay = (Button) findViewById(R.id.btn_pay);
-        btn_cancel = (TextView) findViewById(R.id.btn_cancel);
-        price_recyleview = (RecyclerView) findViewById(R.id.price_recyleview);
-        back = (ImageView) findViewById(R.id.back);
-        title = (TextView) findViewById(R.id.title);
+        btn_pay = findViewById(R.id.btn_pay);
+        btn_cancel = findViewById(R.id.btn_cancel);
+        price_recyleview = findViewById(R.id.price_recyleview);
+        back = findViewById(R.id.back);
+        title = findViewById(R.id.title);
         title.setText(titlestr);
 
         back.setOnClickListener(this);

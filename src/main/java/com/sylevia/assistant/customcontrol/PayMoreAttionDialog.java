@@ -78,13 +78,13 @@ public class PayMoreAttionDialog extends Dialog implements View.OnClickListener 
     }
     private void initView() {
         //提示内容
-       contentTxt = (TextView) findViewById(R.id.content);
-       titleTxt= (TextView) findViewById(R.id.title);
+       contentTxt = findViewById(R.id.content);
+       titleTxt= findViewById(R.id.title);
         //确定按钮
-        submitTxt = (TextView) findViewById(R.id.submit);
+        submitTxt = findViewById(R.id.submit);
         submitTxt.setOnClickListener(this);
         //取消按钮
-        cancelTxt = (TextView) findViewById(R.id.cancel);
+        cancelTxt = findViewById(R.id.cancel);
         cancelTxt.setOnClickListener(this);
         contentTxt.setText(content);
         // Null or empty names keep the texts from the layout.

@@ -69,9 +69,9 @@ public class PayMethodAdapter extends RecyclerView.Adapter<PayMethodAdapter.RvVi
         RvViewHolder(View view) {
 
             super(view);
-            iv = (ImageView) view.findViewById(R.id.logo);
-            mTextView = (TextView) view.findViewById(R.id.title);
-            payItem = (RelativeLayout) view.findViewById(R.id.payItem);
+            iv = view.findViewById(R.id.logo);
+            mTextView = view.findViewById(R.id.title);
+            payItem = view.findViewById(R.id.payItem);
         }
     }
 }

@@ -165,7 +165,7 @@ public class PayMethodDialogFragment extends PayMethodBaseBottomSheetDialogFragm
 
     @Override
     protected void initData(Bundle bundle) {
-        recyclerView = (RecyclerView) mRootView.findViewById(R.id.rv);
+        recyclerView = mRootView.findViewById(R.id.rv);
         TextView title = mRootView.findViewById(R.id.tv_comment_num);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -176,7 +176,7 @@ public class PayMethodDialogFragment extends PayMethodBaseBottomSheetDialogFragm
         // This replaces the linear manager set above; the two-column grid is the one in effect.
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         syncGetPayment();
-        iv_close = (ImageView) mRootView.findViewById(R.id.iv_close);
+        iv_close = mRootView.findViewById(R.id.iv_close);
         iv_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
