@@ -395,7 +395,7 @@ public class ActivityQQVideoV2 extends AppCompatActivity implements View.OnClick
                                         // table and its group.
                                         if (mDatas.get(yy).getList().get(zz).name.equals(pathList1.get(xx).name)) {
                                             LocalDatabase.getInstance(getApplicationContext(), "audio").deleteDataByName(mDatas.get(yy).getList().get(zz).name, "qqvideo");
-                                            VideoDataBean videoDataBean = (VideoDataBean) mDatas.get(yy).getList().get(zz);
+                                            VideoDataBean videoDataBean = mDatas.get(yy).getList().get(zz);
                                             mDatas.get(yy).getList().remove(videoDataBean);
                                             mDatasImage.remove(videoDataBean);
                                         }

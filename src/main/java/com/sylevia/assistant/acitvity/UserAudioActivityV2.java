@@ -204,7 +204,7 @@ public class UserAudioActivityV2 extends AppCompatActivity implements View.OnCli
         }
         List<AudioDataItem> mDatatmp = LocalDatabase.getInstance(getApplicationContext(), "audio").querySomebodyAllAudioByTime(userFlag,filterStartTime,filterEndTime,privatedir);
         for(int i = 0;i < mDatatmp.size();i++){
-            datas.add((AudioDataItem) mDatatmp.get(i));
+            datas.add(mDatatmp.get(i));
         }
         // The order comes from AudioDataItem's own compareTo, since no comparator is given.
         Collections.sort(datas);
@@ -221,7 +221,7 @@ public class UserAudioActivityV2 extends AppCompatActivity implements View.OnCli
         Log.d("xxx","mDatatmp  "+mDatatmp.size());
         ArrayList<AudioDataItem> loaded = new ArrayList<AudioDataItem>();
         for(int i = 0;i < mDatatmp.size();i++){
-            loaded.add((AudioDataItem) mDatatmp.get(i));
+            loaded.add(mDatatmp.get(i));
         }
         Collections.sort(loaded);
 

@@ -891,7 +891,7 @@ public class HomeV2Fragment extends Fragment implements View.OnClickListener {
         List<String> QQAudioAccounts = FolderParsing.getQQAudioAccountFolder();
 
         for (int i = 0; i < QQAudioMainRoot.size(); i++) {
-            Log.d("xxx", (String) QQAudioMainRoot.get(i));
+            Log.d("xxx", QQAudioMainRoot.get(i));
             for (int j = 0; j < QQAudioAccounts.size(); j++) {
                 String qqfolder = QQAudioMainRoot.get(i) + "/" + QQAudioAccounts.get(j) + "/" + "ptt" + "/";
                 Log.d("xxx", qqfolder);

@@ -356,7 +356,7 @@ public class Mp3AudioFragmentV3 extends Fragment implements View.OnClickListener
                 // The (int) cast binds to duration before the division. Buckets are 10-minute
                 // slices of milliseconds: 754000 ms (12.5 min) gives 1 ("10-20分钟"), and 1500000 ms
                 // (25 min) gives 2. Any key above 1 gets the "超长语音" title.
-                audioDataItem.groupBySizeInteger = (int) audioDataItem.duration / (1000 * 60 * 10);
+                audioDataItem.groupBySizeInteger = audioDataItem.duration / (1000 * 60 * 10);
                 if (!sizeTitleMap.containsKey(audioDataItem.groupBySizeInteger)) {
                     sizeTitleMap.put(audioDataItem.groupBySizeInteger, "超长语音");
                 }
@@ -1075,7 +1075,7 @@ public class Mp3AudioFragmentV3 extends Fragment implements View.OnClickListener
         // 创建并显示popWindow
         mListPopWindow = new CustomPopWindow.PopupWindowBuilder(getContext())
                 .setView(contentView)
-                .size((int) DpUtil.dp2px(getContext(), 280f), (int) DpUtil.dp2px(getContext(), 190f))//显示大小
+                .size(DpUtil.dp2px(getContext(), 280f), DpUtil.dp2px(getContext(), 190f))//显示大小
                 .enableBackgroundDark(true) //弹出popWindow时，背景是否变暗
                 .setBgDarkAlpha(0.7f) // 控制亮度
                 .create()

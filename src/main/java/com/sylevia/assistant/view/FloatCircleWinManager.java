@@ -367,7 +367,7 @@ public class FloatCircleWinManager {
                         }
                         rate_tv.setText(seakBarProgress + "x");
                         rate.setProgress(seakBarProgress);
-                        rate_val = (float) seakBarProgress;
+                        rate_val = seakBarProgress;
                         break;
                     case 6:
                         // Upper bound 2.0: 1.75 becomes 2.0, and 2.0 stays 2.0.
@@ -376,7 +376,7 @@ public class FloatCircleWinManager {
                         }
                         rate_tv.setText(seakBarProgress + "x");
                         rate.setProgress(seakBarProgress);
-                        rate_val = (float) seakBarProgress;
+                        rate_val = seakBarProgress;
                         break;
                     case 7:
                         // 如果删除的是当前播放的音频 停止播放

@@ -65,7 +65,7 @@ public class DiscoverDataNetAdapter extends RecyclerView.Adapter{
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(((MyViewHolder)holder).menu_icon);
         ((MyViewHolder)holder).menu_name.setText(mDatas.get(position).getTitle());
-        ((MyViewHolder)holder).menu_content.setText((String) mDatas.get(position).getRemark());
+        ((MyViewHolder)holder).menu_content.setText(mDatas.get(position).getRemark());
         ((MyViewHolder)holder).container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
