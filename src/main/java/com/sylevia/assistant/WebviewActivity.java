@@ -107,13 +107,12 @@ public class WebviewActivity extends AppCompatActivity implements View.OnClickLi
         Log.d("xxx",url);
         titlestr = intent.getExtras().getString("title");
         boolean istoken = intent.getExtras().getBoolean("token",false);
-        String url_tmp = url;
         String urlsc = "";
 
-        if (url_tmp.toLowerCase().contains("?")) {
-            urlsc = url_tmp +"&device=" + PhoneInfoUtils.getPhoneInfoCertain(getApplicationContext())+"&app_version="+ AppUtils.getVersionName(getApplicationContext());
+        if (url.toLowerCase().contains("?")) {
+            urlsc = url +"&device=" + PhoneInfoUtils.getPhoneInfoCertain(getApplicationContext())+"&app_version="+ AppUtils.getVersionName(getApplicationContext());
         } else {
-            urlsc = url_tmp +"?device=" + PhoneInfoUtils.getPhoneInfoCertain(getApplicationContext())+"&app_version="+AppUtils.getVersionName(getApplicationContext());
+            urlsc = url +"?device=" + PhoneInfoUtils.getPhoneInfoCertain(getApplicationContext())+"&app_version="+AppUtils.getVersionName(getApplicationContext());
         }
 
         if (istoken) {

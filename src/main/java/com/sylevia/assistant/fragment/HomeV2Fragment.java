@@ -546,8 +546,7 @@ public class HomeV2Fragment extends Fragment implements View.OnClickListener {
                     }
 
                     String url = listBannerResp.get(position).getBanner_href();
-                    String parameter = shareCode;
-                    web_intent.putExtra("url", url + parameter);
+                    web_intent.putExtra("url", url + shareCode);
                     startActivity(web_intent);
                 }
             }
