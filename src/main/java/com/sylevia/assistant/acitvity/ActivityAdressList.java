@@ -154,9 +154,7 @@ public class ActivityAdressList extends AppCompatActivity {
     }
 
     private List<AddressInfoModel> getmData() {
-        List<AddressInfoModel> list = LocalDatabase.getInstance(getApplicationContext(),"audio").queryWechatAudioCountGroupByContact();
-
-        return list;
+        return LocalDatabase.getInstance(getApplicationContext(),"audio").queryWechatAudioCountGroupByContact();
     }
 
     private Status getRefreshStatus() {

@@ -32,8 +32,7 @@ public class ScanVoiceJob extends Job {
     @Override
     protected RetryConstraint shouldReRunOnThrowable(Throwable throwable, int runCount, int maxRunCount) {
         // Every throwable is retried, with a delay that grows exponentially from 10 ms.
-        RetryConstraint retryConstraint = RetryConstraint.createExponentialBackoff(runCount, 10);
-        return retryConstraint;
+        return RetryConstraint.createExponentialBackoff(runCount, 10);
     }
 
     @Override

@@ -80,8 +80,7 @@ public class TransVoiceJob extends Job {
     protected RetryConstraint shouldReRunOnThrowable(Throwable throwable, int runCount, int maxRunCount) {
         // Same retry policy as ScanVoiceJob: any throwable retries, with exponential delay from 10
         // ms.
-        RetryConstraint retryConstraint = RetryConstraint.createExponentialBackoff(runCount, 10);
-        return retryConstraint;
+        return RetryConstraint.createExponentialBackoff(runCount, 10);
     }
 
     @Override

@@ -25,8 +25,7 @@ public abstract class PayMethodBaseBottomSheetDialogFragment extends DialogFragm
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        BottomSheetDialog dialog = new BottomSheetDialog(getContext());
-        return dialog;
+        return new BottomSheetDialog(getContext());
     }
 
     /**

@@ -67,11 +67,9 @@ public class CollectionAdapter extends RecyclerView.Adapter {
 
         // Any type other than the title type gets a content holder.
         if (i == VIEW_TYPE_ITEM_TIME) {
-            TitleHolder viewHolder = new TitleHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.audio_item_lineaer_title, viewGroup, false));
-            return viewHolder;
+            return new TitleHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.audio_item_lineaer_title, viewGroup, false));
         } else {
-            MyViewHolder viewHolder = new MyViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_swipe_menu_content, viewGroup, false));
-            return viewHolder;
+            return new MyViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_swipe_menu_content, viewGroup, false));
         }
 
     }

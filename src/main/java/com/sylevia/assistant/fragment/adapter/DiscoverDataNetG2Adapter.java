@@ -52,8 +52,7 @@ public class DiscoverDataNetG2Adapter extends RecyclerView.Adapter{
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_discover_menu, parent, false);
-        MyViewHolder  holder = new MyViewHolder (view);
-        return holder;
+        return new MyViewHolder (view);
     }
 
     @Override

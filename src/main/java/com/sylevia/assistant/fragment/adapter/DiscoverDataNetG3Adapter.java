@@ -59,8 +59,7 @@ public class DiscoverDataNetG3Adapter extends RecyclerView.Adapter {
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches the item view itself.
         View inflater = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_discover_menu, parent, false);
-        MyViewHolder holder = new MyViewHolder(inflater);
-        return holder;
+        return new MyViewHolder(inflater);
     }
 
 

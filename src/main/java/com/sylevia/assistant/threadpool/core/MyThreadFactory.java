@@ -17,7 +17,6 @@ public class MyThreadFactory implements ThreadFactory {
     @Override
     public Thread newThread(Runnable r) {
         //构建
-        Thread t = new Thread(r);
-        return t;
+        return new Thread(r);
     }
 }
