@@ -745,7 +745,7 @@ public class ActivityLogin extends AppCompatActivity implements SplashADZoomOutL
         if (requestCode == 1024 && hasAllPermissionGranted(grantResults)) {
             fetchGDTSplashAD(this, adContainer, "GDT_SPLASH_POS_ID_PLACEHOLDER", this);
         } else {
-            XToastUtils.warning("\"应用缺少必要的权限！请点击\\\"权限\\\"，打开所需要的权限。\"", 1);
+            XToastUtils.warning("\"应用缺少必要的权限！请点击\\\"权限\\\"，打开所需要的权限。\"", Toast.LENGTH_LONG);
             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(Uri.parse("package:" + getPackageName()));
             startActivity(intent);

@@ -289,7 +289,7 @@ public class ActivityWorkSpace extends AppCompatActivity implements
                 finish();
                 break;
             case R.id.img_notice:
-                XToastUtils.info("1. 长按行元素，上下拖动排序.\r\n2. 点击行内的编辑图标，可以修改语音备注 .\r\n", 1);
+                XToastUtils.info("1. 长按行元素，上下拖动排序.\r\n2. 点击行内的编辑图标，可以修改语音备注 .\r\n", Toast.LENGTH_LONG);
                 break;
             // The flag is assigned inside the loops, so with an empty list it keeps its previous
             // value.
