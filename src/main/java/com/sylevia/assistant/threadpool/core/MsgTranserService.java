@@ -32,7 +32,7 @@ public class MsgTranserService extends Service {
      * Refuses a new scan while tasks are still queued in the service pool; a running task with an
      * empty queue does not block it.
      */
-    public boolean scean(int scanType, int exceId, WxScanMsgOptions wxScanMsgOptions) {
+    public boolean scan(int scanType, int exceId, WxScanMsgOptions wxScanMsgOptions) {
         initPool();
         if (serviceRunPool.getQueue().size() != 0) {
             Toast.makeText(this, "现在服务中解析剩余：" + serviceRunPool.getQueue().size(), Toast.LENGTH_LONG).show();
@@ -58,7 +58,7 @@ public class MsgTranserService extends Service {
             });
         }
         // The scan runs on the service pool while the options object holds both pools.
-        wxScanMsgOptions.transformationool = serviceRunPool;
+        wxScanMsgOptions.serviceRunPool = serviceRunPool;
         this.serviceRunPool.submit(new Runnable() {
             @Override
             public void run() {

@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class WxScanMsgOptions {
     public MyThreadPoolExecutor pool;
-    public MyThreadPoolExecutor transformationool;
+    public MyThreadPoolExecutor serviceRunPool;
     public boolean isAllRefresh;
     public int scanType;
 
