@@ -107,17 +107,17 @@ public class WebviewActivity extends AppCompatActivity implements View.OnClickLi
         Log.d("xxx",url);
         titlestr = intent.getExtras().getString("title");
         boolean istoken = intent.getExtras().getBoolean("token",false);
-        String urlsc = "";
+        String fullUrl = "";
 
         if (url.toLowerCase().contains("?")) {
-            urlsc = url +"&device=" + PhoneInfoUtils.getPhoneInfoCertain(getApplicationContext())+"&app_version="+ AppUtils.getVersionName(getApplicationContext());
+            fullUrl = url +"&device=" + PhoneInfoUtils.getPhoneInfoCertain(getApplicationContext())+"&app_version="+ AppUtils.getVersionName(getApplicationContext());
         } else {
-            urlsc = url +"?device=" + PhoneInfoUtils.getPhoneInfoCertain(getApplicationContext())+"&app_version="+AppUtils.getVersionName(getApplicationContext());
+            fullUrl = url +"?device=" + PhoneInfoUtils.getPhoneInfoCertain(getApplicationContext())+"&app_version="+AppUtils.getVersionName(getApplicationContext());
         }
 
         if (istoken) {
             Object t = SharedPreferencesHelper.getInstance().getData("zt_access_token","");
-            urlsc = urlsc + "&token=" + t;
+            fullUrl = fullUrl + "&token=" + t;
         }
         title.setText(""+titlestr);
 
@@ -145,7 +145,7 @@ public class WebviewActivity extends AppCompatActivity implements View.OnClickLi
                 mHandler.sendMessage(message);
             }
         });
-        webView.loadUrl(urlsc);
+        webView.loadUrl(fullUrl);
 
         if(Build.VERSION.SDK_INT >= 21){
             WebView.enableSlowWholeDocumentDraw();

@@ -126,8 +126,8 @@ public class ActivityQQFiles extends Activity implements View.OnClickListener {
         // flushed at that point is dropped by the size check.
         String time = "0";
         for (int i = 0; i < dataList.size(); i++) {
-            String timea = TimeFormat.getDayString(dataList.get(i).timestamp);
-            if (!time.equals(timea)) {
+            String day = TimeFormat.getDayString(dataList.get(i).timestamp);
+            if (!time.equals(day)) {
                 List<AudioDataItem> childDataList = new ArrayList<>();
                 // Copied because childData is cleared right after the group is built.
                 for (int j = 0; j < childData.size(); j++) {
@@ -136,20 +136,20 @@ public class ActivityQQFiles extends Activity implements View.OnClickListener {
                 FatherData fatherData = new FatherData();
                 fatherData.setTitle(time);
                 fatherData.setList(childDataList);
-                fatherData.timestamp = TimeFormat.getStringToDate(timea);
+                fatherData.timestamp = TimeFormat.getStringToDate(day);
                 if (childDataList.size() > 0) {
                     datas.add(fatherData);
                 }
                 childData.clear();
-                time = timea;
+                time = day;
             }
             childData.add(dataList.get(i));
             // The last file closes the open group. An empty dataList adds no groups.
             if (i == dataList.size() - 1) {
                 FatherData fatherData = new FatherData();
-                fatherData.setTitle(timea);
+                fatherData.setTitle(day);
                 fatherData.setList(childData);
-                fatherData.timestamp = TimeFormat.getStringToDate(timea);
+                fatherData.timestamp = TimeFormat.getStringToDate(day);
                 datas.add(fatherData);
             }
         }

@@ -437,20 +437,20 @@ public class ActivityQQPicV2 extends AppCompatActivity implements View.OnClickLi
                 break;
             case R.id.menu_zhuanfa:
 
-                List<AudioDataItem> sths = new ArrayList<>();
+                List<AudioDataItem> selected = new ArrayList<>();
                 for (int g = 0;g < mDatas.size();g++){
                     for (int c = 0;c < mDatas.get(g).getList().size();c++){
                         if (mDatas.get(g).getList().get(c).isSelected){
-                            sths.add(mDatas.get(g).getList().get(c));
+                            selected.add(mDatas.get(g).getList().get(c));
                         }
                     }
                 }
                 // Forwarding accepts exactly one selected picture. Zero or several selected both
                 // show the warning dialog.
-                if (sths.size() == 1){
+                if (selected.size() == 1){
                     Message msg_ = new Message();
                     Bundle b = new Bundle();
-                    b.putString("msg",sths.get(0).path);
+                    b.putString("msg",selected.get(0).path);
                     msg_.setData(b);
                     msg_.what = 7;
                     handler.sendMessage(msg_);

@@ -1288,12 +1288,12 @@ public class NewWechatAudioActivityV2 extends AppCompatActivity implements View.
 
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         String api_url = Constants.BASE_REQUEST_URL + Constants.VideoRemarkAdd;
-        String yyyzTest = api_url + "?app_code=WXYY&app_version=" + AppUtils.getVersionName(NewWechatAudioActivityV2.this);
+        String requestUrl = api_url + "?app_code=WXYY&app_version=" + AppUtils.getVersionName(NewWechatAudioActivityV2.this);
         String veriftCode = (String) SharedPreferencesHelper.getInstance().getData("zt_access_token", "");
         String auth_veriftCode = "SHA256 " + veriftCode;
         RequestBody body = RequestBody.create(JSON, params.toString());
         Request request = new Request.Builder()
-                .url(yyyzTest)
+                .url(requestUrl)
                 .addHeader("Authorization", auth_veriftCode)
                 .addHeader("accept", "application/json")
                 .post(body)
@@ -1326,13 +1326,13 @@ public class NewWechatAudioActivityV2 extends AppCompatActivity implements View.
 
         // 指定访问的服务器地址
         String device_id = PhoneInfoUtils.getAndroidId(NewWechatAudioActivityV2.this);
-        String yyyzTest = Constants.BASE_REQUEST_URL + Constants.VideoRemarkGetList + "?device_id=" + device_id + "&app_code=WXYY&app_version=" + AppUtils.getVersionName(NewWechatAudioActivityV2.this);
+        String requestUrl = Constants.BASE_REQUEST_URL + Constants.VideoRemarkGetList + "?device_id=" + device_id + "&app_code=WXYY&app_version=" + AppUtils.getVersionName(NewWechatAudioActivityV2.this);
         String veriftCode = (String) SharedPreferencesHelper.getInstance().getData("zt_access_token", "");
         String auth_veriftCode = "SHA256 " + veriftCode;
         OkHttpClient client = new OkHttpClient();
         new FormBody.Builder().build();
         Request request = new Request.Builder()
-                .url(yyyzTest)
+                .url(requestUrl)
                 .addHeader("Authorization", auth_veriftCode)
                 .addHeader("accept", "application/json")
                 .get()
@@ -1744,8 +1744,8 @@ public class NewWechatAudioActivityV2 extends AppCompatActivity implements View.
         wechatrecycler.setAdapter(mFilterFriendAdapter);
         mFilterFriendAdapter.notifyDataSetChanged();
 
-        Switch swtch = contentview.findViewById(R.id.float_switch);
-        swtch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        Switch floatSwitch = contentview.findViewById(R.id.float_switch);
+        floatSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {

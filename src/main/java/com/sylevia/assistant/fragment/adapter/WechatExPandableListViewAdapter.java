@@ -480,22 +480,22 @@ public class WechatExPandableListViewAdapter extends BaseExpandableListAdapter {
      */
     private void shareToWx(String parentPath, String fileName) {
         String filepath;
-        String ptah = parentPath;
+        String path = parentPath;
         // Non-amr recordings are converted to mp3 before sharing
-        if (!"amr".equals(FileTypeUtils.getFileType(ptah))) {
+        if (!"amr".equals(FileTypeUtils.getFileType(path))) {
             filepath = Constants.AUDIO_PLAY_TEMP_PATH + "/" + fileName;
             // The output name swaps ".amr" for ".mp3", and the intermediate is fileName plus
             // "pcm". Since the dialog already ends names in ".mp3", "a.mp3" gives temp/a.mp3 and
             // temp/a.mp3pcm.
-            Silk2mp3.convert(ptah, Constants.AUDIO_PLAY_TEMP_PATH + "/" + fileName.replace(".amr", ".mp3"), Constants.AUDIO_PLAY_TEMP_PATH + "/" + fileName + "pcm");
+            Silk2mp3.convert(path, Constants.AUDIO_PLAY_TEMP_PATH + "/" + fileName.replace(".amr", ".mp3"), Constants.AUDIO_PLAY_TEMP_PATH + "/" + fileName + "pcm");
             // This is the same intermediate path passed as the third argument to convert. It is
             // removed once convert returns.
             File file = new File(filepath + "pcm");
             file.delete();
-            ptah = Constants.AUDIO_PLAY_TEMP_PATH + "/" + fileName.replace(".amr", ".mp3");
+            path = Constants.AUDIO_PLAY_TEMP_PATH + "/" + fileName.replace(".amr", ".mp3");
         }
 
-        File file = new File(ptah);
+        File file = new File(path);
         WxShareUtils.checkFileUriExposure();
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
