@@ -425,12 +425,7 @@ public class ActivityPayResult extends AppCompatActivity implements View.OnClick
                         boolean isPayTrue = msgApi.registerApp(Constants.APPID);
                         if (!isPayTrue){
                             Log.d("xxx","微信注册失败");
-                            Message message = new Message();
-                            Bundle b = new Bundle();
-                            b.putString("msg","微信注册失败");
-                            message.what = 4;
-                            message.setData(b);
-                            handler.sendMessage(message);
+                            sendErrorMessage("微信注册失败");
                             return;
                         }
                         //初始化发起微信支付请求

@@ -348,12 +348,7 @@ public class ActivityPayResultV2 extends AppCompatActivity implements View.OnCli
                         boolean isRegister= api.registerApp(Constants.APPID);
                         if(!isRegister){
                             Log.d("xxx","微信注册失败");
-                            Message m = new Message();
-                            Bundle b= new Bundle();
-                            b.putString("msg","微信注册失败");
-                            m.what=4;
-                            m.setData(b);
-                            handler.sendMessage(m);
+                            sendErrorMessage("微信注册失败");
                             return;
                         }
                         PayReq request = new PayReq();
@@ -376,12 +371,7 @@ public class ActivityPayResultV2 extends AppCompatActivity implements View.OnCli
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    Message m = new Message();
-                    Bundle b= new Bundle();
-                    b.putString("msg","支付请求失败");
-                    m.what=4;
-                    m.setData(b);
-                    handler.sendMessage(m);
+                    sendErrorMessage("支付请求失败");
                 }
 
 
