@@ -1,13 +1,11 @@
 package com.sylevia.assistant.serivce;
 
-import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
@@ -162,7 +160,7 @@ public class FloatWindowService extends Service {
         floatWinManager.initView(getApplicationContext());
         floatWinManager.notifyDataChanged();
         floatWindow = floatWinManager.getFloatWindow();
-        // The window is shown only if the permission is granted; otherwise a dialog asks for it.
+        // The window is shown only if the permission is granted; otherwise its settings open.
         checkPermisssion();
     }
 
@@ -174,18 +172,9 @@ public class FloatWindowService extends Service {
             // floatShow is saved only once the window has actually been shown.
             SharedPreferencesHelper.getInstance().putData("floatShow",true);
         } else {
-            // Choosing cancel does nothing, and floatShow keeps its previous value.
-            new AlertDialog.Builder(getApplicationContext()).setTitle("授权").setMessage("显示悬浮窗，需要开启悬浮窗权限").setPositiveButton("去授权", new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    floatPermission.gotoPermission(getApplicationContext());
-                }
-            }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-
-                }
-            }).show();
+            // A service has no window for a dialog, so the permission settings open in a new
+            // task; floatShow keeps its previous value.
+            floatPermission.gotoPermission(getApplicationContext());
         }
     }
 
@@ -320,7 +309,7 @@ public class FloatWindowService extends Service {
         switch (pool.action) {
             // show the floating window
             case 257:
-                // On first use the window is built, which may stop at the permission dialog; later
+                // On first use the window is built, which may stop at the permission settings; later
                 // events only show it again.
                 if(floatWinManager==null){
                     FloatWindowsShow();
@@ -345,7 +334,7 @@ public class FloatWindowService extends Service {
                     // list.
                     LocalDatabase.getInstance(getApplicationContext(), "audio").insertData(cv, "floatdata");
                 }else {
-                    floatWindow.show();
+                    checkPermisssion();
                     addAudio(pool.path, pool.name, pool.showname);
                     ContentValues cv = new ContentValues();
                     cv.put("showname", pool.showname);

@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -99,6 +101,29 @@ public class FloatWindowServiceTest {
         assertEquals(R.mipmap.player_pause, playIcon(content));
         // the row shows play again once the voice has played
         StartSupport.waitFor(() -> playIcon(content) == R.mipmap.float_play);
+    }
+
+    @Test
+    public void withoutTheOverlayPermissionItOpensThePermissionSettingsAndShowsNoWindow() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowSettings.setCanDrawOverlays(false);
+        MessageSoundPool show = new MessageSoundPool();
+        show.action = 257;
+        EventBus.getDefault().post(show);
+        Intent settings = shadowOf(app).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
+        assertEquals("package:" + app.getPackageName(), settings.getDataString());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, settings.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+
+        // the permission still refused, a voice forwarded to the panel asks again and adds no window
+        MessageSoundPool add = new MessageSoundPool();
+        add.action = 3;
+        add.path = Constants.AUDIO_PATH + "/anna.mp3";
+        add.name = "anna.mp3";
+        add.showname = "anna";
+        EventBus.getDefault().post(add);
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(app).getNextStartedActivity().getAction());
+        assertEquals(0, ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews().size());
     }
 
     @Test
