@@ -159,7 +159,14 @@ public class VideoFragment extends Fragment {
                     mCurrItem.copyright = jsonObject.getString("copyright");
                     mCurrItem.url = jsonObject.getString("url");
                     mCurrItem.time = jsonObject.getString("enddate");
-                    mData.add(mCurrItem);
+                    // The list and the adapter are touched on the main thread only.
+                    mRecycleView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mData.add(mCurrItem);
+                            nAdapter.notifyDataSetChanged();
+                        }
+                    });
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
