@@ -375,11 +375,13 @@ public class LocalDatabase extends SQLiteOpenHelper {
 
         if (cursor != null) {
             if (cursor.getCount() == 1) {
+                cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex("filename");
                 path = cursor.getString(columnIndex);
                 cursor.close();
                 return path;
             }
+            cursor.close();
         }
 
         return path;
