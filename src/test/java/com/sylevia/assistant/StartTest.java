@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
@@ -28,6 +29,7 @@ import com.sylevia.assistant.fragment.NewMyFragment;
 import com.sylevia.assistant.serivce.FloatWindowService;
 import com.sylevia.assistant.tools.SharedPreferencesHelper;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
@@ -113,6 +115,16 @@ public class StartTest {
     }
 
     @Test
+    public void aWeChatLoginTheUserCancelsClosesTheEntryScreen() throws Exception {
+        Robolectric.buildActivity(ActivityLogin.class, StartSupport.launcherIntent()).setup();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        resp.state = "diandi_wx_login";
+        assertTrue(weChatAnswers(resp).isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
     public void aLaunchWithItsRuntimePermissionsGrantedAsksForNone() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -126,6 +138,11 @@ public class StartTest {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = code;
         resp.state = "diandi_wx_login";
+        weChatAnswers(resp);
+    }
+
+    /** WeChat's answer, sent to WXEntryActivity as above; returns the entry screen it started. */
+    private static Activity weChatAnswers(SendAuth.Resp resp) throws InterruptedException {
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
@@ -133,7 +150,7 @@ public class StartTest {
         args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
         args.bundle = bundle;
         MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
-        StartSupport.launch(StartSupport.nextStarted());
+        return StartSupport.launch(StartSupport.nextStarted());
     }
 
     private static void assertTabs(MainActivity main) {

@@ -60,8 +60,8 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                     Toast.makeText(getApplicationContext(), "如果文件过大，超过10M，请先分享到微信收藏后，再到微信收藏中转发。微信不支持单个文件超过30M的文件分享。", Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
                 }
-                finish();
             }
+            finish();
 
         } else {
             if (baseResp.transaction != null) {
