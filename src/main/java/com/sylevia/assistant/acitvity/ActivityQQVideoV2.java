@@ -621,14 +621,10 @@ public class ActivityQQVideoV2 extends AppCompatActivity implements View.OnClick
         for (int i = 0; i < mDatasImage.size(); i++) {
 
             currentDay = TimeFormat.getDayString(mDatasImage.get(i).timestamp);
-            if (mDatasImage.get(i).timestamp <= filterEndTime && mDatasImage.get(i).timestamp >= filterStartTime) {
-                // Filtering by account needs both a chosen index and a non-empty account list. An
-                // item is kept only when its privateDir equals the chosen account entry.
-                if (accountFlag >= 0 && accountlist.size() > 0) {//表示选中了某个账号过滤，如果不等于表示不用进行过滤
-                    if (!mDatasImage.get(i).privateDir.equals(accountlist.get(accountFlag))) {
-                        continue;
-                    }
-                }
+            // Filtering by account needs both a chosen index and a non-empty account list. An
+            // item is kept only when its privateDir equals the chosen account entry.
+            if (mDatasImage.get(i).timestamp <= filterEndTime && mDatasImage.get(i).timestamp >= filterStartTime &&
+                    (accountFlag < 0 || accountlist.size() <= 0 || mDatasImage.get(i).privateDir.equals(accountlist.get(accountFlag)))) {//表示选中了某个账号过滤，如果不等于表示不用进行过滤
 
 
                 if (!currentDay.equals(lastDay)) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -33,6 +34,7 @@ import com.sylevia.assistant.bean.FatherData;
 import com.sylevia.assistant.bean.FatherDataVideo;
 import com.sylevia.assistant.bean.VideoDataBean;
 import com.sylevia.assistant.customcontrol.InputDialog;
+import com.sylevia.assistant.db.LocalDatabase;
 import com.sylevia.assistant.tools.Constants;
 
 import org.junit.Before;
@@ -234,6 +236,28 @@ public class MediaScreensTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().performItemClick(0);
         idle();
         assertEquals(Map.of(), listed(activity));
+    }
+
+    @Test
+    public void chosenQqAccountKeepsItsVideosWhenTheNewestVideoIsAnotherAccounts() throws Exception {
+        // a video of another QQ account, stored by an earlier scan, newer than this account's video
+        ContentValues row = new ContentValues();
+        row.put("name", "other_clip.mp4");
+        row.put("path", new File(ext, "tencent/MobileQQ/shortvideo/other_clip.mp4").getAbsolutePath());
+        row.put("lastModifyTime", today);
+        row.put("privateDir", "other account");
+        row.put("createTime", today);
+        row.put("duration", 0);
+        row.put("tag", "");
+        LocalDatabase.getInstance(RuntimeEnvironment.getApplication(), "audio").insertData(row, "qqvideo");
+        Activity activity = start(ActivityQQVideoV2.class);
+        List<String> accounts = LocalDatabase.getInstance(RuntimeEnvironment.getApplication(), "audio").queryAllAccount("qqvideo");
+        assertEquals(2, accounts.size());
+        activity.findViewById(R.id.drop_down_button2).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow()
+                .performItemClick(1 + (accounts.get(0).equals("other account") ? 1 : 0));
+        idle();
+        assertEquals(days(new String[]{"qq_clip.mp4"}, now - 2 * DAY, new String[0], 0), listed(activity));
     }
 
     private <T extends Activity> T start(Class<T> screen) throws InterruptedException {
