@@ -247,9 +247,11 @@ public class ActivityQQVideoV2 extends AppCompatActivity implements View.OnClick
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
 
-                // The list is cleared before the rescan, and ScanImageData clears it again at its
-                // start.
+                // The list is cleared before the rescan, and ScanImageData replaces it when done.
                 mDatas.clear();
+                if (expandableListAdapter != null) {
+                    expandableListAdapter.notifyDataSetChanged();
+                }
                 progressDialog.show();
                 new Thread(new Runnable() {
                     @Override
@@ -370,8 +372,8 @@ public class ActivityQQVideoV2 extends AppCompatActivity implements View.OnClick
                     }
                 }
 
-                // File removal and table updates run off the main thread. Message 2 then refreshes
-                // the list and the select-all state.
+                // File removal runs off the main thread. The table and the lists are then updated
+                // on the main thread, and message 2 refreshes the list and the select-all state.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -413,6 +415,9 @@ public class ActivityQQVideoV2 extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.scan:
                 mDatas.clear();
+                if (expandableListAdapter != null) {
+                    expandableListAdapter.notifyDataSetChanged();
+                }
 
 
                 progressDialog.show();
@@ -508,40 +513,41 @@ public class ActivityQQVideoV2 extends AppCompatActivity implements View.OnClick
 
     /**
      * Scans the QQ video folders, stores the results in the table and rebuilds the day groups.
-     * This runs on a worker thread and must be followed by message 1 so the adapter is rebuilt on
-     * the main thread.
+     * This runs on a worker thread and builds in lists of its own, which replace mDatas and
+     * mDatasImage on the main thread; it must be followed by message 1 so the adapter is rebuilt
+     * there.
      */
     private void ScanImageData() {
 
-        mDatas.clear();
-        mDatasImage.clear();
+        List<FatherDataVideo> datas = new ArrayList<>();
+        List<VideoDataBean> images = new ArrayList<>();
 
         List<String> dir = FolderParsing.getQQVideoFolderList();
         for (int i = 0; i < dir.size(); i++) {
             String item = dir.get(i);
-            FolderParsing.getVideoFiles(item + "/", mDatasImage);
+            FolderParsing.getVideoFiles(item + "/", images);
         }
 
         // Every file found on disk is written to the "qqvideo" table first. The list is then
         // rebuilt from the table, so it shows stored rows, including ones from earlier scans, not
         // only the files found now.
-        for (int i = 0; i < mDatasImage.size(); i++) {
+        for (int i = 0; i < images.size(); i++) {
             ContentValues cv = new ContentValues();
-            cv.put("name", mDatasImage.get(i).name);
-            cv.put("path", mDatasImage.get(i).path);
-            cv.put("lastModifyTime", mDatasImage.get(i).timestamp);
-            cv.put("privateDir", mDatasImage.get(i).privateDir);
+            cv.put("name", images.get(i).name);
+            cv.put("path", images.get(i).path);
+            cv.put("lastModifyTime", images.get(i).timestamp);
+            cv.put("privateDir", images.get(i).privateDir);
             cv.put("createTime", System.currentTimeMillis());
-            cv.put("duration", mDatasImage.get(i).duration);
-            cv.put("tag", mDatasImage.get(i).thumb);
+            cv.put("duration", images.get(i).duration);
+            cv.put("tag", images.get(i).thumb);
             LocalDatabase.getInstance(getApplicationContext(), "audio").insertData(cv, "qqvideo");
         }
 
-        mDatasImage.clear();
-        // mDatasImage is replaced by the query result and is later reused unchanged by
-        // FilterImageData.
-        mDatasImage = LocalDatabase.getInstance(getApplicationContext(), "audio").queryAllQQVideo();
-        Collections.sort(mDatasImage);
+        images.clear();
+        // images is refilled with the query result, which becomes mDatasImage and is later reused
+        // unchanged by FilterImageData.
+        images.addAll(LocalDatabase.getInstance(getApplicationContext(), "audio").queryAllQQVideo());
+        Collections.sort(images);
 
 
         List<VideoDataBean> beans = new ArrayList<>();
@@ -549,9 +555,9 @@ public class ActivityQQVideoV2 extends AppCompatActivity implements View.OnClick
         // empty bucket flushed at that point is dropped by the size check.
         String lastDay = "0";
         String currentDay = "0";
-        for (int i = 0; i < mDatasImage.size(); i++) {
+        for (int i = 0; i < images.size(); i++) {
 
-            currentDay = TimeFormat.getDayString(mDatasImage.get(i).timestamp);
+            currentDay = TimeFormat.getDayString(images.get(i).timestamp);
             // On a day change, the collected items are copied out and stored as one group before
             // the bucket is reset. Items of one day must be adjacent for this to give one group
             // per day, which is why the list is sorted first.
@@ -570,17 +576,17 @@ public class ActivityQQVideoV2 extends AppCompatActivity implements View.OnClick
 
                 if (passData.size() > 0) {//保证大于0
 
-                    mDatas.add(fatherImageData);
+                    datas.add(fatherImageData);
                 }
                 beans.clear();
                 lastDay = currentDay;
             }
-            beans.add(mDatasImage.get(i));
+            beans.add(images.get(i));
 
 
             // The last item has no following day change, so the remaining bucket is flushed here.
             // This group's timestamp is the item's own time, not a parsed day start.
-            if (i == mDatasImage.size() - 1) {
+            if (i == images.size() - 1) {
                 List<VideoDataBean> passData = new ArrayList<>();
                 for (int k = 0; k < beans.size(); k++) {
                     passData.add(beans.get(k));
@@ -590,20 +596,26 @@ public class ActivityQQVideoV2 extends AppCompatActivity implements View.OnClick
                 fatherImageData.setTitle(lastDay);
                 fatherImageData.setList(passData);
                 fatherImageData.setSize(passData.size());
-                fatherImageData.timestamp = mDatasImage.get(i).timestamp;
+                fatherImageData.timestamp = images.get(i).timestamp;
                 if (passData.size() > 0) {//保证大于0
-                    mDatas.add(fatherImageData);
+                    datas.add(fatherImageData);
                 }
             }
         }
 
         // Groups are ordered by FatherDataVideo's own comparison, not by insertion order.
-        Collections.sort(mDatas);
+        Collections.sort(datas);
 
 
         List<CharSequence> days = new ArrayList<>();
 
-
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                mDatas = datas;
+                mDatasImage = images;
+            }
+        });
     }
 
     /**
