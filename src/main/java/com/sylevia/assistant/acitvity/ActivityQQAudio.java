@@ -144,10 +144,11 @@ public class ActivityQQAudio extends AppCompatActivity implements View.OnClickLi
         progressDialog.show();
         // The folder scan runs off the UI thread. setData reports back with message 3, which also
         // closes the progress dialog shown just above.
+        final List<AudioDataItem> scanList = new ArrayList<>(dataList);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                setData();
+                setData(scanList);
             }
         }).start();
         if (datas.size() > 0) {
@@ -190,10 +191,13 @@ public class ActivityQQAudio extends AppCompatActivity implements View.OnClickLi
     }
 
     private ArrayList<FatherData> datas = new ArrayList<>();
-    private void setData() {
-        if (datas == null) {
-            datas = new ArrayList<FatherData>();
-        }
+    /**
+     * Runs on a worker thread. The scan is added to scanList, a copy of dataList taken on the main
+     * thread, and the groups are built in a list of their own; both replace dataList and datas on
+     * the main thread before message 3.
+     */
+    private void setData(List<AudioDataItem> scanList) {
+        ArrayList<FatherData> groups = new ArrayList<FatherData>();
 
         List<String> folderlist = FolderParsing.getQQAudioMainFolder();
         List<String> accountFolderlist = FolderParsing.getQQAudioAccountFolder();
@@ -202,19 +206,19 @@ public class ActivityQQAudio extends AppCompatActivity implements View.OnClickLi
             for(int j2 = 0;j2<accountFolderlist.size();j2++) {
                 String fansFolpate = folderlist.get(j)+"/"+ accountFolderlist.get(j2)+"/ptt/";
                 Log.d("xxx", fansFolpate);
-                FolderParsing.getQQAudioFiles(fansFolpate,dataList);
+                FolderParsing.getQQAudioFiles(fansFolpate,scanList);
             }
         }
 
         //去重
-        dataList = getUniquePathAudioDataItem(dataList);
-        Collections.sort(dataList);
+        List<AudioDataItem> uniqueList = getUniquePathAudioDataItem(scanList);
+        Collections.sort(uniqueList);
         List<AudioDataItem> child_data = new ArrayList<>();
         // "0" never matches a real day string, so the first item always opens a group. The empty
         // group produced at that moment is skipped by the size check below.
         String dateString = "0";
-        for (int j=0;j<dataList.size();j++) {
-            String dateString2 = TimeFormat.getDayString(dataList.get(j).timestamp);
+        for (int j=0;j<uniqueList.size();j++) {
+            String dateString2 = TimeFormat.getDayString(uniqueList.get(j).timestamp);
             if (!dateString.equals(dateString2)) {
                 List<AudioDataItem> child_data2 = new ArrayList<>();
                 for (int j2 = 0; j2 < child_data.size(); j2++) {
@@ -228,25 +232,33 @@ public class ActivityQQAudio extends AppCompatActivity implements View.OnClickLi
                 // finished (dateString), not the new one.
                 if (child_data2.size() > 0) {
                     f.timestamp = TimeFormat.getStringToDate(dateString);
-                    datas.add(f);
+                    groups.add(f);
                 }
                 child_data.clear();
                 dateString = dateString2;
             }
-            child_data.add(dataList.get(j));
+            child_data.add(uniqueList.get(j));
             // The last item closes the final group here, since no later day change will flush it.
             // child_data goes in uncopied, which is fine only because the loop ends now.
-            if(j == dataList.size() - 1){
+            if(j == uniqueList.size() - 1){
                 FatherData f = new FatherData();
                 f.setTitle(dateString2);
                 f.setList(child_data);
                 f.timestamp = TimeFormat.getStringToDate(dateString2);
-                datas.add(f);
+                groups.add(f);
             }
         }
         Collections.sort(child_data);
-        Collections.sort(datas);
+        Collections.sort(groups);
 
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                dataList = uniqueList;
+                datas = groups;
+                setAdapter();
+            }
+        });
         Message message = new Message();
         message.what = 3;
         handler.sendMessage(message);
@@ -254,8 +266,8 @@ public class ActivityQQAudio extends AppCompatActivity implements View.OnClickLi
 
     /**
      * Keeps one item per path. When paths repeat, the TreeSet keeps the first one added. The
-     * result comes back in path order, so callers re-sort it. Because a rescan appends to dataList
-     * without clearing it, this is what stops a rescan from listing a file twice.
+     * result comes back in path order, so callers re-sort it. Because a rescan appends to a copy of
+     * dataList without clearing it, this is what stops a rescan from listing a file twice.
      */
     private static List<AudioDataItem> getUniquePathAudioDataItem(List<AudioDataItem> inputList) {
         Set<AudioDataItem> uniqueSet = new TreeSet<AudioDataItem>(new Comparator<AudioDataItem>() {
@@ -517,12 +529,14 @@ public class ActivityQQAudio extends AppCompatActivity implements View.OnClickLi
                 // Only the groups are cleared. dataList keeps its items, and setData relies on
                 // de-duplication by path so the new scan does not add them twice.
                 datas.clear();
+                adapter.notifyDataSetChanged();
                 progressDialog.show();
 
+                final List<AudioDataItem> rescanList = new ArrayList<>(dataList);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        setData();
+                        setData(rescanList);
                     }
                 }).start();
                 break;
