@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.sylevia.assistant.R;
 import com.sylevia.assistant.acitvity.adapter.ShareRecordAdapter;
 import com.sylevia.assistant.bean.ShareRecordResp;
@@ -164,6 +165,9 @@ public class ActivityShareRecord extends AppCompatActivity implements View.OnCli
         public void handleMessage(@NonNull android.os.Message msg) {
             switch (msg.what){
                 case 1:
+                    // The reloaded rows replace the list here, on the thread that draws it.
+                    dataBeanList.clear();
+                    dataBeanList.addAll((List<ShareRecordResp.DataBean>) msg.obj);
                     mShareRecordAdapter.notifyDataSetChanged();
                     break;
                 case 2://统计选中项，更新全选状态
@@ -224,14 +228,18 @@ public class ActivityShareRecord extends AppCompatActivity implements View.OnCli
             public void onResponse(Call call, Response response) throws IOException {
                 String str = response.body().string();
                 Log.d("xxx",str);
-                ShareRecordResp shareRecordResp = new Gson().fromJson(str,ShareRecordResp.class);
-                // Only status 200 replaces the list. Other statuses and network failures leave the
-                // current rows as they are.
-                if (shareRecordResp.getStatus() == 200) {
-                    dataBeanList.clear();
-                    dataBeanList.addAll(shareRecordResp.getData());
+                ShareRecordResp shareRecordResp;
+                try {
+                    shareRecordResp = new Gson().fromJson(str,ShareRecordResp.class);
+                } catch (JsonParseException e) {
+                    shareRecordResp = null;
+                }
+                // Only status 200 replaces the list. Other statuses, an empty or unreadable answer
+                // and network failures leave the current rows as they are.
+                if (shareRecordResp != null && shareRecordResp.getStatus() == 200) {
                     android.os.Message msg = new android.os.Message();
                     msg.what = 1;
+                    msg.obj = shareRecordResp.getData();
                     handler.sendMessage(msg);
                 }
             }

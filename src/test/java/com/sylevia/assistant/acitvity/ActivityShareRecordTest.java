@@ -18,8 +18,10 @@ import com.sylevia.assistant.StartSupport;
 import com.sylevia.assistant.TestSupport;
 import com.sylevia.assistant.backend.BackEnd;
 import com.sylevia.assistant.bean.ShareRecordResp;
+import com.sylevia.assistant.bean.eventbusmsg.EventBottomSetting;
 import com.sylevia.assistant.tools.Constants;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +36,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -91,6 +94,34 @@ public class ActivityShareRecordTest {
         assertEquals(1, list.getAdapter().getItemCount());
         StartSupport.waitFor(() -> shared().size() == 1);
         assertEquals("早安", shared().get(0).getShare_title());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void anErrorPageAnsweringAReloadLeavesTheListAsItIs() throws Exception {
+        share("晚安");
+        ActivityController<ActivityShareRecord> controller = Robolectric.buildActivity(ActivityShareRecord.class).setup();
+        RecyclerView list = controller.get().findViewById(R.id.recordrecyleview);
+        StartSupport.waitFor(() -> list.getAdapter().getItemCount() == 1);
+
+        // On a phone an exception on the network thread ends the app.
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        String server = Constants.BASE_REQUEST_URL;
+        try {
+            // The back end answers its "not found" page.
+            Constants.BASE_REQUEST_URL = server + "/missing";
+            EventBus.getDefault().post(new EventBottomSetting(513));
+            Constants.BASE_REQUEST_URL = server;
+            share("早安");
+            EventBus.getDefault().post(new EventBottomSetting(513));
+            StartSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        } finally {
+            Constants.BASE_REQUEST_URL = server;
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals("[]", crashes.toString());
         controller.pause().stop().destroy();
     }
 
