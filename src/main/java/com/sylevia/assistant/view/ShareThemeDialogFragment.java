@@ -20,6 +20,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.cunoraz.gifview.library.GifView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.sylevia.assistant.MainActivity;
 import com.sylevia.assistant.R;
 import com.sylevia.assistant.bean.CheckVoiceUploadResp;
@@ -164,8 +165,13 @@ public class ShareThemeDialogFragment extends PayMethodBaseBottomSheetDialogFrag
                         android.util.Log.d("xxx", resp);
 
                         Gson gson = new Gson();
-                        CheckVoiceUploadResp checkVoiceUploadResp = gson.fromJson(resp, CheckVoiceUploadResp.class);
-                        if (checkVoiceUploadResp.getStatus() == 200) {
+                        CheckVoiceUploadResp checkVoiceUploadResp;
+                        try {
+                            checkVoiceUploadResp = gson.fromJson(resp, CheckVoiceUploadResp.class);
+                        } catch (JsonParseException e) {
+                            checkVoiceUploadResp = null;
+                        }
+                        if (checkVoiceUploadResp != null && checkVoiceUploadResp.getStatus() == 200) {
                             // If isUpload is true, the voice file is attached to the upload. If it
                             // is false, only the cover and fields are posted, and the URL the
                             // server reports is kept.
@@ -325,8 +331,13 @@ public class ShareThemeDialogFragment extends PayMethodBaseBottomSheetDialogFrag
                         android.util.Log.d("xxxi", string);
 
                         Gson gson = new Gson();
-                        UploadVoiceResp bean = gson.fromJson(string, UploadVoiceResp.class);
-                        if (bean.getStatus() == 200) {
+                        UploadVoiceResp bean;
+                        try {
+                            bean = gson.fromJson(string, UploadVoiceResp.class);
+                        } catch (JsonParseException e) {
+                            bean = null;
+                        }
+                        if (bean != null && bean.getStatus() == 200) {
                             // Assigned before 259 is posted, because the handler reads shareData
                             // for that case.
                             shareData = bean.getData();
@@ -401,7 +412,8 @@ public class ShareThemeDialogFragment extends PayMethodBaseBottomSheetDialogFrag
 
     /**
      * Called from onCreate, before any view exists. It only stores "shareMusic": 1 when the server
-     * returns 1, otherwise 2. On failure or a non-200 status the stored value stays as it was.
+     * returns 1, otherwise 2. On failure, an empty or unreadable answer or a non-200 status the
+     * stored value stays as it was.
      */
     void sheckShare() {
         Map<String, String> params = new HashMap<>();
@@ -419,8 +431,13 @@ public class ShareThemeDialogFragment extends PayMethodBaseBottomSheetDialogFrag
                 android.util.Log.d("xxxx", resp);
 
                 Gson gson = new Gson();
-                VoiceShareTypeResp shareTypeResp = gson.fromJson(resp, VoiceShareTypeResp.class);
-                if (shareTypeResp.getStatus() == 200) {
+                VoiceShareTypeResp shareTypeResp;
+                try {
+                    shareTypeResp = gson.fromJson(resp, VoiceShareTypeResp.class);
+                } catch (JsonParseException e) {
+                    shareTypeResp = null;
+                }
+                if (shareTypeResp != null && shareTypeResp.getStatus() == 200) {
                     if (shareTypeResp.getData() == 1) {
                         SharedPreferencesHelper.getInstance().putData("shareMusic", 1);
                     } else {
