@@ -24,6 +24,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sylevia.assistant.acitvity.ActivityActiviteApp;
 import com.sylevia.assistant.acitvity.ActivityPayV2;
+import com.sylevia.assistant.acitvity.ActivityPromotion;
 import com.sylevia.assistant.backend.BackEnd;
 import com.sylevia.assistant.bean.EventMessageStatus;
 import com.sylevia.assistant.tools.Constants;
@@ -153,6 +154,16 @@ public class PurchaseTest {
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(prompt.isShowing());
         assertTrue(prompt.findViewById(R.id.positiveButton) != null);
+    }
+
+    @Test
+    public void promotionScreenWithoutAStoredOrderSaysTheQueryFailedAndShowsNothingPaid() throws Exception {
+        signIn();
+        // No order was made, so the back end answers that there is no such order, without data.
+        ActivityPromotion activity = open(ActivityPromotion.class, null);
+        waitFor(() -> "订单查询失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        assertNull(((RecyclerView) activity.findViewById(R.id.price_recyleview)).getAdapter());
     }
 
     /** Signs in with the back end as the login screen would, so that it answers the VIP check. */
