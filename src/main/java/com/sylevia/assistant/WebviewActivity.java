@@ -68,6 +68,7 @@ public class WebviewActivity extends AppCompatActivity implements View.OnClickLi
     WebView webView;
     String TAG = "WebviewActivity";
     String titlestr = "";
+    String homeHost;
     TextView title;
     ImageView ivback;
     ImageView menu_more;
@@ -120,6 +121,7 @@ public class WebviewActivity extends AppCompatActivity implements View.OnClickLi
             fullUrl = fullUrl + "&token=" + t;
         }
         title.setText(""+titlestr);
+        homeHost = Uri.parse(fullUrl).getHost();
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setDomStorageEnabled(true);
@@ -133,6 +135,10 @@ public class WebviewActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String s) {
                 Log.d("webview","url: "+s);
+                if (s.toLowerCase().startsWith("http") && (homeHost == null || !homeHost.equalsIgnoreCase(Uri.parse(s).getHost()))) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(s)));
+                    return true;
+                }
                 view.loadUrl(s);
                 return true;
             }
@@ -384,16 +390,26 @@ public class WebviewActivity extends AppCompatActivity implements View.OnClickLi
 
         @JavascriptInterface
         public void hSetTitle(String stitle){
-            title.setText(""+stitle);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    title.setText(""+stitle);
+                }
+            });
         }
 
         @JavascriptInterface
         public void hShowsnap(boolean show){
-            if (show){
-                menu_more.setVisibility(View.VISIBLE);
-            }else {
-                menu_more.setVisibility(View.GONE);
-            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (show){
+                        menu_more.setVisibility(View.VISIBLE);
+                    }else {
+                        menu_more.setVisibility(View.GONE);
+                    }
+                }
+            });
         }
 
         @JavascriptInterface

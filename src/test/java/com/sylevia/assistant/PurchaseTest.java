@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -131,6 +132,33 @@ public class PurchaseTest {
         assertEquals(0, data.get("pay_status").getAsInt());
         // WeChat is absent, so the sheet closes instead of ordering again
         waitFor(() -> !sheet.isAdded());
+    }
+
+    @Test
+    public void webPageSetsTitleAndSnapshotButtonFromTheBridgeThreadAndOpensOtherSitesInTheBrowser() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebviewActivity.class)
+                .putExtra("url", Constants.URL_KEFU).putExtra("title", "在线客服");
+        WebviewActivity activity = open(WebviewActivity.class, intent);
+        WebView webView = activity.findViewById(R.id.webview);
+        WebviewActivity.JsZTInterface bridge = (WebviewActivity.JsZTInterface) shadowOf(webView).getJavascriptInterface("ztfunc");
+        assertNull(TestSupport.onBridgeThread(() -> bridge.hSetTitle("客服")));
+        assertNull(TestSupport.onBridgeThread(() -> bridge.hShowsnap(true)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("客服", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.menu_more).getVisibility());
+
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://example.org/page.html"));
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://example.org/page.html", browser.getDataString());
+        assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith(Constants.URL_KEFU + "?device="));
+
+        assertTrue(client.shouldOverrideUrlLoading(webView, Constants.PAY_QUESTION));
+        assertEquals(Constants.PAY_QUESTION, shadowOf(webView).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(webView, "alipays://platformapi/startapp?appId=1"));
+        assertEquals("alipays://platformapi/startapp?appId=1", shadowOf(webView).getLastLoadedUrl());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -64,4 +64,19 @@ public final class TestSupport {
         SharedPreferencesHelper.getInstance().putData("isLogin", true);
         SharedPreferencesHelper.getInstance().putData("isVip", true);
     }
+
+    /** Runs a bridge call as the WebView does: on its own thread, not the main one; returns what it threw. */
+    public static Throwable onBridgeThread(Runnable call) throws InterruptedException {
+        Throwable[] thrown = new Throwable[1];
+        Thread bridge = new Thread(() -> {
+            try {
+                call.run();
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        bridge.start();
+        bridge.join();
+        return thrown[0];
+    }
 }
