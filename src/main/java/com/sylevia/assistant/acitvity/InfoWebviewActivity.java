@@ -93,6 +93,10 @@ public class InfoWebviewActivity extends AppCompatActivity implements View.OnCli
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				Log.d("webview", "url: " + url);
+				if (url.toLowerCase().startsWith("http") && !isHomePage(url)) {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					return true;
+				}
 				view.loadUrl(url);
 				return true;
 			}
@@ -267,16 +271,26 @@ public class InfoWebviewActivity extends AppCompatActivity implements View.OnCli
 		@JavascriptInterface
 		public void hSetTitle(String t)
 		{
-			title.setText(""+t);
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					title.setText(""+t);
+				}
+			});
 		}
 		@JavascriptInterface
 		public void hShowsnap(boolean flag)
 		{
-			if(flag){
-				menu_more.setVisibility(View.VISIBLE);
-			}else{
-				menu_more.setVisibility(View.GONE);
-			}
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if(flag){
+						menu_more.setVisibility(View.VISIBLE);
+					}else{
+						menu_more.setVisibility(View.GONE);
+					}
+				}
+			});
 		}
 	}
 	private boolean isHomePage(String pageUrl) {

@@ -1,6 +1,7 @@
 package com.sylevia.assistant.acitvity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.sylevia.assistant.R;
@@ -60,6 +64,37 @@ public class InfoWebviewActivityTest {
         Intent favourites = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WechatFavAudioActivityV2.class.getName(), favourites.getComponent().getClassName());
         assertEquals("群语音合成", favourites.getStringExtra("title"));
+    }
+
+    @Test
+    public void pageSetsTheTitleAndShowsTheSnapshotButtonFromTheBridgeThread() throws Exception {
+        InfoWebviewActivity guide = open();
+        WebView webView = guide.findViewById(R.id.webview);
+        InfoWebviewActivity.JsZTInterface bridge = (InfoWebviewActivity.JsZTInterface) shadowOf(webView).getJavascriptInterface("ztfunc");
+        assertNull(TestSupport.onBridgeThread(() -> bridge.hSetTitle("群语音导出")));
+        assertNull(TestSupport.onBridgeThread(() -> bridge.hShowsnap(true)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("群语音导出", ((TextView) guide.findViewById(R.id.title)).getText().toString());
+        assertEquals(View.VISIBLE, guide.findViewById(R.id.menu_more).getVisibility());
+    }
+
+    @Test
+    public void linkToAnotherSiteOpensInTheBrowserAndOwnPagesStayInTheView() {
+        InfoWebviewActivity guide = open();
+        WebView webView = guide.findViewById(R.id.webview);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://example.org/page.html"));
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://example.org/page.html", browser.getDataString());
+        assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith(Constants.URL_qun + "?device="));
+
+        assertTrue(client.shouldOverrideUrlLoading(webView, Constants.URL_KEFU));
+        assertEquals(Constants.URL_KEFU, shadowOf(webView).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(webView, "weixin://wap/pay?prepayid=1"));
+        assertEquals("weixin://wap/pay?prepayid=1", shadowOf(webView).getLastLoadedUrl());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** As the home tab's group-voice button opens it. */
