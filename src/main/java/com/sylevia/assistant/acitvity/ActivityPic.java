@@ -288,9 +288,12 @@ public class ActivityPic extends AppCompatActivity implements View.OnClickListen
                 break;
             case R.id.refresh_layout:
                 // Refresh runs the full scan, which is slower than the fast scan used on first
-                // open.
+                // open. The shown list is emptied and the grid told before it starts.
                 progressDialog.show();
                 mDatas.clear();
+                if (expandableListAdapter != null) {
+                    expandableListAdapter.notifyDataSetChanged();
+                }
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -471,8 +474,9 @@ public class ActivityPic extends AppCompatActivity implements View.OnClickListen
      * 全盘搜索
      */
     private void ScanImageData() {
-        mDatas.clear();
-        mDatasImage.clear();
+        // Built in locals and handed to the main thread when done.
+        List<FatherData> mDatas = new ArrayList<>();
+        List<AudioDataItem> mDatasImage = new ArrayList<>();
         List<String> wechatFolder = FolderParsing.getWechatFolder();
         for (int i = 0; i < wechatFolder.size(); i++) {
 
@@ -563,6 +567,15 @@ public class ActivityPic extends AppCompatActivity implements View.OnClickListen
         fatherDataTag.setSize(childTag.size());
         fatherDataTag.timestamp = TimeFormat.getStringToDate(nowTime);
         mDatas.add(fatherDataTag);
+        final List<FatherData> scannedGroups = mDatas;
+        final List<AudioDataItem> scannedImages = mDatasImage;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                ActivityPic.this.mDatas = scannedGroups;
+                ActivityPic.this.mDatasImage = scannedImages;
+            }
+        });
 
     }
 
@@ -571,8 +584,9 @@ public class ActivityPic extends AppCompatActivity implements View.OnClickListen
      * 较快速的扫描方法
      */
     private void FastScanImageData() {
-        mDatas.clear();
-        mDatasImage.clear();
+        // Built in locals and handed to the main thread when done.
+        List<FatherData> mDatas = new ArrayList<>();
+        List<AudioDataItem> mDatasImage = new ArrayList<>();
         List<String> wechatFolder = FolderParsing.getWechatFolder();
         for (int i = 0; i < wechatFolder.size(); i++) {
             List<String> micromsgList = FolderParsing.getWechatFolder(wechatFolder.get(i));
@@ -640,6 +654,15 @@ public class ActivityPic extends AppCompatActivity implements View.OnClickListen
 
         Collections.sort(mDatas);
         List<AudioDataItem> childTag = new ArrayList<>();
+        final List<FatherData> scannedGroups = mDatas;
+        final List<AudioDataItem> scannedImages = mDatasImage;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                ActivityPic.this.mDatas = scannedGroups;
+                ActivityPic.this.mDatasImage = scannedImages;
+            }
+        });
 
     }
 
