@@ -239,10 +239,13 @@ public class ActivityVideoV2 extends AppCompatActivity implements View.OnClickLi
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                // The lists are cleared before the full rescan. ScanImageData also clears them
-                // itself before rebuilding.
+                // The lists are cleared, and the grid told, before the full rescan. ScanImageData
+                // builds new ones and hands them over.
                 mDatasImage.clear();
                 mDatas.clear();
+                if(expandableListAdapter != null){
+                    expandableListAdapter.notifyDataSetChanged();
+                }
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -412,6 +415,9 @@ public class ActivityVideoV2 extends AppCompatActivity implements View.OnClickLi
             case R.id.scan:
                 mDatasImage.clear();
                 mDatas.clear();
+                if(expandableListAdapter != null){
+                    expandableListAdapter.notifyDataSetChanged();
+                }
                 progressDialog.show();
                 new Thread(new Runnable() {
                     @Override
@@ -513,8 +519,9 @@ public class ActivityVideoV2 extends AppCompatActivity implements View.OnClickLi
     }
 
     private void ScanImageData(){
-        mDatas.clear();
-        mDatasImage.clear();
+        // Built in locals and handed to the main thread when done.
+        List<FatherDataVideo> mDatas = new ArrayList<FatherDataVideo>();
+        List<VideoDataBean> mDatasImage = new ArrayList<VideoDataBean>();
         List<String> wechatFolder = FolderParsing.getWechatFolder();
         for(int a = 0;a < wechatFolder.size();a++){
             List<String> dataFolder = FolderParsing.getWechatFolder(wechatFolder.get(a));
@@ -582,11 +589,21 @@ public class ActivityVideoV2 extends AppCompatActivity implements View.OnClickLi
         }
 
         Collections.sort(mDatas);
+        final List<FatherDataVideo> scannedGroups = mDatas;
+        final List<VideoDataBean> scannedVideos = mDatasImage;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                ActivityVideoV2.this.mDatas = scannedGroups;
+                ActivityVideoV2.this.mDatasImage = scannedVideos;
+            }
+        });
     }
 
     private void FastScanImageData(){
-        mDatas.clear();
-        mDatasImage.clear();
+        // Built in locals and handed to the main thread when done.
+        List<FatherDataVideo> mDatas = new ArrayList<FatherDataVideo>();
+        List<VideoDataBean> mDatasImage = new ArrayList<VideoDataBean>();
         List<String> wechatFolder = FolderParsing.getWechatFolder();
         for(int a = 0;a < wechatFolder.size();a++){
             List<String> dataFolder = FolderParsing.getWechatFolder(wechatFolder.get(a));
@@ -647,6 +664,15 @@ public class ActivityVideoV2 extends AppCompatActivity implements View.OnClickLi
         }
 
         Collections.sort(mDatas);
+        final List<FatherDataVideo> scannedGroups = mDatas;
+        final List<VideoDataBean> scannedVideos = mDatasImage;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                ActivityVideoV2.this.mDatas = scannedGroups;
+                ActivityVideoV2.this.mDatasImage = scannedVideos;
+            }
+        });
     }
 
     private void FilterImageData(){
