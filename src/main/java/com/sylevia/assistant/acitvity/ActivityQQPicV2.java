@@ -388,9 +388,12 @@ public class ActivityQQPicV2 extends AppCompatActivity implements View.OnClickLi
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                // The list is emptied before the rescan. The grid is refreshed only when message 1
-                // arrives.
+                // The list is emptied, and the grid told, before the rescan. The new list comes
+                // with message 1.
                 mDatas.clear();
+                if (expandableListAdapter != null){
+                    expandableListAdapter.notifyDataSetChanged();
+                }
                 progressDialog.show();
                 new Thread(new Runnable() {
                     @Override
