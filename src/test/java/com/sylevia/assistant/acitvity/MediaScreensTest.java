@@ -16,6 +16,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -260,6 +262,27 @@ public class MediaScreensTest {
         assertEquals(days(new String[]{"qq_clip.mp4"}, now - 2 * DAY, new String[0], 0), listed(activity));
     }
 
+    @Test
+    public void aRescanEmptiesTheShownDaysAtOnceAndListsThemAgainWhenDone() throws Exception {
+        Activity pictures = start(ActivityPic.class);
+        Map<String, TreeSet<String>> shown = listed(pictures);
+        pictures.findViewById(R.id.refresh_layout).performClick();
+        tapAShownDayWhileScanning(pictures);
+        assertEquals(shown, rescanned(pictures));
+
+        Activity videos = start(ActivityVideoV2.class);
+        shown = listed(videos);
+        videos.findViewById(R.id.scan).performClick();
+        tapAShownDayWhileScanning(videos);
+        assertEquals(shown, rescanned(videos));
+
+        Activity qqPictures = start(ActivityQQPicV2.class);
+        shown = listed(qqPictures);
+        pullDown(qqPictures.findViewById(R.id.refreshLayout));
+        tapAShownDayWhileScanning(qqPictures);
+        assertEquals(shown, rescanned(qqPictures));
+    }
+
     private <T extends Activity> T start(Class<T> screen) throws InterruptedException {
         Intent intent = new Intent().putExtra("title", screen.getSimpleName());
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
@@ -271,6 +294,43 @@ public class MediaScreensTest {
         idle();
         assertNotNull(list.getExpandableListAdapter());
         return activity;
+    }
+
+    // The user closes the scan's progress dialog (the scan goes on), the next frame lays the list out if it asked
+    // for that, and the user taps the first row the list then shows.
+    private static void tapAShownDayWhileScanning(Activity activity) {
+        ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
+        ExpandableListView list = list(activity);
+        if (list.isLayoutRequested()) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        }
+        if (list.getChildCount() > 0) {
+            list.performItemClick(list.getChildAt(0), list.getFirstVisiblePosition(), 0);
+        }
+    }
+
+    // A finger drawn down the screen from its top.
+    private static void pullDown(View layout) {
+        float x = layout.getWidth() / 2f;
+        float pull = 100 * layout.getResources().getDisplayMetrics().density;
+        long time = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 10, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_MOVE, x, 10 + pull / 2, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_UP, x, 10 + pull, 0));
+    }
+
+    // The days with items that the screen lists once the rescan it started has handed them over.
+    private static Map<String, TreeSet<String>> rescanned(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 500 && listed(activity).isEmpty(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        idle();
+        Map<String, TreeSet<String>> days = listed(activity);
+        days.values().removeIf(TreeSet::isEmpty);
+        return days;
     }
 
     private static ExpandableListView list(Activity activity) {
