@@ -737,8 +737,8 @@ public class ActivityPic extends AppCompatActivity implements View.OnClickListen
                 case 1:
                     progressDialog.dismiss();
                     // The adapter gets the live mDatas list and this handler. Later cases only
-                    // call notifyDataSetChanged on it, so they depend on this case having run
-                    // first.
+                    // call notifyDataSetChanged on it; those the screen's buttons reach skip that
+                    // while this case has not run yet.
                     expandableListAdapter = new MyPictureExpandableListAdapter(getApplicationContext(), mDatas, handler);
                     expandableGridView.setAdapter(expandableListAdapter);
                     expandableListAdapter.notifyDataSetChanged();
@@ -816,12 +816,17 @@ public class ActivityPic extends AppCompatActivity implements View.OnClickListen
                             }
                         }
                     }
-                    expandableListAdapter.notifyDataSetChanged();
+                    if (expandableListAdapter != null) {
+                        expandableListAdapter.notifyDataSetChanged();
+                    }
                     break;
                 case 6:
                     FilterImageData();
-                    // This needs the adapter from case 1 to exist before any filter is applied.
-                    expandableListAdapter.notifyDataSetChanged();
+                    // Before the first scan ends (its dialog cancelled) there is no adapter yet,
+                    // and nothing to show.
+                    if (expandableListAdapter != null) {
+                        expandableListAdapter.notifyDataSetChanged();
+                    }
                     break;
                 case 7:
                     // Sharing is skipped entirely when the permission check fails.

@@ -133,7 +133,9 @@ public class ActivityQQPicV2 extends AppCompatActivity implements View.OnClickLi
                         }
                     }
 
-                    expandableListAdapter.notifyDataSetChanged();
+                    if (expandableListAdapter != null){
+                        expandableListAdapter.notifyDataSetChanged();
+                    }
 
                     break;
                 case 3:
@@ -150,7 +152,9 @@ public class ActivityQQPicV2 extends AppCompatActivity implements View.OnClickLi
                 case 6:
 
                     FilterImageData();
-                    expandableListAdapter.notifyDataSetChanged();
+                    if (expandableListAdapter != null){
+                        expandableListAdapter.notifyDataSetChanged();
+                    }
                     break;
                 case 7:
 
@@ -231,7 +235,9 @@ public class ActivityQQPicV2 extends AppCompatActivity implements View.OnClickLi
                         }
                     }
 
-                    expandableListAdapter.notifyDataSetChanged();
+                    if (expandableListAdapter != null){
+                        expandableListAdapter.notifyDataSetChanged();
+                    }
                     break;
             }
         }

@@ -764,7 +764,9 @@ public class ActivityVideoV2 extends AppCompatActivity implements View.OnClickLi
                             }
                         }
                     }
-                    expandableListAdapter.notifyDataSetChanged();
+                    if(expandableListAdapter != null){
+                        expandableListAdapter.notifyDataSetChanged();
+                    }
                     break;
                 case 3:
                     try{
@@ -783,7 +785,9 @@ public class ActivityVideoV2 extends AppCompatActivity implements View.OnClickLi
                     break;
                 case 6:  //筛选
                     FilterImageData();
-                    expandableListAdapter.notifyDataSetChanged();
+                    if(expandableListAdapter != null){
+                        expandableListAdapter.notifyDataSetChanged();
+                    }
                     break;
                 case 7: //转发
                     if(!LeakPermissionDiag.checkPermission(ActivityVideoV2.this,null)){
@@ -845,7 +849,9 @@ public class ActivityVideoV2 extends AppCompatActivity implements View.OnClickLi
                         }
                     }
 
-                    expandableListAdapter.notifyDataSetChanged();
+                    if(expandableListAdapter != null){
+                        expandableListAdapter.notifyDataSetChanged();
+                    }
                     break;
 
             }
