@@ -744,7 +744,9 @@ public class ActivityQQVideoV2 extends AppCompatActivity implements View.OnClick
                         }
                     }
 
-                    expandableListAdapter.notifyDataSetChanged();
+                    if (expandableListAdapter != null) {
+                        expandableListAdapter.notifyDataSetChanged();
+                    }
                     break;
                 case 3:
                     Toast.makeText(getApplicationContext(), "微信注册失败", Toast.LENGTH_LONG).show();
@@ -756,7 +758,9 @@ public class ActivityQQVideoV2 extends AppCompatActivity implements View.OnClick
                 case 6:
 
                     FilterImageData();
-                    expandableListAdapter.notifyDataSetChanged();
+                    if (expandableListAdapter != null) {
+                        expandableListAdapter.notifyDataSetChanged();
+                    }
                     break;
                 case 7:
                     if (!LeakPermissionDiag.checkPermission(ActivityQQVideoV2.this, null)) {
@@ -823,7 +827,9 @@ public class ActivityQQVideoV2 extends AppCompatActivity implements View.OnClick
                         }
                     }
 
-                    expandableListAdapter.notifyDataSetChanged();
+                    if (expandableListAdapter != null) {
+                        expandableListAdapter.notifyDataSetChanged();
+                    }
                     break;
             }
         }
