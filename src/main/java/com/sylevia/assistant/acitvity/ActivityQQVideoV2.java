@@ -519,35 +519,36 @@ public class ActivityQQVideoV2 extends AppCompatActivity implements View.OnClick
      */
     private void ScanImageData() {
 
-        List<FatherDataVideo> datas = new ArrayList<>();
-        List<VideoDataBean> images = new ArrayList<>();
+        // Built in locals and handed to the main thread when done.
+        List<FatherDataVideo> mDatas = new ArrayList<>();
+        List<VideoDataBean> mDatasImage = new ArrayList<>();
 
         List<String> dir = FolderParsing.getQQVideoFolderList();
         for (int i = 0; i < dir.size(); i++) {
             String item = dir.get(i);
-            FolderParsing.getVideoFiles(item + "/", images);
+            FolderParsing.getVideoFiles(item + "/", mDatasImage);
         }
 
         // Every file found on disk is written to the "qqvideo" table first. The list is then
         // rebuilt from the table, so it shows stored rows, including ones from earlier scans, not
         // only the files found now.
-        for (int i = 0; i < images.size(); i++) {
+        for (int i = 0; i < mDatasImage.size(); i++) {
             ContentValues cv = new ContentValues();
-            cv.put("name", images.get(i).name);
-            cv.put("path", images.get(i).path);
-            cv.put("lastModifyTime", images.get(i).timestamp);
-            cv.put("privateDir", images.get(i).privateDir);
+            cv.put("name", mDatasImage.get(i).name);
+            cv.put("path", mDatasImage.get(i).path);
+            cv.put("lastModifyTime", mDatasImage.get(i).timestamp);
+            cv.put("privateDir", mDatasImage.get(i).privateDir);
             cv.put("createTime", System.currentTimeMillis());
-            cv.put("duration", images.get(i).duration);
-            cv.put("tag", images.get(i).thumb);
+            cv.put("duration", mDatasImage.get(i).duration);
+            cv.put("tag", mDatasImage.get(i).thumb);
             LocalDatabase.getInstance(getApplicationContext(), "audio").insertData(cv, "qqvideo");
         }
 
-        images.clear();
-        // images is refilled with the query result, which becomes mDatasImage and is later reused
-        // unchanged by FilterImageData.
-        images.addAll(LocalDatabase.getInstance(getApplicationContext(), "audio").queryAllQQVideo());
-        Collections.sort(images);
+        mDatasImage.clear();
+        // mDatasImage is replaced by the query result and is later reused unchanged by
+        // FilterImageData.
+        mDatasImage = LocalDatabase.getInstance(getApplicationContext(), "audio").queryAllQQVideo();
+        Collections.sort(mDatasImage);
 
 
         List<VideoDataBean> beans = new ArrayList<>();
@@ -555,9 +556,9 @@ public class ActivityQQVideoV2 extends AppCompatActivity implements View.OnClick
         // empty bucket flushed at that point is dropped by the size check.
         String lastDay = "0";
         String currentDay = "0";
-        for (int i = 0; i < images.size(); i++) {
+        for (int i = 0; i < mDatasImage.size(); i++) {
 
-            currentDay = TimeFormat.getDayString(images.get(i).timestamp);
+            currentDay = TimeFormat.getDayString(mDatasImage.get(i).timestamp);
             // On a day change, the collected items are copied out and stored as one group before
             // the bucket is reset. Items of one day must be adjacent for this to give one group
             // per day, which is why the list is sorted first.
@@ -576,17 +577,17 @@ public class ActivityQQVideoV2 extends AppCompatActivity implements View.OnClick
 
                 if (passData.size() > 0) {//保证大于0
 
-                    datas.add(fatherImageData);
+                    mDatas.add(fatherImageData);
                 }
                 beans.clear();
                 lastDay = currentDay;
             }
-            beans.add(images.get(i));
+            beans.add(mDatasImage.get(i));
 
 
             // The last item has no following day change, so the remaining bucket is flushed here.
             // This group's timestamp is the item's own time, not a parsed day start.
-            if (i == images.size() - 1) {
+            if (i == mDatasImage.size() - 1) {
                 List<VideoDataBean> passData = new ArrayList<>();
                 for (int k = 0; k < beans.size(); k++) {
                     passData.add(beans.get(k));
@@ -596,24 +597,26 @@ public class ActivityQQVideoV2 extends AppCompatActivity implements View.OnClick
                 fatherImageData.setTitle(lastDay);
                 fatherImageData.setList(passData);
                 fatherImageData.setSize(passData.size());
-                fatherImageData.timestamp = images.get(i).timestamp;
+                fatherImageData.timestamp = mDatasImage.get(i).timestamp;
                 if (passData.size() > 0) {//保证大于0
-                    datas.add(fatherImageData);
+                    mDatas.add(fatherImageData);
                 }
             }
         }
 
         // Groups are ordered by FatherDataVideo's own comparison, not by insertion order.
-        Collections.sort(datas);
+        Collections.sort(mDatas);
 
 
         List<CharSequence> days = new ArrayList<>();
 
+        final List<FatherDataVideo> scannedGroups = mDatas;
+        final List<VideoDataBean> scannedVideos = mDatasImage;
         handler.post(new Runnable() {
             @Override
             public void run() {
-                mDatas = datas;
-                mDatasImage = images;
+                ActivityQQVideoV2.this.mDatas = scannedGroups;
+                ActivityQQVideoV2.this.mDatasImage = scannedVideos;
             }
         });
     }
