@@ -461,6 +461,10 @@ public class ActivityPic extends AppCompatActivity implements View.OnClickListen
         // accountlist is replaced by the stored accounts. names gets one "微信"+i entry per account,
         // numbered from 0, after the header at position 0.
         accountlist = LocalDatabase.getInstance(getApplicationContext(),"audio").queryAllAccount("wechatpic");
+        // A rescan can leave fewer accounts; a choice past them falls back to all accounts, which the dropdown then shows.
+        if (accountFlag >= accountlist.size()) {
+            accountFlag = -1;
+        }
         names.add("账号切换");
         for (int i = 0; i < accountlist.size(); i++) {
             names.add("微信"+i);

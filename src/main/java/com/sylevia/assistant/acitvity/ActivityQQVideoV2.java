@@ -499,6 +499,10 @@ public class ActivityQQVideoV2 extends AppCompatActivity implements View.OnClick
         dropDownButton1.clearData();
         dropDownButton1.setItemsFromList(times);
         accountlist = LocalDatabase.getInstance(getApplicationContext(), "audio").queryAllAccount("qqvideo");
+        // A rescan can leave fewer accounts; a choice past them falls back to all accounts, which the dropdown then shows.
+        if (accountFlag >= accountlist.size()) {
+            accountFlag = -1;
+        }
         names.clear();
         names.add("账号切换");
         // Labels are built in accountlist order, so a dropdown position minus one indexes

@@ -508,6 +508,10 @@ public class ActivityVideoV2 extends AppCompatActivity implements View.OnClickLi
         dropDownButton1.setItemsFromList(times); //再添加新数据
         LocalDatabase audio = LocalDatabase.getInstance(getApplicationContext(),"audio");
         accountlist = audio.queryAllAccount("wechatvideo");
+        // A rescan can leave fewer accounts; a choice past them falls back to all accounts, which the dropdown then shows.
+        if(accountFlag >= accountlist.size()){
+            accountFlag = -1;
+        }
         // The default entry must stay first, because dropdown position 0 is treated as "all
         // accounts". Accounts are labelled by their index only.
         names.add(getResources().getString(R.string.list_content_default_item));
