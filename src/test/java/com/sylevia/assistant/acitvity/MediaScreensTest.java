@@ -263,6 +263,44 @@ public class MediaScreensTest {
     }
 
     @Test
+    public void afterTheChosenAccountsVideosAreDeletedARescanShowsEveryAccountAndTheLastMonthFilterShowsTheMonth() throws Exception {
+        String other = "fedcba9876543210fedcba9876543210";
+        file(new File(ext, "tencent/micromsg/" + other + "/video/clip3.mp4"), today);
+        file(new File(ext, "tencent/micromsg/" + ACCOUNT + "/video/clip4.mp4"), now - 20 * DAY);
+        // a video of this account, stored by an earlier scan, puts the account first
+        ContentValues row = new ContentValues();
+        row.put("name", "clip1.mp4");
+        row.put("path", new File(ext, "tencent/micromsg/" + ACCOUNT + "/video/clip1.mp4").getAbsolutePath());
+        row.put("lastModifyTime", today);
+        row.put("privateDir", ACCOUNT);
+        row.put("createTime", today);
+        row.put("duration", 0);
+        row.put("tag", "");
+        LocalDatabase database = LocalDatabase.getInstance(RuntimeEnvironment.getApplication(), "audio");
+        database.insertData(row, "wechatvideo");
+        Activity videos = start(ActivityVideoV2.class);
+        assertEquals(List.of(ACCOUNT, other), database.queryAllAccount("wechatvideo"));
+        videos.findViewById(R.id.drop_down_button2).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().performItemClick(2);
+        idle();
+        videos.findViewById(R.id.tv_selectall).performClick();
+        idle();
+        videos.findViewById(R.id.menu_delete).performClick();
+        for (int i = 0; i < 500 && !listed(videos).isEmpty(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        videos.findViewById(R.id.scan).performClick();
+        rescanned(videos);
+        videos.findViewById(R.id.drop_down_button1).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().performItemClick(3);
+        idle();
+        Map<String, TreeSet<String>> month = days(new String[]{"clip1.mp4"}, today, new String[]{"clip2.mp4"}, now - 5 * DAY);
+        month.put(day(now - 20 * DAY), new TreeSet<>(List.of("clip4.mp4")));
+        assertEquals(month, listed(videos));
+    }
+
+    @Test
     public void aRescanEmptiesTheShownDaysAtOnceAndListsThemAgainWhenDone() throws Exception {
         Activity pictures = start(ActivityPic.class);
         Map<String, TreeSet<String>> shown = listed(pictures);
